@@ -1,0 +1,384 @@
+package com.syviren.checkout.billing;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.syviren.Home_activity;
+import com.syviren.R;
+import com.syviren.checkout.adapter.SelectSpinnerAdapter;
+import com.syviren.checkout.address.Address;
+import com.syviren.utilities.ApiClient;
+import com.syviren.utilities.AppConfig;
+import com.syviren.utilities.AppUtils;
+import com.syviren.utilities.callback.ApiCallback;
+import com.syviren.utilities.callback.ResponseCallback;
+import com.hbb20.CountryCodePicker;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Billing form. It loads countries, then the zones of the chosen country, into two spinners. Each
+ * spinner is backed by a name list and an Address list kept index-aligned, with a "please select"
+ * entry at index 0.
+ */
+public class BillDetailFragment extends Fragment {
+    View rootView;
+    Spinner countrySpinner,stateSpinner;
+    ArrayList<String> countryNames=new ArrayList<>();
+    ArrayList<String> stateNames=new ArrayList<>();
+    ArrayList<Address> countries=new ArrayList<>();
+    ArrayList<Address> states=new ArrayList<>();
+    String selectedCountryName="",selectedCountryId="",selectedZoneId="",selectedZoneName="";
+    SelectSpinnerAdapter spinnerAdapter;
+    String defaultZoneName=null;
+    TextView continueButton;
+    ApiClient apiClient;
+    Context context;
+    Home_activity homeActivity;
+    Bundle savedInstanceState;
+    ProgressDialog progressDialog = null;
+    EditText firstNameEdit,lastNameEdit,emailEdit,mobileEdit,cityEdit,phoneEditText,passwordEdit,confirmPasswordEdit;
+    Bundle args = new Bundle();
+    CountryCodePicker phoneCodePicker;
+    LinearLayout passwordLayout;
+    Boolean accountExists;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.savedInstanceState = savedInstanceState;
+        // With a null parent, the layout_* attributes on the root of the inflated layout are not
+        // applied.
+        rootView = inflater.inflate(R.layout.checkout_billdetail_frgment, null);
+        homeActivity = (Home_activity) getActivity();
+        context = getActivity();
+        // The host activity must be Home_activity, or the cast above throws. This fragment
+        // registers itself with it under id 9.
+        homeActivity.setCurrentFragment(9, this);
+        apiClient=new ApiClient();
+        initViews();
+        // getArguments may return null. Then accountExists stays null, the log prints "null", and
+        // the password section keeps its layout visibility.
+        args = getArguments();
+        if(args != null){
+            // getBoolean returns false for a missing key, so absent information shows the password
+            // fields.
+            accountExists = args.getBoolean("status_account");
+            passwordLayout.setVisibility(accountExists ? View.GONE : View.VISIBLE);
+        }
+
+        loadCountries();
+
+        Log.d("-------status--------", String.valueOf(accountExists));
+        countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // In the country list, firstName holds country_id and lastName holds the country
+                // name. The placeholder has a non-empty lastName, so it passes this check. The
+                // PLEASE_SELECT comparison below keeps it from loading zones.
+                if (!(countries.get(i).getLastName().equals(""))) {
+                    selectedCountryName = countries.get(i).getLastName();
+                    Log.d("--------country name--", selectedCountryName);
+                    selectedCountryId = countries.get(i).getFirstName();
+                    Log.d("-------country id-----", selectedCountryId);
+                    if (!selectedCountryName.equals(context.getResources().getString(R.string.PLEASE_SELECT))) {
+                        loadZones();
+                    }
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+        stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // In the zone list, street holds zone_id and region holds the zone name. The
+                // placeholder's street is empty, so picking it keeps the previous zone selection.
+                if (!(states.get(i).getStreet().equals(""))) {
+                    selectedZoneId = states.get(i).getStreet();
+                    Log.d("-------zonelid-------", selectedZoneId);
+                    selectedZoneName = states.get(i).getRegion();
+                    Log.d("-------zonename-------", selectedZoneName);
+
+                }
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+        return rootView;
+    }
+
+    private void initViews() {
+        passwordLayout = (LinearLayout) rootView.findViewById(R.id.lyt_password);
+        firstNameEdit = (EditText) rootView.findViewById(R.id.editbill_first);
+        lastNameEdit = (EditText) rootView.findViewById(R.id.edibillt_last);
+        emailEdit = (EditText) rootView.findViewById(R.id.editbill_email);
+        mobileEdit = (EditText) rootView.findViewById(R.id.editbill_mobile);
+        cityEdit = (EditText) rootView.findViewById(R.id.editbill_city);
+        passwordEdit = (EditText) rootView.findViewById(R.id.editbill_password);
+        confirmPasswordEdit = (EditText) rootView.findViewById(R.id.editbill_confirmpassword);
+        countrySpinner = (Spinner) rootView.findViewById(R.id.spnrbill_country1);
+        stateSpinner = (Spinner) rootView.findViewById(R.id.spnrbill_state1);
+        continueButton = (TextView) rootView.findViewById(R.id.txt_continuebtn);
+        phoneEditText = (EditText) rootView.findViewById(R.id.et_phone);
+        phoneCodePicker = (CountryCodePicker) rootView.findViewById(R.id.ccp);
+        // parseInt throws NumberFormatException unless AppConfig.phoneCode is an integer string.
+        phoneCodePicker.setCountryForPhoneCode(Integer.parseInt(AppConfig.phoneCode));
+
+        continueButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+
+                    }
+                }, 400);
+            }
+        });
+    }
+
+    private void loadCountries() {
+        showProgress();
+        apiClient.request(context, "https://www.shop.example/index.php?route=mobile_api/register/country&token="+AppConfig.token, new ResponseCallback() {
+            @Override
+            public void onError() {
+                hideProgress();
+            }
+
+            @Override
+            public void onResponse(String str) {
+                hideProgress();
+                try {
+                    JSONObject jsonObject = new JSONObject(str);
+                    if (jsonObject.optBoolean("status")) {
+                        // Both name lists are cleared together, so a country reload also drops any
+                        // loaded zones.
+                        if (countryNames != null && !(countryNames.isEmpty())) {
+                            countryNames.clear();
+                            stateNames.clear();
+                        }
+                        // Both Address lists restart with the placeholder at index 0. Spinner
+                        // positions then equal list indices, and the adapter can disable row 0.
+                        countries = new ArrayList<>();
+                        Address address = new Address();
+                        address.setFirstName("");
+                        address.setLastName(context.getResources().getString(R.string.PLEASE_SELECT));
+                        countries.add(address);
+                        countryNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
+                        states = new ArrayList<>();
+                        Address state = new Address();
+                        state.setStreet("");
+                        state.setRegion(context.getResources().getString(R.string.PLEASE_SELECT));
+                        states.add(state);
+                        stateNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
+
+                        // A missing "country" key throws here and lands in the catch before any
+                        // adapter is set.
+                        final JSONArray cart = jsonObject.getJSONArray("country");
+                        if (cart.length() > 0) {
+                            for (int i = 0; i < cart.length(); i++) {
+                                Address address1 = new Address();
+                                String country_id = cart.getJSONObject(i).getString("country_id");
+                                String name = cart.getJSONObject(i).getString("name");
+                                String iso_code_2 = cart.getJSONObject(i).getString("iso_code_2");
+                                String iso_code_3 = cart.getJSONObject(i).getString("iso_code_3");
+                                String address_format = cart.getJSONObject(i).getString("address_format");
+                                String postcode_required = cart.getJSONObject(i).getString("postcode_required");
+                                String status = cart.getJSONObject(i).getString("status");
+                                address1.setFirstName(country_id);
+                                address1.setLastName(name);
+                                address1.setCity(iso_code_2);
+                                address1.setCompany(iso_code_3);
+                                address1.setAddress1(address_format);
+                                address1.setAddress2(postcode_required);
+                                address1.setCountry(status);
+                                countries.add(address1);
+                                countryNames.add(name);
+
+                            }
+
+                        }
+                        // countries always holds the placeholder at this point, so this branch
+                        // always runs.
+                        if (countries.size() > 0) {
+                            spinnerAdapter = new SelectSpinnerAdapter(context, R.layout.spinner_make_item, countryNames, countries);
+                            spinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                            countrySpinner.setAdapter(spinnerAdapter);
+                            // Selecting index 1 picks the first server country. This fires
+                            // onItemSelected and so starts loadZones.
+                            countrySpinner.setSelection(1);
+
+                            // From here on, spinnerAdapter refers to the state adapter, which
+                            // holds only the placeholder until zones arrive. loadZones relies on
+                            // this in its empty-zone branch.
+                            spinnerAdapter = new SelectSpinnerAdapter(context, R.layout.spinner_make_item, stateNames, states);
+                            spinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                            stateSpinner.setAdapter(spinnerAdapter);
+                        }
+                    } else {
+                        AppUtils.showMessage(context, jsonObject.getString("message"));
+                        if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
+                            AppUtils.sessionExpired(context);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    hideProgress();
+                }
+            }
+        });
+    }
+
+    private void loadZones() {
+        showProgress();
+        apiClient.requestWithParams(context, "https://www.shop.example/index.php?route=mobile_api/register/getRegionBycountry&token="+AppConfig.token, new ApiCallback() {
+            @Override
+            public void onError() {
+                hideProgress();
+            }
+
+            @Override
+            public Map<String, String> getParams(Map<String, String> params) {
+                params.put("country_id", selectedCountryId);
+                return params;
+            }
+
+            @Override
+            public void onResponse(String json) {
+                hideProgress();
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    // The state lists are reset to the placeholder before status is read, so a
+                    // failed response also leaves only the placeholder in the lists.
+                    if (stateNames != null && !(stateNames.isEmpty())) {
+                        stateNames.clear();
+                    }
+                    states = new ArrayList<>();
+                    Address state = new Address();
+                    state.setStreet("");
+                    state.setRegion(context.getResources().getString(R.string.PLEASE_SELECT));
+                    states.add(state);
+                    stateNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
+                    if (jsonObject.optBoolean("status")) {
+                        Address state_1 = new Address();
+                        String country_id = jsonObject.optString("country_id");
+                        String name = jsonObject.optString("name");
+                        String iso_code_2 = jsonObject.optString("iso_code_2");
+                        String iso_code_3 = jsonObject.optString("iso_code_3");
+                        String address_format = jsonObject.optString("address_format");
+                        String postcode_required = jsonObject.optString("postcode_required");
+                        String status_id = jsonObject.optString("status_id");
+
+                        state_1.setZone(country_id);
+                        state_1.setComment(name);
+                        state_1.setPostcode(iso_code_2);
+                        state_1.setTelephone(iso_code_3);
+                        state_1.setNotes(address_format);
+                        state_1.setOrderId(postcode_required);
+                        state_1.setTrackingId(status_id);
+
+                        // A missing "zone" key throws and falls to the catch, leaving the
+                        // placeholder-only lists.
+                        final JSONArray zones = jsonObject.getJSONArray("zone");
+                        if (zones != null) {
+                            if (zones.length() > 0) {
+                                for (int i = 0; i < zones.length(); i++) {
+                                    Address address = new Address();
+                                    String zone_id = zones.getJSONObject(i).getString("zone_id");
+                                    String country_id1 = zones.getJSONObject(i).getString("country_id");
+                                    String code = zones.getJSONObject(i).getString("code");
+                                    String zone_name = zones.getJSONObject(i).getString("name");
+                                    String status = zones.getJSONObject(i).getString("status");
+                                    address.setStreet(zone_id);
+                                    address.setEmail(country_id1);
+                                    address.setFax(code);
+                                    address.setRegion(zone_name);
+                                    address.setZipCode(status);
+                                    states.add(address);
+                                    stateNames.add(zone_name);
+                                    // The default is reset on every pass. After the loop it holds
+                                    // the last zone's name only if that last zone has country_id
+                                    // "184"; otherwise it is null.
+                                    defaultZoneName = null;
+                                    if (country_id1.equals("184")) {
+                                        defaultZoneName = zone_name;
+                                    }
+                                }
+                            } else {
+                                // spinnerAdapter is the state adapter here, set by loadCountries
+                                // or an earlier loadZones, so this finds the placeholder row.
+                                int selection = spinnerAdapter.getPosition(context.getResources().getString(R.string.PLEASE_SELECT));
+                                stateSpinner.setSelection(selection);
+                            }
+                        }
+
+                        // Index 0 is the placeholder, so a size above 1 means at least one real
+                        // zone was added.
+                        if (states.size() > 1) {
+                            spinnerAdapter = new SelectSpinnerAdapter(context, R.layout.spinner_make_item, stateNames, states);
+                            spinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                            stateSpinner.setAdapter(spinnerAdapter);
+                            // The first real zone is preselected only under the "184" rule above.
+                            // Otherwise the placeholder stays selected.
+                            if (!(AppUtils.isEmpty(defaultZoneName))) {
+                                stateSpinner.setSelection(1);
+                            }
+                        }
+                    }else {
+                        AppUtils.showMessage(context, jsonObject.getString("message"));
+                        if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
+                            AppUtils.sessionExpired(context);
+                        }
+                    }
+
+                } catch (
+                        JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Each call creates a new dialog and replaces the reference. loadCountries dismisses its
+     * dialog before setSelection triggers loadZones, so the two do not overlap.
+     */
+    public void showProgress() {
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage(context.getResources().getString(R.string.Please_Wait___));
+        progressDialog.show();
+    }
+
+    public void hideProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.syviren.checkout.order.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syviren.R;
+import com.syviren.checkout.order.model.OrderItem;
+
+import java.util.ArrayList;
+
+/**
+ * Lists order line items, one row per OrderItem, with alternating row backgrounds.
+ */
+public class OrderDetailAdapter extends RecyclerView.a_2 {
+
+    Context context;
+    ArrayList<OrderItem> items;
+
+    /**
+     * The list is kept by reference, so later changes made by the caller appear on the next bind.
+     */
+    public OrderDetailAdapter(Context context ,ArrayList<OrderItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int a() {
+        // A null list counts as empty, so the adapter can exist before any items are set.
+        return items == null ? 0 : items.size();
+    }
+
+    public OrderDetailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_detail_adapter_fragment, parent, false);
+        return new OrderDetailHolder(itemLayoutView);
+    }
+
+    // Forwards the raw adapter callback to the typed holder method.
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        onBindViewHolder((OrderDetailHolder) holder, position);
+    }
+
+    /**
+     * All five text fields are set on every bind, so a reused row never shows values from its
+     * previous item.
+     */
+    public void onBindViewHolder(OrderDetailHolder holder, int position) {
+        OrderItem e = items.get(position);
+        holder.nameText.setText(e.getName());
+        holder.modelText.setText(e.getModel());
+        holder.priceText.setText(e.getPrice());
+        holder.quantityText.setText(e.getQuantity());
+        holder.totalPriceText.setText(e.getTotalPrice());
+
+        // Odd positions get the grey table colour and even ones white. For example, rows 0 and 2
+        // are white and rows 1 and 3 are grey. Both branches set a colour, so a reused row never
+        // keeps its old stripe.
+        if (position % 2 == 1) {
+            holder.a.setBackgroundColor(context.getResources().getColor(R.color.grey_border_table));
+        } else
+            holder.a.setBackgroundColor(context.getResources().getColor(R.color.white_color));
+    }
+
+    @Override
+    public RecyclerView.x b(ViewGroup parent, int viewType) {
+        return onCreateViewHolder(parent, viewType);
+    }
+
+    public class OrderDetailHolder extends RecyclerView.x {
+        TextView nameText,modelText,priceText,quantityText,totalPriceText;
+
+        public OrderDetailHolder(View itemView) {
+            super(itemView);
+            nameText = (TextView) itemView.findViewById(R.id.text_ordername);
+            modelText = (TextView) itemView.findViewById(R.id.text_ordermodel);
+            quantityText = (TextView) itemView.findViewById(R.id.text_orderquantity);
+            priceText = (TextView) itemView.findViewById(R.id.text_orderprice);
+            totalPriceText = (TextView) itemView.findViewById(R.id.text_ordertotalprice);
+        }
+
+    }
+}

@@ -1,0 +1,111 @@
+package com.syviren.home;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.syviren.Home_activity;
+import com.syviren.R;
+import com.syviren.utilities.SessionPrefs;
+
+/**
+ * Shows the page named by the "url" argument with a language suffix. HTTP auth is answered only
+ * for that page's host.
+ */
+public class WebViewFragment extends Fragment {
+
+    View rootView;
+    WebView webView;
+    Context context;
+    Home_activity activity;
+    ProgressDialog progressDialog = null;
+    Bundle arguments = new Bundle();
+    String language = "";
+    String url = "";
+    String signInId = "";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        context = n();
+        activity = (Home_activity) n();
+        rootView = inflater.inflate(R.layout.show_webview_fragment,
+                null);
+
+        activity.setCurrentFragment(3, WebViewFragment.this);
+
+        arguments = j();
+        if (arguments != null) {
+            Log.d("------bundle---", arguments.toString());
+            url = arguments.getString("url");
+        }
+        initWebView();
+        return rootView;
+    }
+
+    @Override
+    public void e() {
+        // The WebView is released before the superclass call.
+        releaseWebView();
+        super.e();
+    }
+
+    private void initWebView() {
+        webView = (WebView) rootView.findViewById(R.id.webview);
+        webView.setWebViewClient(new AuthWebViewClient());
+        System.out.println("-----lang--------" + SessionPrefs.getLanguage(context));
+        // Any stored language other than "en" maps to "ar".
+        language = SessionPrefs.getLanguage(context).equals("en") ? "en-gb" : "ar";
+        System.out.println("---name------" + language);
+
+        webView.clearCache(true);
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.loadUrl(url + "&lang=" + language);
+    }
+
+    private void releaseWebView() {
+        if (webView != null) {
+            webView.setTag(null);
+            webView.clearHistory();
+            webView.removeAllViews();
+            webView.clearView();
+            webView.destroy();
+            // Nulling the field makes a second release a no-op.
+            webView = null;
+        }
+    }
+
+    private class AuthWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Keeps link navigation inside this WebView instead of handing it to another app.
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler,
+                                              String host, String realm) {
+            // Credentials are given only when the challenging host matches the loaded url's host,
+            // ignoring case. Any other host gets the default WebViewClient handling.
+            String pageUrl = WebViewFragment.this.url;
+            String expectedHost = pageUrl != null ? Uri.parse(pageUrl).getHost() : null;
+            if (expectedHost != null && expectedHost.equalsIgnoreCase(host)) {
+                handler.proceed("admin", "YOUR_HTTP_AUTH_PASSWORD");
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
+            }
+        }
+    }
+}

@@ -1,0 +1,285 @@
+package com.syviren.home.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PictureDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.syviren.R;
+import com.syviren.home.PartSearchFragment.PartActions;
+import com.syviren.home.data.AddressDetails;
+import com.syviren.imageloading.SvgRequestListener;
+import com.syviren.utilities.AppUtils;
+import com.syviren.utilities.CacheUtils;
+import com.b.a.c.b.p;
+import com.b.a.e_2;
+
+import java.util.ArrayList;
+
+/**
+ * Search result rows, each with three text fields, an image loaded from getCountry(), and either
+ * an add-to-cart or a request button. A null list shows no rows.
+ */
+public class PartsAdapter extends RecyclerView.Adapter
+{
+    Context context;
+    com.b.a.k<PictureDrawable> svgRequestBuilder;
+    com.b.a.i.f<String, Bitmap> cache = new com.b.a.i.f<>(1024L);
+    private ArrayList<AddressDetails> parts;
+    com.f.a.a.a_2 loader = com.f.a.a.a_2.a();
+    protected com.f.a.a.a_2 fallbackLoader = com.f.a.a.a_2.a();
+
+    PartActions actions;
+
+    public PartsAdapter(Context context, ArrayList<AddressDetails> parts, PartActions actions )
+    {
+        this.context=context;
+        this.parts=parts;
+        this.actions=actions;
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        if (parts==null)
+            return 0;
+        else
+            return parts.size() ;
+    }
+
+    public PartViewHolder createHolder(ViewGroup parent ,int viewType)
+    {
+        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.searchpart_adapter,parent, false);
+        return new PartViewHolder(view);
+    }
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder,int position)
+    {
+        PartViewHolder vholder=(PartViewHolder)holder;
+        bindPart(vholder,position);
+
+    }
+    public void bindPart(final PartViewHolder holder,final int position) {
+
+
+        final AddressDetails details=parts.get(position);
+        holder.partName.setText(details.getCity());
+        holder.partNo.setText(details.getState());
+        holder.partPrice.setText(details.getZip());
+
+        // "0" shows only the request button; any other value shows only add-to-cart. getCompany()
+        // must be non-null. Both visibilities are set on each bind because holders are recycled.
+        if (parts.get(position).getCompany().equals("0"))
+        {
+            holder.addCart.setVisibility(View.GONE);
+            holder.requestAddCart.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.addCart.setVisibility(View.VISIBLE);
+            holder.requestAddCart.setVisibility(View.GONE);
+        }
+        if (!AppUtils.isEmpty(details.getCountry())) {
+
+
+            // CacheUtils is keyed by the getCountry() string. A hit is shown at once and skips
+            // every request below.
+            PictureDrawable drawable=CacheUtils.get(details.getCountry());
+            if (drawable!=null)
+            {
+                holder.image.setImageDrawable(drawable);
+                holder.progressBar.setVisibility(View.GONE);
+            }
+            else
+            {
+                System.out.println("----images-------"+details.getCountry());
+
+                final Handler handler = new Handler();
+
+
+
+
+                e_2
+                        .b(context)
+                        .b(details.getCountry())
+                        .b(new com.b.a.g.d<Drawable>() {
+                            @Override
+                            public boolean a(Drawable resource, Object model, com.b.a.g.a.h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+
+                                holder.image.setImageDrawable(resource);
+                                holder.progressBar.setVisibility(View.GONE);
+                                System.out.println("-------on reday resoufe-------");
+                                return true;
+                            }
+
+                            @Override
+                            public boolean a(p e, Object model, com.b.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                                System.out.println("-------on failed-------");
+
+
+                                // retry the image as SVG
+                                svgRequestBuilder = e_2.b(context).b(PictureDrawable.class).b(com.b.a.c.d.c.c_2.c()).b(new SvgRequestListener());
+
+
+
+
+                                System.out.println("------inside -on failed-------");
+                            Uri  uri = Uri.parse(details.getCountry());
+
+                                svgRequestBuilder.b(uri).a(new com.b.a.g.a.d<PictureDrawable>(holder.image) {
+
+
+
+                                    @Override
+                                    public void a(Drawable errorDrawable)
+                                    {
+                                        // you can set a default error icon here, if you want
+
+
+                                        super.a(errorDrawable);
+                                        holder.progressBar.setVisibility(View.GONE);
+                                        System.out.println("-------on load failed-------");
+                                    }
+
+                                    @Override
+                                    protected void a(PictureDrawable resource) {
+
+
+                                        // Storing under the same key makes the next bind of this
+                                        // string take the cache branch above instead of requesting
+                                        // it again.
+                                        CacheUtils.put(details.getCountry(),resource);
+
+                                        holder.image.setImageDrawable(resource);
+                                        holder.progressBar.setVisibility(View.GONE);
+                                        System.out.println("-------On Resource-------");
+
+                                    }
+                                });
+                                return true;
+                            }
+                        })
+                        .a(holder.image);
+
+
+
+            }
+        }
+        else
+            holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_lgplaceholder));
+
+        // Listeners are replaced on every bind, so a recycled holder never acts on the position it
+        // showed before. Each tap reaches actions 400 ms later through a Handler on the UI thread
+        // that ran onClick.
+        holder.addCart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                    Handler handler = new Handler();
+                    final Runnable r = new Runnable() {
+                        public void run() {
+                            // position is the value captured when this row was bound.
+                            actions.addToCart(position);
+                        }
+                    };
+                handler.postDelayed(r, 400);
+
+
+            }
+            });
+
+        holder.requestAddCart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Handler handler = new Handler();
+                final Runnable r = new Runnable() {
+                    public void run() {
+                        actions.openPartDetails(position);
+                    }
+                };
+                handler.postDelayed(r, 400);
+
+
+            }
+        });
+
+        holder.partName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Handler handler = new Handler();
+                final Runnable r = new Runnable() {
+                    public void run() {
+                        System.out.println("-----iii-------"+position);
+                    }
+                };
+                handler.postDelayed(r, 400);
+
+
+            }
+        });
+
+    }
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        return createHolder(parent, viewType);
+    }
+
+
+    /**
+     * Views are looked up once per holder here. The row click listener is also set once per
+     * holder, not once per bind.
+     */
+    class PartViewHolder extends RecyclerView.ViewHolder
+    {
+        TextView partName,partNo,partPrice;
+        ImageView image;
+        TextView addCart;
+        TextView requestAddCart;
+        ProgressBar progressBar;
+
+        PartViewHolder(View itemView)
+        {
+            super(itemView);
+
+            partName=(TextView)itemView.findViewById(R.id.txt_srch_partname);
+            partNo=(TextView)itemView.findViewById(R.id.txt_srch_partno);
+            partPrice=(TextView)itemView.findViewById(R.id.txt_srch_partprice);
+            image=(ImageView)itemView.findViewById(R.id.img_srchparts);
+            addCart=(TextView)itemView.findViewById(R.id.txt_srch_addcart);
+            requestAddCart=(TextView)itemView.findViewById(R.id.txt_request_addcart);
+            progressBar=(ProgressBar)itemView.findViewById(R.id.progress);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    Handler handler = new Handler();
+                    final Runnable r = new Runnable() {
+                        public void run() {
+
+                            // Unlike the button listeners, the row click passes e() rather than
+                            // the bound position.
+                            actions.openProduct(e());
+                        }
+                    };
+                    handler.postDelayed(r, 400);
+
+
+
+                }
+            });
+        }
+    }
+}

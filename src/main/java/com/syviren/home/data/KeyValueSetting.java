@@ -1,0 +1,24 @@
+package com.syviren.home.data;
+
+/**
+ * A key with its content string; both stay null until set.
+ */
+public class KeyValueSetting {
+    String key, content;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,24 @@
+package com.syviren.home.data;
+
+/**
+ * Label and value pair; each field stays null until its setter runs.
+ */
+public class LabelValueOption {
+    String label, value;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

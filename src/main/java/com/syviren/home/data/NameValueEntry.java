@@ -1,0 +1,25 @@
+package com.syviren.home.data;
+
+/**
+ * Plain holder for a name and a value; both fields are null until set.
+ */
+public class NameValueEntry {
+    String name;
+    String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

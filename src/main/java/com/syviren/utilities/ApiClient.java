@@ -1,0 +1,199 @@
+package com.syviren.utilities;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.StrictMode;
+import android.util.Log;
+
+import com.a.a.a.l;
+import com.a.a.j;
+import com.a.a.m;
+import com.a.a.p;
+import com.a.a.s;
+import com.a.a.t;
+import com.a.a.u;
+import com.syviren.R;
+import com.syviren.utilities.ApiCallbacks.ApiCallback;
+import com.syviren.utilities.ApiCallbacks.ResponseCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One instance keeps a single context and progress dialog. Each get or post overwrites context, so
+ * error toasts and dialogs use the latest caller's context.
+ */
+public class ApiClient {
+
+    boolean progressEnabled = true;
+    Context context;
+    ProgressDialog progressDialog;
+
+    /**
+     * The reference is kept after dismissing, so later calls act on that same dialog again.
+     */
+    public final void dismissProgress() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
+
+    /**
+     * Not cancelable, so it stays open until dismissProgress runs on a response or an error. Only
+     * the newest dialog is kept for dismissProgress.
+     */
+    public final void showProgress(Context context) {
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage(context.getResources().getString(R.string.Please_Wait___));
+        progressDialog.show();
+    }
+
+    public void get(final Context context, final String url, final ResponseCallback callback) {
+
+        this.context = context;
+        // The permit-all policy applies to the calling thread and stays in effect after this
+        // method returns.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        // method 0 is GET
+        l stringRequest = new l(0, url,
+                new p.b_2<String>() {
+                    @Override
+                    public void a(final String response) {
+                        Log.d("-----response", response.toString());
+                        // The progress dialog is closed before onSuccess runs.
+                        dismissProgress();
+                        callback.onSuccess(response);
+                    }
+                },
+                new p.a_2() {
+                    @Override
+                    public void a(u error) {
+                        String toastMsg = null;
+                        // onFailure runs before any toast or dialog, and again after each failed
+                        // retry. Errors of none of the listed types get only onFailure and the
+                        // dismissal.
+                        callback.onFailure();
+                        dismissProgress();
+                        if (error instanceof j) {
+                            toastMsg = ApiClient.this.context.getResources().getString(R.string.You_dont_have_Internet_Connection);
+                        } else if (error instanceof s) {
+                            toastMsg = ApiClient.this.context.getResources().getString(R.string.The_server_could_not_be_found);
+                        } else if (error instanceof com.a.a.a_2) {
+                            toastMsg = ApiClient.this.context.getResources().getString(R.string.Cannot_connect_to_Internet);
+                        } else if (error instanceof m) {
+                            toastMsg = ApiClient.this.context.getResources().getString(R.string.Please_try_again);
+                        } else if (error instanceof com.a.a.l) {
+                            toastMsg = ApiClient.this.context.getResources().getString(R.string.Please_check_your_connection);
+                        } else if (error instanceof t) {
+                            toastMsg = ApiClient.this.context.getResources().getString(R.string.Connection_TimeOut);
+                        }
+
+                        // The toast carries the specific text, while the dialog always says
+                        // Please_check_your_connection.
+                        if (toastMsg != null) {
+                            AppUtils.showToast(ApiClient.this.context, toastMsg);
+                            com.crashlytics.android.a_2.a(error);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ApiClient.this.context);
+                            builder.setTitle(ApiClient.this.context.getResources().getString(R.string.Message));
+                            builder.setMessage(ApiClient.this.context.getResources().getString(R.string.Please_check_your_connection));
+                            builder.setCancelable(false);
+                            builder.setPositiveButton(ApiClient.this.context.getResources().getString(R.string.try_again), new DialogInterface.OnClickListener() {
+                                // A retry reuses url and callback with no limit. Each press starts
+                                // a fresh request under a new progress dialog.
+                                public void onClick(DialogInterface dialog, int which) {
+                                    showProgress(ApiClient.this.context);
+                                    get(ApiClient.this.context, url, callback);
+                                }
+                            });
+                            AlertDialog alert = builder.create();
+                            alert.show();
+                        }
+                    }
+                }
+
+        );
+        stringRequest.a(new com.a.a.e(13000, 1, 1.0F));
+        // getInstance must be non-null here, so AppController.onCreate has to have run.
+        AppController.getInstance().addToRequestQueue(stringRequest);
+    }
+
+    public void post(final Context context, final String url, final ApiCallback callback) {
+
+        this.context = context;
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+
+        // method 1 is POST
+        l stringRequest = new l(1, url,
+                new p.b_2<String>() {
+                    @Override
+                    public void a(final String response) {
+                        Log.d("-----response", response.toString());
+                        dismissProgress();
+                        callback.onSuccess(response);
+                    }
+                },
+                new p.a_2() {
+                    @SuppressLint("LongLogTag")
+                    @Override
+                    public void a(u error) {
+                        String toastMsg = null;
+                        // Same order as in get: onFailure first, then the progress dialog closes.
+                        callback.onFailure();
+                        error.printStackTrace();
+                        Log.e("----Error found----------", String.valueOf(error));
+                        dismissProgress();
+                        if (error instanceof j) {
+                            // Unlike get, an error of type j shows no toast or retry dialog here.
+                            toastMsg = null;
+                        } else if (error instanceof s) {
+                            toastMsg = ApiClient.this.context.getResources().getString(R.string.The_server_could_not_be_found);
+                        } else if (error instanceof com.a.a.a_2) {
+                            toastMsg = ApiClient.this.context.getResources().getString(R.string.Cannot_connect_to_Internet);
+                        } else if (error instanceof m) {
+                            toastMsg = ApiClient.this.context.getResources().getString(R.string.Please_try_again);
+                        } else if (error instanceof com.a.a.l) {
+                            toastMsg = ApiClient.this.context.getResources().getString(R.string.Please_check_your_connection);
+                        } else if (error instanceof t) {
+                            toastMsg = ApiClient.this.context.getResources().getString(R.string.Connection_TimeOut);
+                        }
+                        if (toastMsg != null) {
+                            AppUtils.showToast(ApiClient.this.context, toastMsg);
+                            com.crashlytics.android.a_2.a(error);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ApiClient.this.context);
+                            builder.setTitle(ApiClient.this.context.getResources().getString(R.string.Message));
+                            builder.setMessage(ApiClient.this.context.getResources().getString(R.string.Please_check_your_connection));
+                            builder.setCancelable(false);
+                            builder.setPositiveButton(ApiClient.this.context.getResources().getString(R.string.try_again), new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    showProgress(ApiClient.this.context);
+                                    // Same unlimited retry as in get, with the same url and
+                                    // callback.
+                                    post(ApiClient.this.context, url, callback);
+                                }
+                            });
+                            AlertDialog alert = builder.create();
+                            alert.show();
+                        }
+                    }
+                }
+
+        ) {
+            @Override
+            protected Map<String, String> l() {
+                // Each call starts from an empty map, so the result holds only what addParams
+                // adds.
+                HashMap<String, String> params = new HashMap<>();
+                callback.addParams(params);
+                return params;
+            }
+        };
+        stringRequest.a(new com.a.a.e(13000, 1, 1.0F));
+        AppController.getInstance().addToRequestQueue(stringRequest);
+    }
+}
