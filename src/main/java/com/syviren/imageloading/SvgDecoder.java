@@ -1,8 +1,11 @@
 package com.syviren.imageloading;
 
-import com.b.a.c.b.u;
-import com.b.a.c.j;
-import com.b.a.c.k;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,21 +13,21 @@ import java.io.InputStream;
 /**
  * Parses the whole stream as SVG; the width and height arguments are not used.
  */
-public class SvgDecoder implements k<InputStream, com.c.a.c_2> {
+public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
 
     @Override
-    public u<com.c.a.c_2> a(InputStream source, int width, int height, j options) throws IOException {
+    public Resource<SVG> decode(InputStream source, int width, int height, Options options) throws IOException {
         try {
-            com.c.a.c_2 svg = com.c.a.c_2.a(source);
-            return new com.b.a.c.d.a_2<com.c.a.c_2>(svg);
-        } catch (com.c.a.f ex) {
+            SVG svg = SVG.getFromInputStream(source);
+            return new SimpleResource<SVG>(svg);
+        } catch (SVGParseException ex) {
             // Parse failures become IOException, the only checked type this method declares.
             throw new IOException("Cannot load SVG from stream", ex);
         }
     }
 
     @Override
-    public boolean a(InputStream source, j options) {
+    public boolean handles(InputStream source, Options options) {
         // Accepts every stream, so non-SVG data fails during parsing instead.
         return true;
     }

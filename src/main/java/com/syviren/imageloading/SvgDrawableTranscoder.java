@@ -3,19 +3,22 @@ package com.syviren.imageloading;
 import android.graphics.Picture;
 import android.graphics.drawable.PictureDrawable;
 
-import com.b.a.c.b.u;
-import com.b.a.c.j;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.caverock.androidsvg.SVG;
 
 /**
  * Wraps the SVG's Picture in a PictureDrawable without resizing; options are ignored.
  */
-public class SvgDrawableTranscoder implements com.b.a.c.d.f.e<com.c.a.c_2, PictureDrawable> {
+public class SvgDrawableTranscoder implements ResourceTranscoder<SVG, PictureDrawable> {
 
     @Override
-    public u<PictureDrawable> a(u<com.c.a.c_2> valueSvg, j options) {
-        com.c.a.c_2 svg = valueSvg.d();
-        Picture picture = svg.a();
+    public Resource<PictureDrawable> transcode(Resource<SVG> valueSvg, Options options) {
+        SVG svg = valueSvg.get();
+        Picture picture = svg.renderToPicture();
         PictureDrawable drawable = new PictureDrawable(picture);
-        return new com.b.a.c.d.a_2<PictureDrawable>(drawable);
+        return new SimpleResource<PictureDrawable>(drawable);
     }
 }

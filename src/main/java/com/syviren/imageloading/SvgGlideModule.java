@@ -3,24 +3,28 @@ package com.syviren.imageloading;
 import android.content.Context;
 import android.graphics.drawable.PictureDrawable;
 
-import com.b.a.e_2;
-import com.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+import com.caverock.androidsvg.SVG;
 
 import java.io.InputStream;
 
-public class SvgGlideModule extends com.b.a.e.a_2 {
+@GlideModule
+public class SvgGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, e_2 glide, j registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // Chains both registrations, letting an InputStream be decoded to SVG and then shown as
         // PictureDrawable.
         registry
-                .a(com.c.a.c_2.class, PictureDrawable.class, new SvgDrawableTranscoder())
-                .a(InputStream.class, com.c.a.c_2.class, new SvgDecoder());
+                .register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
+                .append(InputStream.class, SVG.class, new SvgDecoder());
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

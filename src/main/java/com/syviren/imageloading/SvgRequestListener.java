@@ -3,34 +3,37 @@ package com.syviren.imageloading;
 import android.graphics.drawable.PictureDrawable;
 import android.widget.ImageView;
 
-import com.b.a.c.b.p;
-import com.b.a.g.a.h;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Both callbacks assume the target wraps an ImageView; any other target throws ClassCastException.
  * Returning false leaves normal handling to the target.
  */
-public class SvgRequestListener implements com.b.a.g.d<PictureDrawable> {
+public class SvgRequestListener implements RequestListener<PictureDrawable> {
 
     @Override
-    public boolean a(PictureDrawable resource,
+    public boolean onResourceReady(PictureDrawable resource,
                      Object model,
-                     h<PictureDrawable> target,
-                     com.b.a.c.a_2 dataSource,
+                     Target<PictureDrawable> target,
+                     DataSource dataSource,
                      boolean isFirstResource) {
 
-        ((ImageView)((com.b.a.g.a.d) target).c()).setLayerType(ImageView.LAYER_TYPE_SOFTWARE, null);
+        ((ImageView)((ImageViewTarget<?>) target).getView()).setLayerType(ImageView.LAYER_TYPE_SOFTWARE, null);
 
         return false;
     }
 
     @Override
-    public boolean a(p e,
+    public boolean onLoadFailed(GlideException e,
                      Object model,
-                     h<PictureDrawable> target,
+                     Target<PictureDrawable> target,
                      boolean isFirstResource) {
 
-        ((ImageView)((com.b.a.g.a.d) target).c()).setLayerType(ImageView.LAYER_TYPE_NONE, null);
+        ((ImageView)((ImageViewTarget<?>) target).getView()).setLayerType(ImageView.LAYER_TYPE_NONE, null);
 
         return false;
     }

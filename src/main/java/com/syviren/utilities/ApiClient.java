@@ -8,16 +8,20 @@ import android.content.DialogInterface;
 import android.os.StrictMode;
 import android.util.Log;
 
-import com.a.a.a.l;
-import com.a.a.j;
-import com.a.a.m;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.crashlytics.android.Crashlytics;
 import com.syviren.R;
-import com.syviren.utilities.ApiCallbacks.ApiCallback;
-import com.syviren.utilities.ApiCallbacks.ResponseCallback;
+import com.syviren.utilities.callback.ApiCallback;
+import com.syviren.utilities.callback.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +56,7 @@ public class ApiClient {
         progressDialog.show();
     }
 
-    public void get(final Context context, final String url, final ResponseCallback callback) {
+    public void sendRequest(final Context context, final String url, final ResponseCallback callback) {
 
         this.context = context;
         // The permit-all policy applies to the calling thread and stays in effect after this
@@ -60,44 +64,44 @@ public class ApiClient {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         // method 0 is GET
-        l stringRequest = new l(0, url,
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(final String response) {
+                    public void onResponse(final String response) {
                         Log.d("-----response", response.toString());
-                        // The progress dialog is closed before onSuccess runs.
+                        // The progress dialog is closed before onResponse runs.
                         dismissProgress();
-                        callback.onSuccess(response);
+                        callback.onResponse(response);
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         String toastMsg = null;
-                        // onFailure runs before any toast or dialog, and again after each failed
-                        // retry. Errors of none of the listed types get only onFailure and the
+                        // onError runs before any toast or dialog, and again after each failed
+                        // retry. Errors of none of the listed types get only onError and the
                         // dismissal.
-                        callback.onFailure();
+                        callback.onError();
                         dismissProgress();
-                        if (error instanceof j) {
+                        if (error instanceof NetworkError) {
                             toastMsg = ApiClient.this.context.getResources().getString(R.string.You_dont_have_Internet_Connection);
-                        } else if (error instanceof s) {
+                        } else if (error instanceof ServerError) {
                             toastMsg = ApiClient.this.context.getResources().getString(R.string.The_server_could_not_be_found);
-                        } else if (error instanceof com.a.a.a_2) {
+                        } else if (error instanceof AuthFailureError) {
                             toastMsg = ApiClient.this.context.getResources().getString(R.string.Cannot_connect_to_Internet);
-                        } else if (error instanceof m) {
+                        } else if (error instanceof ParseError) {
                             toastMsg = ApiClient.this.context.getResources().getString(R.string.Please_try_again);
-                        } else if (error instanceof com.a.a.l) {
+                        } else if (error instanceof NoConnectionError) {
                             toastMsg = ApiClient.this.context.getResources().getString(R.string.Please_check_your_connection);
-                        } else if (error instanceof t) {
+                        } else if (error instanceof TimeoutError) {
                             toastMsg = ApiClient.this.context.getResources().getString(R.string.Connection_TimeOut);
                         }
 
                         // The toast carries the specific text, while the dialog always says
                         // Please_check_your_connection.
                         if (toastMsg != null) {
-                            AppUtils.showToast(ApiClient.this.context, toastMsg);
-                            com.crashlytics.android.a_2.a(error);
+                            AppUtils.showMessage(ApiClient.this.context, toastMsg);
+                            Crashlytics.logException(error);
                             AlertDialog.Builder builder = new AlertDialog.Builder(ApiClient.this.context);
                             builder.setTitle(ApiClient.this.context.getResources().getString(R.string.Message));
                             builder.setMessage(ApiClient.this.context.getResources().getString(R.string.Please_check_your_connection));
@@ -107,7 +111,7 @@ public class ApiClient {
                                 // a fresh request under a new progress dialog.
                                 public void onClick(DialogInterface dialog, int which) {
                                     showProgress(ApiClient.this.context);
-                                    get(ApiClient.this.context, url, callback);
+                                    sendRequest(ApiClient.this.context, url, callback);
                                 }
                             });
                             AlertDialog alert = builder.create();
@@ -117,54 +121,54 @@ public class ApiClient {
                 }
 
         );
-        stringRequest.a(new com.a.a.e(13000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(13000, 1, 1.0F));
         // getInstance must be non-null here, so AppController.onCreate has to have run.
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
-    public void post(final Context context, final String url, final ApiCallback callback) {
+    public void sendRequest(final Context context, final String url, final ApiCallback callback) {
 
         this.context = context;
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
         // method 1 is POST
-        l stringRequest = new l(1, url,
-                new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(final String response) {
+                    public void onResponse(final String response) {
                         Log.d("-----response", response.toString());
                         dismissProgress();
-                        callback.onSuccess(response);
+                        callback.onResponse(response);
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @SuppressLint("LongLogTag")
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         String toastMsg = null;
-                        // Same order as in get: onFailure first, then the progress dialog closes.
-                        callback.onFailure();
+                        // Same order as in get: onError first, then the progress dialog closes.
+                        callback.onError();
                         error.printStackTrace();
                         Log.e("----Error found----------", String.valueOf(error));
                         dismissProgress();
-                        if (error instanceof j) {
+                        if (error instanceof NetworkError) {
                             // Unlike get, an error of type j shows no toast or retry dialog here.
                             toastMsg = null;
-                        } else if (error instanceof s) {
+                        } else if (error instanceof ServerError) {
                             toastMsg = ApiClient.this.context.getResources().getString(R.string.The_server_could_not_be_found);
-                        } else if (error instanceof com.a.a.a_2) {
+                        } else if (error instanceof AuthFailureError) {
                             toastMsg = ApiClient.this.context.getResources().getString(R.string.Cannot_connect_to_Internet);
-                        } else if (error instanceof m) {
+                        } else if (error instanceof ParseError) {
                             toastMsg = ApiClient.this.context.getResources().getString(R.string.Please_try_again);
-                        } else if (error instanceof com.a.a.l) {
+                        } else if (error instanceof NoConnectionError) {
                             toastMsg = ApiClient.this.context.getResources().getString(R.string.Please_check_your_connection);
-                        } else if (error instanceof t) {
+                        } else if (error instanceof TimeoutError) {
                             toastMsg = ApiClient.this.context.getResources().getString(R.string.Connection_TimeOut);
                         }
                         if (toastMsg != null) {
-                            AppUtils.showToast(ApiClient.this.context, toastMsg);
-                            com.crashlytics.android.a_2.a(error);
+                            AppUtils.showMessage(ApiClient.this.context, toastMsg);
+                            Crashlytics.logException(error);
                             AlertDialog.Builder builder = new AlertDialog.Builder(ApiClient.this.context);
                             builder.setTitle(ApiClient.this.context.getResources().getString(R.string.Message));
                             builder.setMessage(ApiClient.this.context.getResources().getString(R.string.Please_check_your_connection));
@@ -174,7 +178,7 @@ public class ApiClient {
                                     showProgress(ApiClient.this.context);
                                     // Same unlimited retry as in get, with the same url and
                                     // callback.
-                                    post(ApiClient.this.context, url, callback);
+                                    sendRequest(ApiClient.this.context, url, callback);
                                 }
                             });
                             AlertDialog alert = builder.create();
@@ -185,15 +189,15 @@ public class ApiClient {
 
         ) {
             @Override
-            protected Map<String, String> l() {
-                // Each call starts from an empty map, so the result holds only what addParams
+            protected Map<String, String> getParams() {
+                // Each call starts from an empty map, so the result holds only what getParams
                 // adds.
                 HashMap<String, String> params = new HashMap<>();
-                callback.addParams(params);
+                callback.getParams(params);
                 return params;
             }
         };
-        stringRequest.a(new com.a.a.e(13000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(13000, 1, 1.0F));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 }

@@ -1,26 +1,30 @@
 package com.syviren.utilities;
 
-import a.a.a.a.c_2;
-import a.a.a.a.i;
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
 
 import android.app.Application;
 import android.content.Context;
 
-import com.a.a.a.m;
-import com.a.a.n;
-import com.a.a.o;
+import android.support.multidex.MultiDex;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+import com.crashlytics.android.Crashlytics;
 
 public class AppController extends Application {
     public static final String TAG = AppController.class.getSimpleName();
 
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private static AppController instance;
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.d.a_2.a(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -40,24 +44,33 @@ public class AppController extends Application {
     /**
      * Built on first use from the application context, then reused for every request.
      */
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = m.a(getApplicationContext());
+            // The setting syviren.server (say http://127.0.0.1:8080) replaces the scheme and host
+            // of every URL; unset, URLs go out unchanged.
+            final String server = System.getProperty("syviren.server");
+            requestQueue = server == null ? Volley.newRequestQueue(getApplicationContext())
+                    : Volley.newRequestQueue(getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+                        @Override
+                        public String rewriteUrl(String url) {
+                            return url.replaceFirst("^https?://[^/]+", server);
+                        }
+                    }));
         }
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(n<T> req) {
-        req.a((Object) TAG);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag((Object) TAG);
+        getRequestQueue().add(req);
     }
 
     private void initFabric() {
-        final c_2 fabric = new c_2.a_2(this)
-                .a(new i[]{new com.crashlytics.android.a_2()})
-                .a(true)
-                .a();
+        final Fabric fabric = new Fabric.Builder(this)
+                .kits(new Kit[]{new Crashlytics()})
+                .debuggable(true)
+                .build();
 
-        c_2.a(fabric);
+        Fabric.with(fabric);
     }
 }

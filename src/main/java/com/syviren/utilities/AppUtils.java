@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class AppUtils {
-    public static void showSessionExpiredDialog(final Context context) {
+    public static void handleSessionExpired(final Context context) {
         AlertDialog pDialog = new AlertDialog.Builder(context)
                 .setTitle(context.getResources().getString(R.string.Message))
                 .setMessage(context.getResources().getString(R.string.Session_expire))
@@ -54,7 +54,7 @@ public class AppUtils {
         }
     }
 
-    public static void showToast(Context context, String s) {
+    public static void showMessage(Context context, String s) {
         if (context != null) {
             try {
                 Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
@@ -74,7 +74,7 @@ public class AppUtils {
         return matcher.matches();
     }
 
-    public static boolean isNullOrEmpty(String s) {
+    public static boolean isEmpty(String s) {
         if (s == null) {
             return true;
         } else if (s.equals("null") || s.equals("")) {

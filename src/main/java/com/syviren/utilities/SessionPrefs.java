@@ -30,13 +30,13 @@ public class SessionPrefs {
         editor = prefs.edit();
     }
 
-    public static String getKeyId(Context context) {
+    public static String getToken(Context context) {
         SharedPreferences prefsToken = context.getSharedPreferences(tokenPrefs, Context.MODE_PRIVATE);
         // Returns an empty string when no key has been stored.
         return prefsToken.getString("key_id", "");
     }
 
-    public static void setKeyId(Context context, String keyId) {
+    public static void saveToken(Context context, String keyId) {
         SharedPreferences prefsToken = context.getSharedPreferences(tokenPrefs, Context.MODE_PRIVATE);
         Editor editorToken = prefsToken.edit();
         editorToken.putString("key_id", keyId);
@@ -44,18 +44,18 @@ public class SessionPrefs {
         editorToken.commit();
     }
 
-    public static void setCustId(String custId) {
+    public static void setCustomerId(String custId) {
         editor.putString("cust_id", custId);
         editor.commit();
     }
 
-    public static void setAppLogin(boolean isAppLogin) {
+    public static void setLoggedIn(boolean isAppLogin) {
         editor.putBoolean("isAppLogin", isAppLogin);
         editor.commit();
         loggedIn = isAppLogin;
     }
 
-    public static boolean isAppLogin() {
+    public static boolean hasSavedUser() {
         // The value is re-read from prefs on every call, so the static field follows the stored
         // value, defaulting to false.
         loggedIn = prefs.getBoolean("isAppLogin", false);
@@ -65,29 +65,29 @@ public class SessionPrefs {
     /**
      * The getters on this file return "" for a missing key, never null.
      */
-    public static String getCustId() {
+    public static String getCustomerId() {
         return prefs.getString("cust_id", "");
     }
 
-    public static String getLanguageId(Context context) {
+    public static String getLanguage(Context context) {
         SharedPreferences prefsToken = context.getSharedPreferences(languagePrefs, Context.MODE_PRIVATE);
         // Falls back to "en" when no language has been saved.
         return prefsToken.getString("lang_id", defaultLanguage);
     }
 
-    public static void setLanguageId(Context context, String langId) {
+    public static void setLanguage(Context context, String langId) {
         SharedPreferences prefsToken = context.getSharedPreferences(languagePrefs, Context.MODE_PRIVATE);
         Editor editorToken = prefsToken.edit();
         editorToken.putString("lang_id", langId);
         editorToken.commit();
     }
 
-    public static void setFname(String fname) {
+    public static void setFirstName(String fname) {
         editor.putString("fname", fname);
         editor.commit();
     }
 
-    public static String getFname() {
+    public static String getFirstName() {
         return prefs.getString("fname", "");
     }
 
@@ -99,12 +99,12 @@ public class SessionPrefs {
         editorToken.clear().commit();
     }
 
-    public static void setLname(String lname) {
+    public static void setLastName(String lname) {
         editor.putString("lname", lname);
         editor.commit();
     }
 
-    public static String getLname() {
+    public static String getLastName() {
         return prefs.getString("lname", "");
     }
 
@@ -117,7 +117,7 @@ public class SessionPrefs {
         return prefs.getString("email", "");
     }
 
-    public static void setTel(String tel) {
+    public static void setTelephone(String tel) {
         editor.putString("tel", tel);
         editor.commit();
     }
@@ -126,7 +126,7 @@ public class SessionPrefs {
         return prefs.getString("tel", "");
     }
 
-    public static void setMob(String mob) {
+    public static void setMobile(String mob) {
         editor.putString("mob", mob);
         editor.commit();
     }
@@ -144,21 +144,93 @@ public class SessionPrefs {
         return prefs.getString("fax", "");
     }
 
-    public static void setPhno(String phno) {
+    public static void setRegisteredMobile(String phno) {
         editor.putString("phno", phno);
         editor.commit();
     }
 
-    public static String getPhno() {
+    public static String getContactNo() {
         return prefs.getString("phno", "");
     }
 
-    public static void setCode(String code) {
+    public static void setMobileCode(String code) {
         editor.putString("code", code);
         editor.commit();
     }
 
     public static String getCode() {
         return prefs.getString("code", "");
+    }
+
+    public static void setCustomerName(String name) {
+        editor.putString("customer_name", name);
+        editor.commit();
+    }
+
+    public static String getCustomerName() {
+        return prefs.getString("customer_name", "");
+    }
+
+    public static void setCustomerEmail(String email) {
+        editor.putString("customer_email", email);
+        editor.commit();
+    }
+
+    public static String getCustomerEmail() {
+        return prefs.getString("customer_email", "");
+    }
+
+    public static void setCustomerTelephone(String telephone) {
+        editor.putString("customer_telephone", telephone);
+        editor.commit();
+    }
+
+    public static String getCustomerTelephone() {
+        return prefs.getString("customer_telephone", "");
+    }
+
+    public static void setCustomerAddressId(String addressId) {
+        editor.putString("customer_address_id", addressId);
+        editor.commit();
+    }
+
+    public static String getCustomerAddressId() {
+        return prefs.getString("customer_address_id", "");
+    }
+
+    public static void setCustomerCountryId(String countryId) {
+        editor.putString("customer_country_id", countryId);
+        editor.commit();
+    }
+
+    public static String getCustomerCountryId() {
+        return prefs.getString("customer_country_id", "");
+    }
+
+    public static void setCustomerZoneId(String zoneId) {
+        editor.putString("customer_zone_id", zoneId);
+        editor.commit();
+    }
+
+    public static String getCustomerZoneId() {
+        return prefs.getString("customer_zone_id", "");
+    }
+
+    public static void setCustomerCompany(String company) {
+        editor.putString("customer_company", company);
+        editor.commit();
+    }
+
+    public static String getCustomerCompany() {
+        return prefs.getString("customer_company", "");
+    }
+
+    public static void setCustomerAddress(String address) {
+        editor.putString("customer_address", address);
+        editor.commit();
+    }
+
+    public static String getCustomerAddress() {
+        return prefs.getString("customer_address", "");
     }
 }
