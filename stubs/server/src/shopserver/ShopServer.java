@@ -6,6 +6,7 @@ package shopserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,6 +36,8 @@ public class ShopServer {
         public final String token;
         public final String deviceId;
         public String language = "en-gb";
+        public String customerId = "";
+        public final JSONArray cart = new JSONArray();
 
         Session(String token, String deviceId) {
             this.token = token;
@@ -59,6 +62,8 @@ public class ShopServer {
     }
 
     public final JSONObject data;
+    /** Product ids each customer keeps in the wishlist. */
+    public final Map<String, JSONArray> wishlists = new HashMap<>();
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> sessionRoutes = new HashMap<>();
@@ -69,6 +74,7 @@ public class ShopServer {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/image/", this::serveImage);
         http.setExecutor(Executors.newFixedThreadPool(4));
         routes.put("token", call -> {
             Session session = new Session(UUID.randomUUID().toString().replace("-", ""), call.param("device_id"));
@@ -83,6 +89,7 @@ public class ShopServer {
             call.session.language = code;
             return ok("Language changed");
         });
+        CoreRoutes.register(this);
     }
 
     public static ShopServer start(int port) throws IOException, JSONException {
@@ -102,6 +109,11 @@ public class ShopServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** An image field's value: the address of a placeholder this server draws. */
+    public String image(String name) {
+        return url() + "/image/" + name;
     }
 
     public synchronized Session session(String token) {
@@ -155,6 +167,27 @@ public class ShopServer {
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A plain placeholder: a PNG of one solid colour taken from the name, or an SVG diagram. */
+    private void serveImage(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/image/".length());
+        int rgb = name.hashCode() & 0x7f7f7f;
+        byte[] body;
+        if (name.endsWith(".svg")) {
+            body = String.format("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"200\" height=\"120\">"
+                    + "<rect width=\"200\" height=\"120\" fill=\"#ffffff\"/><rect x=\"40\" y=\"30\" width=\"120\" height=\"60\" fill=\"#%06x\"/>"
+                    + "<text x=\"100\" y=\"65\" font-size=\"16\" text-anchor=\"middle\" fill=\"#ffffff\">1</text></svg>", rgb)
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "image/svg+xml");
+        } else {
+            body = Placeholder.png(64, 64, rgb);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+        }
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -38,16 +38,14 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syviren.catalog.accessories.fragments.AccessoriesFilterFragment;
-import com.syviren.catalog.accessories.fragments.AccessoriesFragment;
+import com.syviren.accessories.fragments.AccessoriesFragment;
 import com.syviren.accessories.fragments.AccessoriesMenuFragment;
 import com.syviren.catalog.CategoryChild;
 import com.syviren.catalog.CategoryGroup;
 import com.syviren.navmenu.NavMenuAdapter;
 import com.syviren.accessories.fragments.TireFilterFragment;
 import com.syviren.filter.TiresSearchFragment;
-import com.syviren.catalog.tools.ToolFilterFragment;
-import com.syviren.catalog.tools.ToolsFragment;
+import com.syviren.accessories.FilterFragment;
 import com.syviren.vehicle2.AddVehicleFragment;
 import com.syviren.vehicle2.VehicleListFragment;
 import com.syviren.checkout.CheckoutFragment;
@@ -95,7 +93,7 @@ import org.json.JSONObject;
 
 /**
  * Main screen. It hosts every page as a fragment in R.id.main_frame, together with the toolbar and
- * the navigation drawer. Pages are picked by integer ids shared by showPage and applyPageLayout,
+ * the navigation drawer. Pages are picked by integer ids shared by openFragment and setCurrentFragment,
  * for example 1 home, 2 cart, 7 part search and 15 tire search.
  */
 public class Home_activity extends AppCompatActivity
@@ -131,15 +129,15 @@ public class Home_activity extends AppCompatActivity
     LinearLayout productSearchLayout;
     String logTag = "--------Home activity--------";
     String textValue = "";
-    Boolean state = true;
+    public static boolean shouldLoadHome = true;
     private CoordinatorLayout coordinatorLayout;
     Handler delayHandler = new Handler();
     MenuListAdapter menuAdapter;
     private static TextView headerText1, headerText2, headerText3, headerText4;
     TextView notificationCounter, notificationCounter2, notification, addCartIcon, toolbarTitle;
     /**
-     * currentPage is set by showPage when a fragment is committed; pageId is set by
-     * applyPageLayout. The two can differ.
+     * currentPage is set by openFragment when a fragment is committed; pageId is set by
+     * setCurrentFragment. The two can differ.
      */
     int currentPage, pageId;
     /**
@@ -174,8 +172,8 @@ public class Home_activity extends AppCompatActivity
             @SuppressLint("LongLogTag")
             @Override
             public void onClick(View v) {
-                // Tapping the title starts a new Home_activity only when applyPageLayout last set
-                // page 1. pageId stays 0 until applyPageLayout runs.
+                // Tapping the title starts a new Home_activity only when setCurrentFragment last set
+                // page 1. pageId stays 0 until setCurrentFragment runs.
                 if (pageId == 1) {
                     startActivity(new Intent(context, Home_activity.class));
                 }
@@ -204,7 +202,7 @@ public class Home_activity extends AppCompatActivity
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // The vehicle list opens 400 ms after the drawer close call.
-                        showPage(21, null);
+                        openFragment(21, null);
                     }
                 }, 400);
             }
@@ -228,7 +226,7 @@ public class Home_activity extends AppCompatActivity
                 // A logged-in customer gets account settings; anyone else is sent to the login
                 // screen.
                 if (!AppUtils.isEmpty(AppConfig.customerId)) {
-                    showPage(24, null);
+                    openFragment(24, null);
                 } else {
                     // login page
                     Intent i = new Intent(Home_activity.this, Login_activity.class);
@@ -249,7 +247,7 @@ public class Home_activity extends AppCompatActivity
                     @Override
                     public void run() {
                         loadCartCount();
-                        showPage(2, null);
+                        openFragment(2, null);
 
                     }
 
@@ -283,18 +281,18 @@ public class Home_activity extends AppCompatActivity
                         "https://www.autoparts-shop.example/index.php?route=mobile_api/vehicleParts/search&token="
                                 + AppConfig.token, new ApiCallback() {
                     @Override
-                    public Map<String, String> addParams(final Map<String, String> params) {
+                    public Map<String, String> getParams(final Map<String, String> params) {
                         params.put("search", searchEdit.getText().toString().trim());
                         return params;
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         hideProgress();
                     }
 
                     @Override
-                    public void onSuccess(String result) {
+                    public void onResponse(String result) {
                         hideProgress();
                         try {
                             JSONObject object = new JSONObject(result);
@@ -303,21 +301,21 @@ public class Home_activity extends AppCompatActivity
                             // the session-expired message after the page has opened.
                             if (object.optBoolean("is_enquiry")) {
                                 // show request screen
-                                showPage(5, null);
+                                openFragment(5, null);
                                 AppUtils.hideKeyboard(context, getCurrentFocus());
                                 if (object.has("session")) {
                                     if (!object.optBoolean("session")) {
-                                        AppUtils.showSessionExpired(context);
+                                        AppUtils.handleSessionExpired(context);
                                     }
                                 }
                             } else {
                                 // show search screen
                                 args.putString("part_no", searchEdit.getText().toString().trim());
-                                showPage(7, args);
+                                openFragment(7, args);
                                 AppUtils.hideKeyboard(context, getCurrentFocus());
                                 if (object.has("session")) {
                                     if (!object.optBoolean("session")) {
-                                        AppUtils.showSessionExpired(context);
+                                        AppUtils.handleSessionExpired(context);
                                     }
                                 }
                             }
@@ -380,7 +378,7 @@ public class Home_activity extends AppCompatActivity
                         public void run() {
                             closeDrawer();
                             args.putString("url", url);
-                            showPage(36, args);
+                            openFragment(36, args);
                         }
 
                     }, 400);
@@ -409,7 +407,7 @@ public class Home_activity extends AppCompatActivity
                     @Override
                     public void run() {
                         closeDrawer();
-                        showPage(34, null);
+                        openFragment(34, null);
                     }
 
                 }, 400);
@@ -627,19 +625,19 @@ public class Home_activity extends AppCompatActivity
                         + AppConfig.token, new ApiCallback() {
 
             @Override
-            public Map<String, String> addParams(Map<String, String> params) {
+            public Map<String, String> getParams(Map<String, String> params) {
                 // The server is sent "en-gb" for English, while the saved preference is "en".
                 params.put("code", "en-gb");
                 return params;
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 hideProgress();
                 try {
                     JSONObject object = new JSONObject(result);
@@ -657,7 +655,7 @@ public class Home_activity extends AppCompatActivity
                         AppUtils.showMessage(context, object.optString("message"));
                         if (object.has("session")) {
                             if (!object.optBoolean("session")) {
-                                AppUtils.showSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
                     }
@@ -677,19 +675,19 @@ public class Home_activity extends AppCompatActivity
                         + AppConfig.token, new ApiCallback() {
 
             @Override
-            public Map<String, String> addParams(Map<String, String> params) {
+            public Map<String, String> getParams(Map<String, String> params) {
                 // Arabic is sent as "ar", the same code that is saved in the preference.
                 params.put("code", "ar");
                 return params;
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 hideProgress();
                 try {
                     JSONObject object = new JSONObject(result);
@@ -702,7 +700,7 @@ public class Home_activity extends AppCompatActivity
                         AppUtils.showMessage(context, object.optString("message"));
                         if (object.has("session")) {
                             if (!object.optBoolean("session")) {
-                                AppUtils.showSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
                     }
@@ -729,12 +727,12 @@ public class Home_activity extends AppCompatActivity
                 "https://www.autoparts-shop.example/index.php?route=mobile_api/logout&token="
                         + AppConfig.token, new ResponseCallback() {
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 hideProgress();
                 try {
                     JSONObject object = new JSONObject(result);
@@ -775,7 +773,7 @@ public class Home_activity extends AppCompatActivity
                         AppUtils.showMessage(context, object.optString("message"));
                         if (object.has("session")) {
                             if (!object.optBoolean("session")) {
-                                AppUtils.showSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
                     }
@@ -887,9 +885,9 @@ public class Home_activity extends AppCompatActivity
      * name are the id as text, for example "15". Page 1 clears the whole back stack first; pages
      * 6, 15, 16, 21, 23 and 24 clear all but the oldest entry. An unknown id creates nothing,
      * leaves currentPage as it was and commits no transaction. Any exception is logged and
-     * dropped. The parameter shadows the pageId field, which only applyPageLayout sets.
+     * dropped. The parameter shadows the pageId field, which only setCurrentFragment sets.
      */
-    public void showPage(int pageId, Bundle bundle) {
+    public void openFragment(int pageId, Bundle bundle) {
 
         try {
             currentFragment = null;
@@ -945,19 +943,19 @@ public class Home_activity extends AppCompatActivity
                     break;
                 case 16:
                     clearBackStackKeepRoot();
-                    currentFragment = new ToolsFragment();
+                    currentFragment = new com.syviren.accessories.AccessoriesFragment();
                     break;
                 case 17:
                     currentFragment = new TireFilterFragment();
                     break;
                 case 18:
-                    currentFragment = new ToolFilterFragment();
+                    currentFragment = new FilterFragment();
                     break;
                 case 19:
                     currentFragment = new AccessoriesFragment();
                     break;
                 case 20:
-                    currentFragment = new AccessoriesFilterFragment();
+                    currentFragment = new TireFilterFragment();
                     break;
                 case 21:
                     clearBackStackKeepRoot();
@@ -1029,14 +1027,14 @@ public class Home_activity extends AppCompatActivity
                 if (bundle != null && !bundle.isEmpty()) {
                     currentFragment.setArguments(bundle);
                 }
-                ft.a(R.id.main_frame, currentFragment, pageId + "");
+                ft.replace(R.id.main_frame, currentFragment, pageId + "");
                 ft.addToBackStack(pageId + "");
                 // currentPage only changes when a fragment is committed. onBackPressed compares it
                 // with 1 to decide whether back asks to exit.
                 currentPage = pageId;
 
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                ft.b();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                ft.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1049,7 +1047,7 @@ public class Home_activity extends AppCompatActivity
      * defaults below are applied first, so a page with no case keeps them, including back-exit
      * enabled. The defaults already call updateCartButton before the switch.
      */
-    public void applyPageLayout(int pageId, Fragment fragment) {
+    public void setCurrentFragment(int pageId, Fragment fragment) {
         try {
             currentFragment = fragment;
             this.pageId = pageId;
@@ -1214,7 +1212,7 @@ public class Home_activity extends AppCompatActivity
      * "150" shows +99. An empty string falls into the else branch and shows an empty
      * notificationCounter. The "0" test runs last, so it overrides the earlier branches.
      */
-    public void setCartCount(String cartCount) {
+    public void updateCartTotal(String cartCount) {
         if (cartCount.length() == 1) {
             notificationCounter.setVisibility(View.GONE);
             notificationCounter2.setVisibility(View.VISIBLE);
@@ -1240,7 +1238,7 @@ public class Home_activity extends AppCompatActivity
      * Empty text hides the badge, three or more characters show "+99", and "0" hides it. The "0"
      * check comes last, so it wins. For example "5" shows 5 and "120" shows +99.
      */
-    public void setWishCount(String cartCount) {
+    public void updateWishlistCount(String cartCount) {
         if(cartCount.length()>0){
             wishCountText.setVisibility(View.VISIBLE);
         }else {
@@ -1257,7 +1255,7 @@ public class Home_activity extends AppCompatActivity
         }
     }
 
-    public void setUsername(String userName) {
+    public void setUserName(String userName) {
         usernameText.setText(userName.toUpperCase());
         usernameText.setVisibility(View.VISIBLE);
     }
@@ -1269,7 +1267,7 @@ public class Home_activity extends AppCompatActivity
     public void clearBackStack() {
         int backStackCount = fragmentManager.getBackStackEntryCount();
         for (int i = 0; i < backStackCount; i++) {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -1280,7 +1278,7 @@ public class Home_activity extends AppCompatActivity
     public void clearBackStackKeepRoot() {
         int backStackCount = fragmentManager.getBackStackEntryCount();
         for (int i = 0; i < backStackCount - 1; i++) {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -1290,21 +1288,21 @@ public class Home_activity extends AppCompatActivity
 
     public void openDrawer() {
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.e(Gravity.START);
+        mDrawerLayout.openDrawer(Gravity.START);
     }
 
     public void closeDrawer() {
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (mDrawerLayout.g(Gravity.START)) {
-            mDrawerLayout.f(Gravity.START);
+        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawer(Gravity.START);
         }
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (mDrawerLayout.g(Gravity.START)) {
-            mDrawerLayout.f(Gravity.START);
+        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawer(Gravity.START);
         } else {
             // Exit takes two presses within 2000 ms. The first press sets backPressedOnce and
             // shows the snackbar, and the timer below clears the flag. This applies on page 1, or
@@ -1319,7 +1317,7 @@ public class Home_activity extends AppCompatActivity
                         context.getResources().getString(R.string.Press_back_again_to_exit),
                         Snackbar.LENGTH_SHORT)
                         .setAction(context.getResources().getString(R.string.Action), null);
-                snackbar.d();
+                snackbar.show();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1336,7 +1334,7 @@ public class Home_activity extends AppCompatActivity
     /**
      * Order matters. context must be set before initNavDrawer, which reads the saved language,
      * sends the header request and builds the language dialog with it. initHeaderViews uses
-     * buttons found in initToolbar. fragmentManager must exist before showPage.
+     * buttons found in initToolbar. fragmentManager must exist before openFragment.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1351,7 +1349,7 @@ public class Home_activity extends AppCompatActivity
         initNavDrawer();
         fragmentManager = getSupportFragmentManager();
 
-        showPage(1, null);
+        openFragment(1, null);
 
         loadCartCount();
 
@@ -1411,22 +1409,22 @@ public class Home_activity extends AppCompatActivity
 
     /**
      * Failures and a false status are ignored, and the badge keeps its last value. "total" is
-     * passed to setCartCount as text.
+     * passed to updateCartTotal as text.
      */
     public void loadCartCount() {
         apiClient.sendRequest(context,
                 "https://www.autoparts-shop.example/index.php?route=mobile_api/cart/getCountCartItemDetails&token="
                         + AppConfig.token, new ResponseCallback() {
             @Override
-            public void onFailure() {
+            public void onError() {
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.optBoolean("status")) {
-                        setCartCount(object.getString("total"));
+                        updateCartTotal(object.getString("total"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1444,25 +1442,25 @@ public class Home_activity extends AppCompatActivity
                 "https://www.autoparts-shop.example/index.php?route=mobile_api/wishlist/getCount&token="
                         + AppConfig.token, new ApiCallback() {
             @Override
-            public Map<String, String> addParams(final Map<String, String> params) {
+            public Map<String, String> getParams(final Map<String, String> params) {
                 params.put("customer_id", AppConfig.customerId);
                 return params;
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.optBoolean("status")) {
-                        setWishCount(object.getString("total"));
+                        updateWishlistCount(object.getString("total"));
                     } else {
                         if (object.has("session")) {
                             if (!object.optBoolean("session")) {
-                                AppUtils.showSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
                     }
@@ -1479,7 +1477,7 @@ public class Home_activity extends AppCompatActivity
                         + AppConfig.token, new ResponseCallback() {
             @SuppressLint("LongLogTag")
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.optBoolean("status")) {
@@ -1571,7 +1569,7 @@ public class Home_activity extends AppCompatActivity
                         AppUtils.showMessage(context, object.optString("message"));
                         if (object.has("session")) {
                             if (!object.optBoolean("session")) {
-                                AppUtils.showSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
                     }
@@ -1620,7 +1618,7 @@ public class Home_activity extends AppCompatActivity
                                         @Override
                                         public void run() {
                                             closeDrawer();
-                                            showPage(6, null);
+                                            openFragment(6, null);
                                         }
                                     }, 400);
                                     break;
@@ -1642,7 +1640,7 @@ public class Home_activity extends AppCompatActivity
                                             if (!AppUtils.isEmpty(categoryGroups.get(groupPosition).getId())) {
                                                 Log.d("------cid-----------", categoryGroups.get(groupPosition).getId());
                                                 args.putString("c_id", categoryGroups.get(groupPosition).getId());
-                                                showPage(15, args);
+                                                openFragment(15, args);
                                             } else {
                                                 AppUtils.showMessage(context, context.getResources().getString(R.string.Something_went_wrong));
                                             }
@@ -1666,7 +1664,7 @@ public class Home_activity extends AppCompatActivity
                                             if (!AppUtils.isEmpty(categoryGroups.get(groupPosition).getId())) {
                                                 Log.d("------tools id-----------", categoryGroups.get(groupPosition).getId());
                                                 args.putString("tool_id", categoryGroups.get(groupPosition).getId());
-                                                showPage(16, args);
+                                                openFragment(16, args);
                                             } else {
                                                 AppUtils.showMessage(context, context.getResources().getString(R.string.Something_went_wrong));
                                             }
@@ -1743,7 +1741,7 @@ public class Home_activity extends AppCompatActivity
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
             }
         });
     }

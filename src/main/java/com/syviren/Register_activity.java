@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.AppConfig;
-import com.syviren.utilities.api.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.Map;
 
@@ -55,22 +55,22 @@ public class Register_activity extends AppCompatActivity {
                         // mismatch. "abc" fails the minimum and "abcd" passes. The final
                         // comparison is exact and case sensitive, so "Abcd" and "abcd" differ.
                         if (passwordEdit.length() == 0) {
-                            AppUtils.showToast(context,
+                            AppUtils.showMessage(context,
                                     context.getResources().getString(R.string.Please_enter_your_password));
                             passwordEdit.requestFocus();
                         }
                         else if (passwordEdit.length() < 4) {
-                            AppUtils.showToast(context,
+                            AppUtils.showMessage(context,
                                     context.getResources().getString(R.string.Password_should_have_minimum_4_characters));
                             passwordEdit.requestFocus();
                         }
                         else if (confirmPasswordEdit.length() == 0) {
-                            AppUtils.showToast(context,
+                            AppUtils.showMessage(context,
                                     context.getResources().getString(R.string.Please_enter_your_confirm_password));
                             confirmPasswordEdit.requestFocus();
                         }
                         else if (!confirmPassword.equals(password)) {
-                            AppUtils.showToast(context,
+                            AppUtils.showMessage(context,
                                     context.getResources().getString(R.string.Password_and_confirm_password));
                             confirmPasswordEdit.requestFocus();
                         }
@@ -87,7 +87,7 @@ public class Register_activity extends AppCompatActivity {
         showProgress();
         // The session token goes in the query string, so AppConfig.token must already be set, as
         // the welcome screen does.
-        apiClient.post(context, "https://www.store.example/index.php?route=mobile_api/register/updatePassword&token="
+        apiClient.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/register/updatePassword&token="
                 + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
@@ -106,7 +106,7 @@ public class Register_activity extends AppCompatActivity {
                     // optBoolean yields false when "status" is missing or not a boolean, so such
                     // replies take the error branch.
                     if (object.optBoolean("status")){
-                        AppUtils.showToast(context,object.optString("message"));
+                        AppUtils.showMessage(context,object.optString("message"));
                         Intent intent = new Intent(Register_activity.this,Login_activity.class);
                         // If Login_activity is already in the back stack, the activities above it
                         // are closed, this one included.
@@ -114,11 +114,11 @@ public class Register_activity extends AppCompatActivity {
                         startActivity(intent);
                     }
                     else {
-                        AppUtils.showToast(context,object.optString("error"));
+                        AppUtils.showMessage(context,object.optString("error"));
                         // Only an explicit false ends the session; a reply without "session" just
                         // shows the error.
                         if (object.has("session") && !object.optBoolean("session")){
-                            AppUtils.showSessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
                 } catch (JSONException e) {
@@ -127,7 +127,7 @@ public class Register_activity extends AppCompatActivity {
             }
 
             @Override
-            public void onFinished() {
+            public void onError() {
                 hideProgress();
             }
         });

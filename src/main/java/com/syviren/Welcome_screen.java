@@ -25,7 +25,7 @@ import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.NetworkUtils;
 import com.syviren.utilities.SessionHelper;
 import com.syviren.utilities.SessionPrefs;
-import com.syviren.utilities.api.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.Locale;
@@ -90,7 +90,7 @@ public class Welcome_screen extends AppCompatActivity {
      * repeats the language request.
      */
     private void loadEnglishLanguage() {
-        apiClient.post(context, "https://www.store.example/index.php?route=mobile_api/language/language&token="+AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/language/language&token="+AppConfig.token, new ApiCallback() {
 
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
@@ -99,7 +99,7 @@ public class Welcome_screen extends AppCompatActivity {
             }
 
             @Override
-            public void onFinished() {
+            public void onError() {
                 hideProgress();
             }
 
@@ -108,14 +108,14 @@ public class Welcome_screen extends AppCompatActivity {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.optBoolean("status")) {
-                        SessionPrefs.saveLanguage(context, "en");
+                        SessionPrefs.setLanguage(context, "en");
                         setLocale("en");
                         Intent intent = new Intent(context, Home_activity.class);
                         startActivity(intent);
                         finish();
                     }
                     else{
-                        AppUtils.showToast(context,object.optString("message"));
+                        AppUtils.showMessage(context,object.optString("message"));
                         fetchToken();
 
                     }
@@ -131,7 +131,7 @@ public class Welcome_screen extends AppCompatActivity {
      * ends up here.
      */
     private void loadArabicLanguage() {
-        apiClient.post(context, "https://www.store.example/index.php?route=mobile_api/language/language&token="+AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/language/language&token="+AppConfig.token, new ApiCallback() {
 
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
@@ -140,7 +140,7 @@ public class Welcome_screen extends AppCompatActivity {
             }
 
             @Override
-            public void onFinished() {
+            public void onError() {
                 hideProgress();
             }
 
@@ -150,14 +150,14 @@ public class Welcome_screen extends AppCompatActivity {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.optBoolean("status")) {
-                        SessionPrefs.saveLanguage(context, "ar");
+                        SessionPrefs.setLanguage(context, "ar");
                         setLocale("ar");
                         Intent intent = new Intent(context, Home_activity.class);
                         startActivity(intent);
                         finish();
                     }
                     else{
-                        AppUtils.showToast(context,object.optString("message"));
+                        AppUtils.showMessage(context,object.optString("message"));
                         fetchToken();
                     }
                 } catch (JSONException e) {
@@ -174,7 +174,7 @@ public class Welcome_screen extends AppCompatActivity {
      */
     public void fetchToken() {
 
-        apiClient.post(context, "https://www.store.example/index.php?route=mobile_api/token", new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/token", new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
                 // This is the Firebase token taken in onCreate; it may be null before Firebase has
@@ -190,7 +190,7 @@ public class Welcome_screen extends AppCompatActivity {
             public void onResponse(String response) {
                 // An empty body only shows a toast; nothing retries.
                 if (response.equals("")) {
-                    AppUtils.showToast(context,
+                    AppUtils.showMessage(context,
                             context.getResources().getString(R.string.Something_went_wrong));
                 } else {
                     try {
@@ -219,7 +219,7 @@ public class Welcome_screen extends AppCompatActivity {
                             }, retryDelay);
                         }
                         else {
-                            AppUtils.showToast(context,object.optString("message"));
+                            AppUtils.showMessage(context,object.optString("message"));
                         }
                     } catch (JSONException e) {
                         hideProgress();
@@ -229,7 +229,7 @@ public class Welcome_screen extends AppCompatActivity {
             }
 
             @Override
-            public void onFinished() {
+            public void onError() {
                 hideProgress();
             }
         });
@@ -261,15 +261,15 @@ public class Welcome_screen extends AppCompatActivity {
         AppConfig.deviceId=deviceToken;
         AppConfig.deviceToken=deviceToken;
         if (SessionPrefs.hasSavedUser()) {
-            AppConfig.userName = SessionPrefs.getUserName();
-            AppConfig.userEmail = SessionPrefs.getUserEmail();
-            AppConfig.userPhone = SessionPrefs.getUserPhone();
-            AppConfig.userAddress = SessionPrefs.getUserAddress();
-            AppConfig.userAvatar= SessionPrefs.getUserAvatar();
-            AppConfig.userCity= SessionPrefs.getUserCity();
-            AppConfig.userCountry= SessionPrefs.getUserCountry();
-            AppConfig.userGender= SessionPrefs.getUserGender();
-            AppConfig.userBirthDate= SessionPrefs.getUserBirthDate();
+            AppConfig.customerId = SessionPrefs.getCustomerId();
+            AppConfig.customerName = SessionPrefs.getCustomerName();
+            AppConfig.customerEmail = SessionPrefs.getCustomerEmail();
+            AppConfig.customerTelephone = SessionPrefs.getCustomerTelephone();
+            AppConfig.customerAddressId= SessionPrefs.getCustomerAddressId();
+            AppConfig.customerCountryId= SessionPrefs.getCustomerCountryId();
+            AppConfig.customerZoneId= SessionPrefs.getCustomerZoneId();
+            AppConfig.customerCompany= SessionPrefs.getCustomerCompany();
+            AppConfig.customerAddress= SessionPrefs.getCustomerAddress();
         }
 
         // When offline only a toast is shown and the screen stays; nothing retries.
@@ -299,14 +299,14 @@ public class Welcome_screen extends AppCompatActivity {
                                 }
                             }, retryDelay);
                         } else{
-                            AppUtils.showToast(context, context.getResources().getString(R.string.You_dont_have_Internet_Connection));
+                            AppUtils.showMessage(context, context.getResources().getString(R.string.You_dont_have_Internet_Connection));
                         }
                     }
 
                 }
             }, splashDelay);
         } else {
-            AppUtils.showToast(context, context.getResources().getString(R.string.You_dont_have_Internet_Connection));
+            AppUtils.showMessage(context, context.getResources().getString(R.string.You_dont_have_Internet_Connection));
         }
     }
 

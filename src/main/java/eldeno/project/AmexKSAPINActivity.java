@@ -19,9 +19,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.o;
-import b.u;
-import b.x;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 
@@ -112,21 +112,21 @@ public class AmexKSAPINActivity extends Activity {
         protected Void doInBackground(Void... params) {
 
 
-            u client = new u();
-            o formBody = new o.a_2()
-                    .a("secret_key", PayTabActivity.secretKey)
-                    .a("amex_pin_id", amexPinId)
-                    .a("merchant_id", merchantId)
-                    .a("amount", amount)
-                    .a("currency", currency)
-                    .a("cc_first_name", ccFirstName)
-                    .a("cc_last_name", ccLastName)
-                    .a("amex_pin", pinInput.getText().toString())
-                    .a();
+            OkHttpClient client = new OkHttpClient();
+            FormBody formBody = new FormBody.Builder()
+                    .add("secret_key", PayTabActivity.secretKey)
+                    .add("amex_pin_id", amexPinId)
+                    .add("merchant_id", merchantId)
+                    .add("amount", amount)
+                    .add("currency", currency)
+                    .add("cc_first_name", ccFirstName)
+                    .add("cc_last_name", ccLastName)
+                    .add("amex_pin", pinInput.getText().toString())
+                    .build();
 
-            x payrequest = new x.a_2().a("https://api.payments.example/apiv3/amex_ksa_auth")
-                    .a(formBody)
-                    .a();
+            Request payrequest = new Request.Builder().url("https://api.payments.example/apiv3/amex_ksa_auth")
+                    .post(formBody)
+                    .build();
 
             String jsonData = "";
             // An IOException or JSONException is only logged. onPostExecute then works with
@@ -134,7 +134,7 @@ public class AmexKSAPINActivity extends Activity {
             // error dialog.
             try {
 
-                jsonData = client.a(payrequest).a().e().e();
+                jsonData = client.newCall(payrequest).execute().body().string();
                 responseJson = new JSONObject(jsonData);
 
 

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import b.o;
-import b.u;
-import b.x;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 
@@ -122,24 +122,24 @@ public class CompleteTransaction extends Activity {
 
 
                 try {
-                    u client = new u();
-                    o formBody = new o.a_2()
-                            .a("secret_key", PayTabActivity.secretKey)
-                            .a("transaction_id", transactionId)
-                            .a("rating", rating)
-                            .a("type", type)
-                            .a("signature", signature)
-                            .a();
+                    OkHttpClient client = new OkHttpClient();
+                    FormBody formBody = new FormBody.Builder()
+                            .add("secret_key", PayTabActivity.secretKey)
+                            .add("transaction_id", transactionId)
+                            .add("rating", rating)
+                            .add("type", type)
+                            .add("signature", signature)
+                            .build();
 
-                    x payrequest = new x.a_2().a(
+                    Request payrequest = new Request.Builder().url(
                             "https://api.payments.example/apiv3/complete_transaction")
-                            .a(formBody).a();
+                            .post(formBody).build();
 
                     // IOException is caught here and JSONException by the outer catch, and both
                     // are only logged. A reply without result or error_code also ends in the outer
                     // catch, possibly after apiResult was already set.
                     try {
-                        String jsonData = client.a(payrequest).a().e().e();
+                        String jsonData = client.newCall(payrequest).execute().body().string();
                         JSONObject Jobject = new JSONObject(jsonData);
                         apiResult = Jobject.getString("result");
                         errorCode = Jobject.getString("error_code");

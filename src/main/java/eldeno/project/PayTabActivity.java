@@ -33,11 +33,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ac;
-import b.j;
-import b.o;
-import b.u;
-import b.x;
+import okhttp3.TlsVersion;
+import okhttp3.ConnectionSpec;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -156,18 +156,18 @@ public class PayTabActivity extends Activity{
     static String cardHolderNameInput;
     static String sharedPrefsName;
 
-    private static u createHttpClient() {
+    private static OkHttpClient createHttpClient() {
 
-        u.a_2 builder = new u.a_2()
-                        .b(true)
-                        .a(true)
-                        .c(true)
-                        .a((b.c_2) null)
-                        .a(10, TimeUnit.SECONDS)
-                        .c(10, TimeUnit.SECONDS)
-                        .b(10, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                        .followRedirects(true)
+                        .followSslRedirects(true)
+                        .retryOnConnectionFailure(true)
+                        .cache((okhttp3.Cache) null)
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .writeTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(10, TimeUnit.SECONDS);
 
-        return enableTls12(builder).a();
+        return enableTls12(builder).build();
 
     }
 
@@ -176,25 +176,25 @@ public class PayTabActivity extends Activity{
 
 
     // Enables TLS 1.2 on Android API 16 to 21
-    public static u.a_2 enableTls12(u.a_2 clientBuilder) {
+    public static OkHttpClient.Builder enableTls12(OkHttpClient.Builder clientBuilder) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             try {
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
                 sc.init(null, null, null);
-                clientBuilder.a(new TlsSocketFactory(sc.getSocketFactory()));
+                clientBuilder.sslSocketFactory(new TlsSocketFactory(sc.getSocketFactory()));
 
-                j cs = new j.a_2(j.a)
-                        .a(ac.TLS_1_2)
-                        .a();
+                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                        .tlsVersions(TlsVersion.TLS_1_2)
+                        .build();
 
-                List<j> specs = new ArrayList<j>();
+                List<ConnectionSpec> specs = new ArrayList<ConnectionSpec>();
                 specs.add(cs);
-                specs.add(j.b_4);
-                specs.add(j.c);
+                specs.add(ConnectionSpec.COMPATIBLE_TLS);
+                specs.add(ConnectionSpec.CLEARTEXT);
 
-                clientBuilder.a(specs);
+                clientBuilder.connectionSpecs(specs);
 
             } catch (Exception exc) {
                 Log.e("OkHttpTLSCompat", "Error while setting TLS 1.2", exc);
@@ -486,13 +486,13 @@ public class PayTabActivity extends Activity{
                 String expMonth = cardExpMonth;
                 String expYear = cardExpYear;
                 String customerIP = "";
-                u client = createHttpClient();
-                x request = new x.a_2()
-                        .a("http://ip-api.com/json")
-                        .a();
+                OkHttpClient client = createHttpClient();
+                Request request = new Request.Builder()
+                        .url("http://ip-api.com/json")
+                        .build();
 
                 try {
-                    String responseString = client.a(request).a().e().e();
+                    String responseString = client.newCall(request).execute().body().string();
                     JSONObject responseJSON = new JSONObject(responseString);
                     customerIP = responseJSON.getString("query");
 
@@ -500,61 +500,61 @@ public class PayTabActivity extends Activity{
                     e.printStackTrace();
                 }
 
-                b.o.a_2 formBodyBuilder = new b.o.a_2()
-                        .a("secret_key", secretKey)
-                        .a("merchant_email", merchantEmail)
-                        .a("amount", transactionAmount)
+                FormBody.Builder formBodyBuilder = new FormBody.Builder()
+                        .add("secret_key", secretKey)
+                        .add("merchant_email", merchantEmail)
+                        .add("amount", transactionAmount)
 
-                        .a("title", transactionTitle)
-                        .a("cc_first_name", cardFirstName)
-                        .a("cc_last_name", cardLastName)
-                        .a("card_exp", expYear + expMonth)
-                        .a("cvv", cardCvv)
-                        .a("card_number", cardNumber.trim())
-                        .a("original_assignee_code","SDK")
+                        .add("title", transactionTitle)
+                        .add("cc_first_name", cardFirstName)
+                        .add("cc_last_name", cardLastName)
+                        .add("card_exp", expYear + expMonth)
+                        .add("cvv", cardCvv)
+                        .add("card_number", cardNumber.trim())
+                        .add("original_assignee_code","SDK")
 
-                        .a("currency", transactionCurrency)
+                        .add("currency", transactionCurrency)
 
-                        .a("email", merchantEmail)
-                        .a("skip_email", "1")
-                        .a("customer_ip", customerIP)
-                        .a("phone_number", customerPhone)
+                        .add("email", merchantEmail)
+                        .add("skip_email", "1")
+                        .add("customer_ip", customerIP)
+                        .add("phone_number", customerPhone)
 
-                        .a("order_id", orderId)
-                        .a("product_name", productName)
-                        .a("customer_email", customerEmail)
+                        .add("order_id", orderId)
+                        .add("product_name", productName)
+                        .add("customer_email", customerEmail)
 
-                        .a("country_billing", countryBilling)
-                        .a("address_billing", addressBilling)
-                        .a("city_billing", cityBilling)
-                        .a("state_billing", stateBilling)
-                        .a("postal_code_billing", postalCodeBilling)
+                        .add("country_billing", countryBilling)
+                        .add("address_billing", addressBilling)
+                        .add("city_billing", cityBilling)
+                        .add("state_billing", stateBilling)
+                        .add("postal_code_billing", postalCodeBilling)
 
-                        .a("country_shipping", countryShipping)
-                        .a("address_shipping", addressShipping)
-                        .a("city_shipping", cityShipping)
-                        .a("state_shipping", stateShipping)
-                        .a("postal_code_shipping", postalCodeShipping)
-                        .a("exchange_rate",exchangeRate) ;
+                        .add("country_shipping", countryShipping)
+                        .add("address_shipping", addressShipping)
+                        .add("city_shipping", cityShipping)
+                        .add("state_shipping", stateShipping)
+                        .add("postal_code_shipping", postalCodeShipping)
+                        .add("exchange_rate",exchangeRate) ;
 
                 //If tokenization implemented
                 if(isTokenization!=null && !isTokenization.isEmpty() && isTokenization.equals("TRUE")) {
-                    formBodyBuilder.a("is_tokenization", isTokenization);
-                    formBodyBuilder.a("is_existing_customer", isExistingCustomer);
-                    formBodyBuilder.a("pt_token", token);
-                    formBodyBuilder.a("pt_customer_email",tokenCustomerEmail);
-                    formBodyBuilder.a("pt_customer_password", tokenCustomerPassword);
+                    formBodyBuilder.add("is_tokenization", isTokenization);
+                    formBodyBuilder.add("is_existing_customer", isExistingCustomer);
+                    formBodyBuilder.add("pt_token", token);
+                    formBodyBuilder.add("pt_customer_email",tokenCustomerEmail);
+                    formBodyBuilder.add("pt_customer_password", tokenCustomerPassword);
                 }
 
-                o formBody = formBodyBuilder.a();
+                FormBody formBody = formBodyBuilder.build();
 
-                x request2 = new x.a_2()
-                        .a(formBody)
-                        .a("https://www.gatewise.example/apiv3/prepare_transaction")
-                        .a();
+                Request request2 = new Request.Builder()
+                        .post(formBody)
+                        .url("https://www.gatewise.example/apiv3/prepare_transaction")
+                        .build();
 
                 try {
-                    String responseBody2 = client.a(request2).a().e().e();
+                    String responseBody2 = client.newCall(request2).execute().body().string();
                     responseJson = new JSONObject(responseBody2);
 
 
@@ -905,22 +905,22 @@ public class PayTabActivity extends Activity{
     public static int validateSecretKey(String merchantEmail, String secretKey) {
 
         int result;
-        u client;
+        OkHttpClient client;
         client = createHttpClient();
 
-        b.o.a_2 formBodyBuilder = new b.o.a_2()
-                .a("merchant_email", merchantEmail)
-                .a("secret_key", secretKey);
+        FormBody.Builder formBodyBuilder = new FormBody.Builder()
+                .add("merchant_email", merchantEmail)
+                .add("secret_key", secretKey);
 
-        o formBody = formBodyBuilder.a();
+        FormBody formBody = formBodyBuilder.build();
 
-        x request = new x.a_2()
-                .a("https://www.gatewise.example/apiv3/validate_secret_key")
-                .a(formBody)
-                .a();
+        Request request = new Request.Builder()
+                .url("https://www.gatewise.example/apiv3/validate_secret_key")
+                .post(formBody)
+                .build();
         try {
 
-            String responseString = client.a(request).a().e().e();
+            String responseString = client.newCall(request).execute().body().string();
             JSONObject responseJSON = new JSONObject(responseString);
             String tempResult = responseJSON.getString("result");
             result = tempResult.equals("valid") ? 0 : 1;
@@ -1317,34 +1317,34 @@ public class PayTabActivity extends Activity{
 
 
     public JSONObject fetchMerchantInfo() {
-        u client = createHttpClient();
+        OkHttpClient client = createHttpClient();
 
-        b.o.a_2 formBodyBuilder = new b.o.a_2()
-                .a("merchant_email", merchantEmail)
-                .a("secret_key", secretKey)
-                .a("get_logo", "1")
-                .a("amount", getIntent().getExtras().getString("pt_amount"))
-                .a("currency_code", getIntent().getExtras().getString("pt_currency_code"));
+        FormBody.Builder formBodyBuilder = new FormBody.Builder()
+                .add("merchant_email", merchantEmail)
+                .add("secret_key", secretKey)
+                .add("get_logo", "1")
+                .add("amount", getIntent().getExtras().getString("pt_amount"))
+                .add("currency_code", getIntent().getExtras().getString("pt_currency_code"));
 
         if(isExistingCustomer!=null && !isExistingCustomer.isEmpty()&&!token.isEmpty()&&!customerEmail.isEmpty()&&!tokenCustomerPassword.isEmpty()) {
-            formBodyBuilder.a("is_tokenization", isTokenization);
-            formBodyBuilder.a("is_existing_customer", isExistingCustomer);
-            formBodyBuilder.a("pt_token", token);
-            formBodyBuilder.a("pt_customer_email", tokenCustomerEmail);
-            formBodyBuilder.a("pt_customer_password", tokenCustomerPassword);
+            formBodyBuilder.add("is_tokenization", isTokenization);
+            formBodyBuilder.add("is_existing_customer", isExistingCustomer);
+            formBodyBuilder.add("pt_token", token);
+            formBodyBuilder.add("pt_customer_email", tokenCustomerEmail);
+            formBodyBuilder.add("pt_customer_password", tokenCustomerPassword);
         }
 
-        o formBody = formBodyBuilder.a();
-        x request = new x.a_2()
-                .a("https://www.gatewise.example/apiv3/get_merchant_info")
-                .a(formBody)
-                .a();
+        FormBody formBody = formBodyBuilder.build();
+        Request request = new Request.Builder()
+                .url("https://www.gatewise.example/apiv3/get_merchant_info")
+                .post(formBody)
+                .build();
 
 
         JSONObject loadedObj = null;
 
         try {
-            String responseString = client.a(request).a().e().e();
+            String responseString = client.newCall(request).execute().body().string();
 
 
             loadedObj = new JSONObject(responseString);

@@ -20,7 +20,7 @@ import com.syviren.catalog.ProductDetail;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.api.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -73,7 +73,7 @@ public class AccessoriesFragment extends Fragment {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							activity.displayFragment(18, arguments);
+							activity.openFragment(18, arguments);
 
 						}
 					}, 400);
@@ -102,7 +102,7 @@ public class AccessoriesFragment extends Fragment {
 	 */
 	private void loadFilteredProducts( final String min, final String max, final String brand,final String car) {
 		showProgress();
-		apiClient.request(context, "https://www.shop.example/index.php?route=mobile_api/accessoriesProduct/products&path=" + toolId + "&token=" + AppConfig.token, new ApiCallback() {
+		apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/accessoriesProduct/products&path=" + toolId + "&token=" + AppConfig.token, new ApiCallback() {
 			@Override
 			public Map<String, String> getParams(Map<String, String> parmas) {
 				parmas.put("filter_price_search", min+"_"+max);
@@ -112,11 +112,11 @@ public class AccessoriesFragment extends Fragment {
 				return parmas;
 			}
 			@Override
-			public void onFailure() {
+			public void onError() {
 				hideProgress();
 			}
 			@Override
-			public void onSuccess(String result) {
+			public void onResponse(String result) {
 				// Dismissing first means every branch below, including a parse failure, leaves no
 				// dialog showing.
 				hideProgress();
@@ -152,13 +152,13 @@ public class AccessoriesFragment extends Fragment {
 								String qty = jsonArray.getJSONObject(i).getString("minimum");
 								String rating = jsonArray.getJSONObject(i).getString("rating");
 								Boolean special = jsonArray.getJSONObject(i).getBoolean("special");
-								productList1.setProductId(productid);
-								productList1.setName(name);
+								productList1.setModelName(productid);
+								productList1.setMakeName(name);
 								productList1.setDescription(description);
-								productList1.setThumb(thumb);
-								productList1.setBrandImage(brandimage);
+								productList1.setFuelType(thumb);
+								productList1.setTyreSize(brandimage);
 								productList1.setRating(rating);
-								productList1.setPrice(price);
+								productList1.setSku(price);
 								products.add(productList1);
 							}
 
@@ -195,17 +195,17 @@ public class AccessoriesFragment extends Fragment {
 	private void loadProducts(){
 
 		showProgress();
-		apiClient.request(context, "https://www.shop.example/index.php?route=mobile_api/accessoriesProduct/products&path=" + toolId + "&token=" + AppConfig.token, new ApiCallback() {
+		apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/accessoriesProduct/products&path=" + toolId + "&token=" + AppConfig.token, new ApiCallback() {
 			@Override
 			public Map<String, String> getParams(Map<String, String> parmas) {
 				return parmas;
 			}
 			@Override
-			public void onFailure() {
+			public void onError() {
 				hideProgress();
 			}
 			@Override
-			public void onSuccess(String result) {
+			public void onResponse(String result) {
 				hideProgress();
 				try {
 					JSONObject job = new JSONObject(result);
@@ -229,13 +229,13 @@ public class AccessoriesFragment extends Fragment {
 								String qty = jsonArray.getJSONObject(i).getString("minimum");
 								String rating = jsonArray.getJSONObject(i).getString("rating");
 								Boolean special = jsonArray.getJSONObject(i).getBoolean("special");
-								productList1.setProductId(productid);
-								productList1.setName(name);
+								productList1.setModelName(productid);
+								productList1.setMakeName(name);
 								productList1.setDescription(description);
-								productList1.setThumb(thumb);
-								productList1.setBrandImage(brandimage);
+								productList1.setFuelType(thumb);
+								productList1.setTyreSize(brandimage);
 								productList1.setRating(rating);
-								productList1.setPrice(price);
+								productList1.setSku(price);
 								products.add(productList1);
 							}
 
@@ -298,7 +298,7 @@ public class AccessoriesFragment extends Fragment {
 			// The model name is what gets posted as product_id.
 			final String sku = products.get(position).getModelName();
 			showProgress();
-			apiClient.request(context, "https://www.shop.example/index.php?route=mobile_api/wishlist/add&token=" + AppConfig.token, new ApiCallback() {
+			apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/wishlist/add&token=" + AppConfig.token, new ApiCallback() {
 				@Override
 				public Map<String, String> getParams(Map<String, String> parmas) {
 					parmas.put("customer_id", AppConfig.customerId);
@@ -307,12 +307,12 @@ public class AccessoriesFragment extends Fragment {
 				}
 
 				@Override
-				public void onFailure() {
+				public void onError() {
 					hideProgress();
 				}
 
 				@Override
-				public void onSuccess(String result) {
+				public void onResponse(String result) {
 					hideProgress();
 					try {
 						JSONObject job = new JSONObject(result);
@@ -340,7 +340,7 @@ public class AccessoriesFragment extends Fragment {
 		public void addToCart(final int position, final String quantity) {
 			final String sku = products.get(position).getModelName();
 			showProgress();
-			apiClient.request(context, "https://www.shop.example/index.php?route=mobile_api/cart/add&token=" + AppConfig.token, new ApiCallback() {
+			apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/cart/add&token=" + AppConfig.token, new ApiCallback() {
 				@Override
 				public Map<String, String> getParams(Map<String, String> parmas) {
 					parmas.put("product_id", sku);
@@ -349,19 +349,19 @@ public class AccessoriesFragment extends Fragment {
 				}
 
 				@Override
-				public void onFailure() {
+				public void onError() {
 					hideProgress();
 				}
 
 				@Override
-				public void onSuccess(String result) {
+				public void onResponse(String result) {
 					hideProgress();
 					try {
 						JSONObject job = new JSONObject(result);
 						if (job.optBoolean("status")) {
 							String total = job.optString("total");
 							Log.d("-----total------------", total);
-							activity.updateCartCount(job.optString("total"));
+							activity.updateCartTotal(job.optString("total"));
 							AppUtils.showMessage(context, job.optString("message"));
 						} else {
 							AppUtils.showMessage(context, job.optString("message"));

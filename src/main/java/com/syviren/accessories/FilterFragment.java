@@ -23,8 +23,8 @@ import com.syviren.catalog.FilterItem;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.network.ApiCallback;
-import com.d.a.a.a_2;
+import com.syviren.utilities.callback.ApiCallback;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -126,7 +126,7 @@ public class FilterFragment extends Fragment {
 						bundle.putString("min",minText.getText().toString());
 						bundle.putString("tool_id",toolId);
 						
-						activity.displayView(16, bundle);
+						activity.openFragment(16, bundle);
 						AppConfig.filterApplied=true;
 						
 					}
@@ -142,12 +142,12 @@ public class FilterFragment extends Fragment {
 		 // views.
 		 rangeSeekbar.setMinValue(120f);
 		 rangeSeekbar.setMaxValue(65000f);
-		 rangeSeekbar.setOnRangeSeekbarChangeListener(new a_2() {
+		 rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
 			
 			
 
 			@Override
-			public void a(Number minValue, Number maxValue) {
+			public void valueChanged(Number minValue, Number maxValue) {
 				minText.setText(minValue.toString());
 				maxText.setText(maxValue.toString());
 				
@@ -273,7 +273,7 @@ public class FilterFragment extends Fragment {
 		        	 if(rootResponseObject.has("session")){
 							boolean session_status=rootResponseObject.optBoolean("session");
 							if(!session_status){
-								AppUtils.endSession(context); //End User Session
+								AppUtils.handleSessionExpired(context); //End User Session
 							}
 						}
 		        	
@@ -314,7 +314,7 @@ public class FilterFragment extends Fragment {
 		context=getActivity();
 		activity=(Home_activity)getActivity();
 		view=inflater.inflate(R.layout.filterbytire_fragment, null);
-		activity.setFragment(18, this);
+		activity.setCurrentFragment(18, this);
 		apiRequest=new ApiClient();
 		initViews();
 		// Without arguments no request is made and toolId stays null.

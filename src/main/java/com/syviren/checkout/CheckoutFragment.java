@@ -22,7 +22,7 @@ import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.SessionPrefs;
-import com.syviren.utilities.network.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.Map;
 
@@ -56,8 +56,8 @@ public class CheckoutFragment extends Fragment {
         // creation.
         this.arguments = savedInstanceState;
         this.rootView = inflater.inflate(R.layout.checkout_option, null);
-        homeActivity = (Home_activity) n();
-        context = n();
+        homeActivity = (Home_activity) getActivity();
+        context = getActivity();
         // Registers this fragment with the host activity under id 8.
         homeActivity.setCurrentFragment(8,this);
         apiRequest = new ApiClient();
@@ -116,7 +116,7 @@ public class CheckoutFragment extends Fragment {
     private void performLogin() {
         // The token goes in the URL. Credentials and device info go in params built inside
         // getParams, so the fields are read when the request is built, not when the user taps.
-        apiRequest.request(context, "https://www.shop.example/index.php?route=mobile_api/userLogin&token=" + AppConfig.token, new ApiCallback() {
+        apiRequest.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/userLogin&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
                 params.put("device_token", AppConfig.deviceToken);
@@ -186,10 +186,10 @@ public class CheckoutFragment extends Fragment {
                         // Name, drawer and login views are refreshed before navigating to screen
                         // 10 with no arguments.
                         homeActivity.setUserName(firstName);
-                        homeActivity.refreshDrawerMenu();
-                        homeActivity.refreshLoginViews();
+                        homeActivity.updateVehicleMenu();
+                        homeActivity.updateProfileMenu();
                         AppUtils.hideKeyboard(context,rootView);
-                        homeActivity.displayView(10, null);
+                        homeActivity.openFragment(10, null);
 
                     } else {
                         // On failure, the server message is shown first and the session-expiry
@@ -198,7 +198,7 @@ public class CheckoutFragment extends Fragment {
                         AppUtils.showMessage(context, jsonObject.optString("message"));
 
                         if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
-                            AppUtils.onSessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
 

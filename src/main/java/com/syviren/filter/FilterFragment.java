@@ -22,7 +22,7 @@ import com.syviren.customview.CrystalRanger;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.network.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -61,8 +61,8 @@ public class FilterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = n();
-        homeActivity = (Home_activity) n();
+        context = getActivity();
+        homeActivity = (Home_activity) getActivity();
         rootView = inflater.inflate(R.layout.filterbytire_fragment, null);
         // Registers this fragment with the host activity under id 17.
         homeActivity.setCurrentFragment(17, this);
@@ -97,9 +97,9 @@ public class FilterFragment extends Fragment {
         // writes into them.
         rangeSeekbar.setMinValue(120.0F);
         rangeSeekbar.setMaxValue(65000.0F);
-        rangeSeekbar.setOnRangeSeekbarChangeListener(new com.d.a.a.a_2() {
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 // Both ends are copied into the text views because the apply handler reads the
                 // range back from these texts, not from the seek bar.
                 minRangeText.setText(minValue.toString());
@@ -146,7 +146,7 @@ public class FilterFragment extends Fragment {
                 bundle.putString("c_id", categoryId);
                 // The global flag is set before switching to screen 15, which receives the bundle.
                 AppConfig.filterApplied = true;
-                homeActivity.displayView(15, bundle);
+                homeActivity.openFragment(15, bundle);
             }
         });
     }
@@ -154,7 +154,7 @@ public class FilterFragment extends Fragment {
     private void loadAttributes() {
         showProgress();
         // Category and token travel in the query string, and getParams adds no body fields.
-        apiRequest.request(context, "https://www.shop.example/index.php?route=mobile_api/getAttributesForProduct&path=" + categoryId + "&token=" + AppConfig.token, new ApiCallback() {
+        apiRequest.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/getAttributesForProduct&path=" + categoryId + "&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
                 return params;
@@ -260,7 +260,7 @@ public class FilterFragment extends Fragment {
                         // When status is false, session expiry is handled only if a "session" key
                         // is present and false. A missing key does nothing.
                         if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
-                            AppUtils.onSessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
 

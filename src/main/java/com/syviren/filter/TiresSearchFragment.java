@@ -21,10 +21,9 @@ import android.widget.TextView;
 import com.syviren.Home_activity;
 import com.syviren.R;
 import com.syviren.productlist.ProductListAdapter;
-import com.syviren.accessories.adapters.spinner.MakeSpinnerAdapter;
+import com.syviren.accessories.adapters.MakeSpinnerAdapter;
 import com.syviren.catalog.FilterItem;
 import com.syviren.catalog.ProductDetail;
-import com.syviren.home.adapter.CarMakeSpinnerAdapter;
 import com.syviren.home.adapter.ModelSpinnerAdapter;
 import com.syviren.home.adapter.YearSpinnerAdapter;
 import com.syviren.home.data.Coupon;
@@ -33,8 +32,8 @@ import com.syviren.home.data.LabelValueOption;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.callbacks.ApiCallback;
-import com.syviren.utilities.callbacks.ResponseCallback;
+import com.syviren.utilities.callback.ApiCallback;
+import com.syviren.utilities.callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -85,7 +84,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
 
     Spinner tiresSpinner;
 
-    CarMakeSpinnerAdapter makeAdapter;
+    com.syviren.home.adapter.MakeSpinnerAdapter makeAdapter;
 
     Spinner widthSpinner, profileSpinner, rimSizeSpinner;
 
@@ -142,9 +141,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
     private void searchTiresByFilter(String catId, String minValue, String maxValue, String brandValue, String manufaterValue) {
         String url = "https://www.tireshop.example/index.php?route=mobile_api/tires/getTireProduct&token=" + AppConfig.token;
 
-        requestHelper.request(context, url, new ApiCallback() {
+        requestHelper.sendRequest(context, url, new ApiCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 hideProgress();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -328,10 +327,10 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
     private void loadWidths() {
         showProgress();
         String url = "https://www.tireshop.example/index.php?route=mobile_api/tires/getAllTiresProductWidth&token=" + AppConfig.token;
-        requestHelper.request(context, url, new ResponseCallback() {
+        requestHelper.sendRequest(context, url, new ResponseCallback() {
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.optBoolean("status");
@@ -405,9 +404,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
     //Get Profiles from server
     private void loadProfiles() {
         String url = "https://www.tireshop.example/index.php?route=mobile_api/tires/getAllTiresProductProfile&token=" + AppConfig.token;
-        requestHelper.request(context, url, new ResponseCallback() {
+        requestHelper.sendRequest(context, url, new ResponseCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.optBoolean("status");
@@ -470,9 +469,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
     //Get Rim Sizes from server
     private void loadRimSizes() {
         String url = "https://www.tireshop.example/index.php?route=mobile_api/tires/getAllTiresProductRimSize&token=" + AppConfig.token;
-        requestHelper.request(context, url, new ResponseCallback() {
+        requestHelper.sendRequest(context, url, new ResponseCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 hideProgress();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -685,7 +684,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
         // fragment manager attaches the returned view.
         rootView = inflater.inflate(R.layout.tiresmenu_fragment, null);
 
-        homeActivity.openFragment(15, this);
+        homeActivity.setCurrentFragment(15, this);
 
 
         requestHelper = new ApiClient();
@@ -794,9 +793,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
     public void loadYears() {
         showProgress();
         String url = "https://www.tireshop.example/index.php?route=mobile_api/vehicle/getYear&token=" + AppConfig.token;
-        requestHelper.request(context, url, new ApiCallback() {
+        requestHelper.sendRequest(context, url, new ApiCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
 
                 Log.d("----resy------", response);
                 hideProgress();
@@ -898,9 +897,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
     public void loadModels() {
         showProgress();
         String url = "https://www.tireshop.example/index.php?route=mobile_api/vehicle/getModel&token=" + AppConfig.token;
-        requestHelper.request(context, url, new ApiCallback() {
+        requestHelper.sendRequest(context, url, new ApiCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
 
                 hideProgress();
                 try {
@@ -1047,9 +1046,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
         showProgress();
         String url = "https://www.tireshop.example/index.php?route=mobile_api/tires/getTireProduct&token=" + AppConfig.token;
 
-        requestHelper.request(context, url, new ApiCallback() {
+        requestHelper.sendRequest(context, url, new ApiCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 hideProgress();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1211,9 +1210,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
         // spinners from the response.
         showProgress();
         String url = "https://www.tireshop.example/index.php?route=mobile_api/vehicle/getMake&token=" + AppConfig.token;
-        requestHelper.request(context, url, new ApiCallback() {
+        requestHelper.sendRequest(context, url, new ApiCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 hideProgress();
                 MakeListParser makeListParser = new MakeListParser();
 
@@ -1363,7 +1362,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                     // are rebuilt on every successful response, and year and model return to their
                     // placeholders.
                     if (makeItems.size() > 0) {
-                        makeAdapter = new CarMakeSpinnerAdapter(context, R.layout.spinner_make_item, makeNames, makeItems);
+                        makeAdapter = new com.syviren.home.adapter.MakeSpinnerAdapter(context, R.layout.spinner_make_item, makeNames, makeItems);
                         makeAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                         makeSpinner.setAdapter(makeAdapter);
                         makeAdapter.notifyDataSetChanged();
@@ -1413,9 +1412,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
             final String productId = tireProducts.get(position).getModelName();
             showProgress();
             String url = "https://www.tireshop.example/index.php?route=mobile_api/wishlist/add&token=" + AppConfig.token;
-            requestHelper.request(context, url, new ApiCallback() {
+            requestHelper.sendRequest(context, url, new ApiCallback() {
                 @Override
-                public void onSuccess(String response) {
+                public void onResponse(String response) {
                     hideProgress();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -1465,9 +1464,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
             final String productId = tireProducts.get(position).getModelName();
             showProgress();
             String url = "https://www.tireshop.example/index.php?route=mobile_api/cart/add&token=" + AppConfig.token;
-            requestHelper.request(context, url, new ApiCallback() {
+            requestHelper.sendRequest(context, url, new ApiCallback() {
                 @Override
-                public void onSuccess(String response) {
+                public void onResponse(String response) {
                     hideProgress();
 
                     try {
@@ -1477,7 +1476,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                         if (status) {
                             String total = jsonObject.optString("total");
                             Log.d("-----total------------", total);
-                            homeActivity.updateCartCount(total);
+                            homeActivity.updateCartTotal(total);
                             AppUtils.showMessage(context, jsonObject.optString("message"));
                         } else {
                             AppUtils.showMessage(context, jsonObject.optString("message"));
@@ -1520,9 +1519,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
             final String productId = rearTireProducts.get(position).getDescription();
             showProgress();
             String url = "https://www.tireshop.example/index.php?route=mobile_api/cart/add&token=" + AppConfig.token;
-            requestHelper.request(context, url, new ApiCallback() {
+            requestHelper.sendRequest(context, url, new ApiCallback() {
                 @Override
-                public void onSuccess(String response) {
+                public void onResponse(String response) {
                     hideProgress();
 
                     try {
@@ -1532,7 +1531,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                         if (status) {
                             String total = jsonObject.optString("total");
                             Log.d("-----total------------", total);
-                            homeActivity.updateCartCount(total);
+                            homeActivity.updateCartTotal(total);
                             AppUtils.showMessage(context, jsonObject.optString("message"));
                         } else {
                             AppUtils.showMessage(context, jsonObject.optString("message"));

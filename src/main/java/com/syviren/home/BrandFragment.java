@@ -18,7 +18,7 @@ import com.syviren.home.data.Slide;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.ApiClient;
-import com.syviren.utilities.network.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -50,8 +50,8 @@ public class BrandFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        context = n();
-        activity = (Home_activity) n();
+        context = getActivity();
+        activity = (Home_activity) getActivity();
         requestSender = new ApiClient();
         rootView = inflater.inflate(
                 R.layout.brandview_frgmt, null);
@@ -86,12 +86,12 @@ public class BrandFragment extends Fragment {
         requestSender.sendRequest(context, url, new ApiCallback() {
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 dismissProgress();
             }
 
             @Override
-            public void onSuccess(String responseJSON) {
+            public void onResponse(String responseJSON) {
                 // The dialog is dismissed before parsing, so a parse error never leaves it on
                 // screen.
                 dismissProgress();
@@ -141,7 +141,7 @@ public class BrandFragment extends Fragment {
                             // Only the image is kept from each make. optString yields "" when the
                             // key is absent.
                             String image = enable.getJSONObject(i).optString("image");
-                            branddata.setImage(image);
+                            branddata.setThumbnail(image);
                             enabledBrands.add(branddata);
                         }
                     }
@@ -155,7 +155,7 @@ public class BrandFragment extends Fragment {
                         for (int i = 0; i < disable.length(); i++) {
                             Slide branddata = new Slide();
                             String image = disable.getJSONObject(i).optString("image");
-                            branddata.setImage(image);
+                            branddata.setThumbnail(image);
                             disabledBrands.add(branddata);
                         }
                     }

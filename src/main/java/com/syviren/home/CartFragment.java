@@ -304,7 +304,7 @@ public class CartFragment extends Fragment {
                             if (!AppUtils.isEmpty(AppConfig.customerId)) {
                                 submitCustomerDetails();
                             } else {
-                                homeActivity.displayView(8, null);
+                                homeActivity.openFragment(8, null);
                             }
                         }
                     }, 400);
@@ -351,7 +351,7 @@ public class CartFragment extends Fragment {
                             if (jsonResponse.optBoolean("status")) {
                                 // success  //message
                                 AppUtils.showMessage(context, jsonResponse.optString("message"));
-                                homeActivity.displayView(10, null);
+                                homeActivity.openFragment(10, null);
                             } else {
                                 AppUtils.showMessage(context, jsonResponse.optString("message"));
                                 // The session counts as expired only when the response has a
@@ -359,7 +359,7 @@ public class CartFragment extends Fragment {
                                 // turns a non-boolean value into false as well.
                                 if (jsonResponse.has("session")) {
                                     if (!jsonResponse.optBoolean("session")) {
-                                        AppUtils.onSessionExpired(context);
+                                        AppUtils.handleSessionExpired(context);
                                     }
                                 }
                             }
@@ -500,7 +500,7 @@ public class CartFragment extends Fragment {
                                 AppUtils.showMessage(context, jsonResponse.optString("message"));
                                 if (jsonResponse.has("session")) {
                                     if (!jsonResponse.optBoolean("session")) {
-                                        AppUtils.onSessionExpired(context);
+                                        AppUtils.handleSessionExpired(context);
                                     }
                                 }
 
@@ -683,7 +683,7 @@ public class CartFragment extends Fragment {
                                 // session
                                 if (jsonObject.has("session")) {
                                     if (!jsonObject.optBoolean("session")) {
-                                        AppUtils.onSessionExpired(context);
+                                        AppUtils.handleSessionExpired(context);
                                     }
                                 }
                             }
@@ -808,7 +808,7 @@ public class CartFragment extends Fragment {
                                 AppUtils.showMessage(context, jsonResponse.getString("message"));
                                 if (jsonResponse.has("session")) {
                                     if (!jsonResponse.optBoolean("session")) {
-                                        AppUtils.onSessionExpired(context);
+                                        AppUtils.handleSessionExpired(context);
                                     }
                                 }
                             }
@@ -857,7 +857,7 @@ public class CartFragment extends Fragment {
                                 if (jsonResponse.has("session")) {
                                     if (jsonResponse.has("session")) {
                                         if (!jsonResponse.optBoolean("session")) {
-                                            AppUtils.onSessionExpired(context);
+                                            AppUtils.handleSessionExpired(context);
                                         }
                                     }
                                 }
@@ -906,7 +906,7 @@ public class CartFragment extends Fragment {
                                 AppUtils.showMessage(context, jsonResponse.optString("message"));
                                 if (jsonResponse.has("session")) {
                                     if (!jsonResponse.optBoolean("session")) {
-                                        AppUtils.onSessionExpired(context);
+                                        AppUtils.handleSessionExpired(context);
                                     }
                                 }
 
@@ -926,9 +926,9 @@ public class CartFragment extends Fragment {
         // An existing view is reused when present. Otherwise the layout is inflated with no
         // parent, so the root's layout_ attributes from XML are not applied.
         rootView = getView() != null ? getView() : inflater.inflate(R.layout.addcart_fragment, null);
-        homeActivity = (Home_activity) n();
+        homeActivity = (Home_activity) getActivity();
         homeActivity.setCurrentFragment(2, this);
-        context = n();
+        context = getActivity();
         requestHelper = new ApiClient();
         shippingDialog = new Dialog(context);
         // requestWindowFeature must run before any content is set. The title is therefore removed
@@ -1029,7 +1029,7 @@ public class CartFragment extends Fragment {
                                 } else {
                                     if (jsonResponse.has("session")) {
                                         if (!jsonResponse.optBoolean("session")) {
-                                            AppUtils.onSessionExpired(context);
+                                            AppUtils.handleSessionExpired(context);
                                         }
                                     }
 
@@ -1052,7 +1052,7 @@ public class CartFragment extends Fragment {
             // Despite the variable name, this holds the cart id of the row at that position, and
             // removeCartItem sends it as cart_id. The position indexes cartProducts, the list the
             // cart adapter was built from.
-            String productName = cartProducts.get(position).getCartId();
+            String productName = cartProducts.get(position).getGender();
             showConfirmDialog(context.getResources().getString(R.string.Are_you_sure_you_want_to_remove_this_cart), productName);
 
         }
@@ -1064,21 +1064,21 @@ public class CartFragment extends Fragment {
      */
     public void showConfirmDialog(String message, final String cartId) {
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .a(context.getResources().getString(R.string.Message))
-                .b(message)
-                .b(context.getResources().getString(R.string.No), new DialogInterface.OnClickListener() {
+                .setTitle(context.getResources().getString(R.string.Message))
+                .setMessage(message)
+                .setNegativeButton(context.getResources().getString(R.string.No), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(context.getResources().getString(R.string.Yes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getResources().getString(R.string.Yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         removeCartItem(cartId);
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -1121,7 +1121,7 @@ public class CartFragment extends Fragment {
                                 AppUtils.showMessage(context, jsonResponse.optString("message"));
                                 if (jsonResponse.has("session")) {
                                     if (!jsonResponse.optBoolean("session")) {
-                                        AppUtils.onSessionExpired(context);
+                                        AppUtils.handleSessionExpired(context);
                                     }
                                 }
                             }
@@ -1158,9 +1158,9 @@ public class CartFragment extends Fragment {
      */
     public void showSuccessDialog(String message, final String total) {
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .a(context.getResources().getString(R.string.Message))
-                .b(message)
-                .a(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+                .setTitle(context.getResources().getString(R.string.Message))
+                .setMessage(message)
+                .setPositiveButton(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -1171,7 +1171,7 @@ public class CartFragment extends Fragment {
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -1211,7 +1211,7 @@ public class CartFragment extends Fragment {
                                 AppUtils.showMessage(context, jsonResponse.optString("message"));
                                 if (jsonResponse.has("session")) {
                                     if (!jsonResponse.optBoolean("session")) {
-                                        AppUtils.onSessionExpired(context);
+                                        AppUtils.handleSessionExpired(context);
                                     }
                                 }
                             }
@@ -1279,7 +1279,7 @@ public class CartFragment extends Fragment {
                                 //Session
                                 if (jsonResponse.has("session")) {
                                     if (!jsonResponse.optBoolean("session")) {
-                                        AppUtils.onSessionExpired(context);
+                                        AppUtils.handleSessionExpired(context);
                                     }
                                 }
                             }

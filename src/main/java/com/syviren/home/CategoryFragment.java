@@ -24,7 +24,7 @@ import com.syviren.home.data.Link;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.ApiClient;
-import com.syviren.utilities.network.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -60,12 +60,12 @@ public class CategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.show_categroy_frg, null);
-        activity = (Home_activity) n();
+        activity = (Home_activity) getActivity();
         activity.setCurrentFragment(3, CategoryFragment.this);
-        context = n();
+        context = getActivity();
         requestSender = new ApiClient();
         bindViews();
-        arguments = j();
+        arguments = getArguments();
         if (arguments != null) {
             // getString returns null for a missing key, so these fields can become null even
             // though they start as "".
@@ -133,12 +133,12 @@ public class CategoryFragment extends Fragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
             }
 
             @Override
-            public void onSuccess(String responseJSON) {
+            public void onResponse(String responseJSON) {
                 hideProgress();
                 try {
                     JSONObject object = new JSONObject(responseJSON);
@@ -159,10 +159,10 @@ public class CategoryFragment extends Fragment {
                             String imageUrl = array.getJSONObject(i).getString("image");
                             String cid = array.getJSONObject(i).getString("cid");
                             Log.d("----cidss--------",cid);
-                            category.setId(cid);
-                            category.setName(name);
-                            category.setDescription(descpription);
-                            category.setImage(imageUrl);
+                            category.setTitle(cid);
+                            category.setSubtitle(name);
+                            category.setImageUrl(descpription);
+                            category.setLink(imageUrl);
 
                             categories.add(category);
 
@@ -217,12 +217,12 @@ public class CategoryFragment extends Fragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
             }
 
             @Override
-            public void onSuccess(String responseJSON) {
+            public void onResponse(String responseJSON) {
                 try {
                     hideProgress();
                     JSONObject object = new JSONObject(responseJSON);
@@ -243,8 +243,8 @@ public class CategoryFragment extends Fragment {
                             Link label = new Link();
                             String sub_cid = array.getJSONObject(i).getString("scid");
                             String label_name = array.getJSONObject(i).getString("name");
-                            label.setId(sub_cid);
-                            label.setName(label_name);
+                            label.setLabel(sub_cid);
+                            label.setHref(label_name);
 
                             subCategories.add(label);
 

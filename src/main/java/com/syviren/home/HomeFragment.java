@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * list is a placeholder whose id is the empty string, and the selection listeners skip entries
  * with an empty id.
  */
-public class HomeFragment extends android.support.v4.app.g {
+public class HomeFragment extends android.support.v4.app.Fragment {
     MakeSpinnerAdapter makeAdapter;
     public Resources resources;
     LinearLayout signInLayout;
@@ -140,7 +140,7 @@ public class HomeFragment extends android.support.v4.app.g {
                     // A count of 1 means the year list holds only its placeholder, so no make has
                     // produced years yet.
                     if (yearSpinner.getAdapter().getCount() <= 1) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.Please_Select_Choose_Make));
+                        AppUtils.showMessage(context, context.getResources().getString(R.string.Please_Select_Choose_Make));
                     }
                 }
             }
@@ -159,9 +159,9 @@ public class HomeFragment extends android.support.v4.app.g {
                     // count 8 and model count 1 give the year-only hint.
                     if (modelSpinner.getAdapter().getCount() <= 1) {
                         if (yearSpinner.getAdapter().getCount() <= 1) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.Please_Select_Choose_Make_Year));
+                            AppUtils.showMessage(context, context.getResources().getString(R.string.Please_Select_Choose_Make_Year));
                         } else {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.Please_Select_Choose_Year));
+                            AppUtils.showMessage(context, context.getResources().getString(R.string.Please_Select_Choose_Year));
                         }
                     }
                 }
@@ -180,11 +180,11 @@ public class HomeFragment extends android.support.v4.app.g {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (yearSpinner.getAdapter() != null) {
                     if (yearSpinner.getAdapter().getCount() <= 1 && modelSpinner.getAdapter().getCount() <= 1) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.Please_Select_Choose_Make_Year_Model));
+                        AppUtils.showMessage(context, context.getResources().getString(R.string.Please_Select_Choose_Make_Year_Model));
                     } else if (modelSpinner.getAdapter().getCount() <= 1 && trimSpinner.getAdapter().getCount() <= 1) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.Please_Select_Choose_Year_Model));
+                        AppUtils.showMessage(context, context.getResources().getString(R.string.Please_Select_Choose_Year_Model));
                     } else if (trimSpinner.getAdapter().getCount() <= 1) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.Please_Select_Choose_Model));
+                        AppUtils.showMessage(context, context.getResources().getString(R.string.Please_Select_Choose_Model));
                     }
                 }
             }
@@ -204,13 +204,13 @@ public class HomeFragment extends android.support.v4.app.g {
                     // Year 5, model 1, trim 1 and engine 1 give the year-to-trim hint. Year 5,
                     // model 12, trim 1 and engine 1 give the model-and-trim hint.
                     if (yearSpinner.getAdapter().getCount() <= 1 && modelSpinner.getAdapter().getCount() <= 1 && trimSpinner.getAdapter().getCount() <= 1) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.Please_Select_Choose_Make_Year_Model_Trim));
+                        AppUtils.showMessage(context, context.getResources().getString(R.string.Please_Select_Choose_Make_Year_Model_Trim));
                     } else if (modelSpinner.getAdapter().getCount() <= 1 && trimSpinner.getAdapter().getCount() <= 1 && engineSpinner.getAdapter().getCount() <= 1) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.Please_Select_Choose_Year_Model_Trim));
+                        AppUtils.showMessage(context, context.getResources().getString(R.string.Please_Select_Choose_Year_Model_Trim));
                     } else if (trimSpinner.getAdapter().getCount() <= 1 && engineSpinner.getAdapter().getCount() <= 1) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.Please_Select_Choose_Model_Trim));
+                        AppUtils.showMessage(context, context.getResources().getString(R.string.Please_Select_Choose_Model_Trim));
                     } else if (engineSpinner.getAdapter().getCount() <= 1) {
-                        AppUtils.showToast(context, context.getResources().getString(R.string.Please_Select_Choose_Trim));
+                        AppUtils.showMessage(context, context.getResources().getString(R.string.Please_Select_Choose_Trim));
                     }
                 }
             }
@@ -357,7 +357,7 @@ public class HomeFragment extends android.support.v4.app.g {
                     // Without it, every plain failure would be treated as an expired session.
                     if (response.has("session")) {
                         if (!response.optBoolean("session")) {
-                            AppUtils.onSessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
                 }
@@ -405,7 +405,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
                 hideProgress();
             }
@@ -487,10 +487,10 @@ public class HomeFragment extends android.support.v4.app.g {
                         }
                     } else {
 
-                        AppUtils.showToast(context, jObj.getString("message"));
+                        AppUtils.showMessage(context, jObj.getString("message"));
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
                         // A failed year request also resets every lower level to its single
@@ -503,22 +503,22 @@ public class HomeFragment extends android.support.v4.app.g {
 
                             engineNames.clear();
 
-                            yearNames.add(o().getString(R.string.Chooseyear));
-                            modelNames.add(o().getString(R.string.Choose_model));
+                            yearNames.add(getResources().getString(R.string.Chooseyear));
+                            modelNames.add(getResources().getString(R.string.Choose_model));
 
-                            trimNames.add(o().getString(R.string.Choose_trim));
-                            engineNames.add(o().getString(R.string.Choose_engine));
+                            trimNames.add(getResources().getString(R.string.Choose_trim));
+                            engineNames.add(getResources().getString(R.string.Choose_engine));
 
-                            yearPosition = yearAdapter.getPosition(o().getString(R.string.Chooseyear));
+                            yearPosition = yearAdapter.getPosition(getResources().getString(R.string.Chooseyear));
                             yearSpinner.setSelection(yearPosition);
 
-                            modelPosition = modelAdapter.getPosition(o().getString(R.string.Choose_model));
+                            modelPosition = modelAdapter.getPosition(getResources().getString(R.string.Choose_model));
                             modelSpinner.setSelection(modelPosition);
 
-                            trimPosition = trimAdapter.getPosition(o().getString(R.string.Choose_trim));
+                            trimPosition = trimAdapter.getPosition(getResources().getString(R.string.Choose_trim));
                             trimSpinner.setSelection(trimPosition);
 
-                            enginePosition = engineAdapter.getPosition(o().getString(R.string.Choose_engine));
+                            enginePosition = engineAdapter.getPosition(getResources().getString(R.string.Choose_engine));
                             engineSpinner.setSelection(enginePosition);
                         }
                     }
@@ -549,7 +549,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
 
                 hideProgress();
@@ -624,10 +624,10 @@ public class HomeFragment extends android.support.v4.app.g {
 
                     } else {
 
-                        AppUtils.showToast(context, jObj.getString("message"));
+                        AppUtils.showMessage(context, jObj.getString("message"));
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
 
@@ -668,7 +668,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
 
                 hideProgress();
@@ -689,7 +689,7 @@ public class HomeFragment extends android.support.v4.app.g {
                             trimNames.clear();
 
                             engineNames.clear();
-                            engineNames.add(o().getString(R.string.Choose_engine));
+                            engineNames.add(getResources().getString(R.string.Choose_engine));
                             enginePosition = engineAdapter.getPosition(context.getResources().getString(R.string.Choose_engine));
                             engineSpinner.setSelection(enginePosition);
                         }
@@ -738,10 +738,10 @@ public class HomeFragment extends android.support.v4.app.g {
                         }
                     } else {
 
-                        AppUtils.showToast(context, jObj.getString("message"));
+                        AppUtils.showMessage(context, jObj.getString("message"));
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
                         if (trimNames != null && !trimNames.isEmpty()) {
@@ -780,7 +780,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
 
                 hideProgress();
@@ -854,10 +854,10 @@ public class HomeFragment extends android.support.v4.app.g {
                         }
                     } else {
 
-                        AppUtils.showToast(context, jObj.getString("message"));
+                        AppUtils.showMessage(context, jObj.getString("message"));
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
                         if (engineNames != null && !engineNames.isEmpty()) {
@@ -963,7 +963,7 @@ public class HomeFragment extends android.support.v4.app.g {
                             AppConfig.engineId = engineId;
                             openCategories(bundle);
                         } else {
-                            AppUtils.showToast(context, o().getString(R.string.Please_select_your_vehicle));
+                            AppUtils.showMessage(context, getResources().getString(R.string.Please_select_your_vehicle));
                         }
                         searchButton.setEnabled(true);
                     }
@@ -978,7 +978,7 @@ public class HomeFragment extends android.support.v4.app.g {
                     @Override
                     public void run() {
                         Intent loginIntent = new Intent(context, Login_activity.class);
-                        a(loginIntent);
+                        startActivity(loginIntent);
                     }
                 }, 400);
             }
@@ -1003,7 +1003,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
 
                 hideProgress();
@@ -1031,7 +1031,7 @@ public class HomeFragment extends android.support.v4.app.g {
                         loadMakeList();
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
 
@@ -1062,7 +1062,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
                 hideProgress();
             }
@@ -1077,7 +1077,7 @@ public class HomeFragment extends android.support.v4.app.g {
                         SessionPrefs.setLanguage(context, "en");
                         setLocale("en");
                     } else {
-                        AppUtils.showToast(context, jObj.optString("message"));
+                        AppUtils.showMessage(context, jObj.optString("message"));
                     }
 
 
@@ -1108,7 +1108,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
                 hideProgress();
             }
@@ -1125,7 +1125,7 @@ public class HomeFragment extends android.support.v4.app.g {
                         SessionPrefs.setLanguage(context, "ar");
                         setLocale("ar");
                     } else {
-                        AppUtils.showToast(context, jObj.optString("message"));
+                        AppUtils.showMessage(context, jObj.optString("message"));
                     }
 
 
@@ -1153,7 +1153,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
             }
 
@@ -1285,7 +1285,7 @@ public class HomeFragment extends android.support.v4.app.g {
                     } else {
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
 
@@ -1321,7 +1321,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
                 hideProgress();
             }
@@ -1340,7 +1340,7 @@ public class HomeFragment extends android.support.v4.app.g {
                             // pendingPartNo is cleared only on the screen 3 path.
                             AppConfig.pendingPartNo = "";
                         } else {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.There_are_currently_no_parts_for_the_selected_vehicle));
+                            AppUtils.showMessage(context, context.getResources().getString(R.string.There_are_currently_no_parts_for_the_selected_vehicle));
                             Bundle partnobundle = new Bundle();
                             partnobundle.putString("make", (makeName));
                             partnobundle.putString("year", (yearName));
@@ -1354,10 +1354,10 @@ public class HomeFragment extends android.support.v4.app.g {
                         }
 
                     } else {
-                        AppUtils.showToast(context, jObj.getString("message"));
+                        AppUtils.showMessage(context, jObj.getString("message"));
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
                     }
@@ -1390,17 +1390,17 @@ public class HomeFragment extends android.support.v4.app.g {
      */
     @SuppressLint("LongLogTag")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         arguments = savedInstanceState;
         // The cast requires a Home_activity; any other type throws ClassCastException.
-        activity = (Home_activity) n();
+        activity = (Home_activity) getActivity();
         // Inflated with a null parent, so layout parameters declared on the root of
         // home_fragment_new are not applied against a container.
         rootView = inflater.inflate(R.layout.home_fragment_new, null);
-        resources = n().getResources();
+        resources = getActivity().getResources();
         // context is needed by bindViews, the loaders and every callback, so it is set before any
         // of them runs.
-        context = n();
+        context = getActivity();
         activity.setCurrentFragment(1, this);
         apiClient = new ApiClient();
         // getting reference of views
@@ -1409,7 +1409,7 @@ public class HomeFragment extends android.support.v4.app.g {
         if (Home_activity.shouldLoadHome) {
             loadBrands();
             loadCategories();
-            activity.onHomeLoaded();
+            activity.setHomePage();
             System.out.println("------Customer Id-------" + AppConfig.customerId);
             // Any stored language other than "en" selects Arabic.
             if (SessionPrefs.getLanguage(context).equals("en")) {
@@ -1428,7 +1428,7 @@ public class HomeFragment extends android.support.v4.app.g {
                     loadActiveVehicle();
                 }
 
-                activity.onCustomerHomeLoaded();
+                activity.updateVehicleMenu();
             } else {
                 // Guests with a preset make still get it preselected. Otherwise they get the plain
                 // make list.
@@ -1443,7 +1443,7 @@ public class HomeFragment extends android.support.v4.app.g {
 
 
         // brand item clicks
-        brandRecycler.a(new ItemClickListener(context, new ItemClickListener.OnItemClickListener() {
+        brandRecycler.addOnItemTouchListener(new ItemClickListener(context, new ItemClickListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, final int position) {
@@ -1455,7 +1455,7 @@ public class HomeFragment extends android.support.v4.app.g {
                         if (brands != null && brands.size() > 0 && brands.size() != position) {
                             if (!AppUtils.isEmpty(brands.get(position).getTitle())) {
                                 String selectedBrandId = brands.get(position).getTitle();
-                                VehicleDialog.show((android.support.v7.app.c_2) l(), selectedBrandId);
+                                VehicleDialog.show((android.support.v7.app.AppCompatActivity) getContext(), selectedBrandId);
                             }
                         }
 
@@ -1467,7 +1467,7 @@ public class HomeFragment extends android.support.v4.app.g {
 
 
         // category item clicks
-        categoryRecycler.a(new ItemClickListener(context, new ItemClickListener.OnItemClickListener() {
+        categoryRecycler.addOnItemTouchListener(new ItemClickListener(context, new ItemClickListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, final int position) {
@@ -1477,7 +1477,7 @@ public class HomeFragment extends android.support.v4.app.g {
                         // The category id is handed over through AppConfig.selectedCategoryId
                         // before the vehicle dialog opens.
                         AppConfig.selectedCategoryId = categories.get(position).getTitle();
-                        VehicleSelectDialog.showDialog((android.support.v7.app.c_2) l());
+                        VehicleSelectDialog.showDialog((android.support.v7.app.AppCompatActivity) getContext());
 
                     }
                 }, 400);
@@ -1743,7 +1743,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
                 hideProgress();
             }
@@ -1762,15 +1762,15 @@ public class HomeFragment extends android.support.v4.app.g {
                         if (modelNames != null && !modelNames.isEmpty()) {
                             modelNames.clear();
                             trimNames.clear();
-                            trimNames.add(o().getString(R.string.Choose_trim));
+                            trimNames.add(getResources().getString(R.string.Choose_trim));
 
-                            trimPosition = trimAdapter.getPosition(o().getString(R.string.Choose_trim));
+                            trimPosition = trimAdapter.getPosition(getResources().getString(R.string.Choose_trim));
                             trimSpinner.setSelection(trimPosition);
 
                             engineNames.clear();
-                            engineNames.add(o().getString(R.string.Choose_engine));
+                            engineNames.add(getResources().getString(R.string.Choose_engine));
 
-                            enginePosition = engineAdapter.getPosition(o().getString(R.string.Choose_engine));
+                            enginePosition = engineAdapter.getPosition(getResources().getString(R.string.Choose_engine));
                             engineSpinner.setSelection(enginePosition);
                         }
 
@@ -1780,9 +1780,9 @@ public class HomeFragment extends android.support.v4.app.g {
                             models = new ArrayList();
                             LabelValueOption pkObj1 = new LabelValueOption();
                             pkObj1.setLabel("");
-                            pkObj1.setValue(o().getString(R.string.Choose_model));
+                            pkObj1.setValue(getResources().getString(R.string.Choose_model));
                             models.add(pkObj1);
-                            modelNames.add(o().getString(R.string.Choose_model));
+                            modelNames.add(getResources().getString(R.string.Choose_model));
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 LabelValueOption pkObj = new LabelValueOption();
                                 String getId = jsonArray.getJSONObject(i).getString("model_id");
@@ -1805,10 +1805,10 @@ public class HomeFragment extends android.support.v4.app.g {
 
                     } else {
 
-                        AppUtils.showToast(context, jObj.getString("message"));
+                        AppUtils.showMessage(context, jObj.getString("message"));
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
 
@@ -1847,7 +1847,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
 
                 hideProgress();
@@ -1866,8 +1866,8 @@ public class HomeFragment extends android.support.v4.app.g {
                             trimNames.clear();
 
                             engineNames.clear();
-                            engineNames.add(o().getString(R.string.Choose_engine));
-                            enginePosition = engineAdapter.getPosition(o().getString(R.string.Choose_engine));
+                            engineNames.add(getResources().getString(R.string.Choose_engine));
+                            enginePosition = engineAdapter.getPosition(getResources().getString(R.string.Choose_engine));
                             engineSpinner.setSelection(enginePosition);
                             // Records the engine spinner's current display text after the reset.
                             // It is only logged by the search handler.
@@ -1880,9 +1880,9 @@ public class HomeFragment extends android.support.v4.app.g {
                             trims = new ArrayList();
                             Credential pkObj1 = new Credential();
                             pkObj1.setUsername("");
-                            pkObj1.setPassword(o().getString(R.string.Choose_trim));
+                            pkObj1.setPassword(getResources().getString(R.string.Choose_trim));
                             trims.add(pkObj1);
-                            trimNames.add(o().getString(R.string.Choose_trim));
+                            trimNames.add(getResources().getString(R.string.Choose_trim));
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Credential pkObj = new Credential();
                                 String getId = jsonArray.getJSONObject(i).getString("trim_id");
@@ -1905,16 +1905,16 @@ public class HomeFragment extends android.support.v4.app.g {
                         }
                     } else {
 
-                        AppUtils.showToast(context, jObj.getString("message"));
+                        AppUtils.showMessage(context, jObj.getString("message"));
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
 
                         if (trimNames != null && !trimNames.isEmpty()) {
                             trimNames.clear();
-                            trimNames.add(o().getString(R.string.Choose_model));
+                            trimNames.add(getResources().getString(R.string.Choose_model));
 
                         }
 
@@ -1947,7 +1947,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
 
                 hideProgress();
@@ -1972,9 +1972,9 @@ public class HomeFragment extends android.support.v4.app.g {
                             engines = new ArrayList();
                             NameValueEntry pkObj1 = new NameValueEntry();
                             pkObj1.setName("");
-                            pkObj1.setValue(o().getString(R.string.Choose_engine));
+                            pkObj1.setValue(getResources().getString(R.string.Choose_engine));
                             engines.add(pkObj1);
-                            engineNames.add(o().getString(R.string.Choose_engine));
+                            engineNames.add(getResources().getString(R.string.Choose_engine));
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 NameValueEntry pkObj = new NameValueEntry();
@@ -1998,7 +1998,7 @@ public class HomeFragment extends android.support.v4.app.g {
 
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
                         if (engineNames != null && !engineNames.isEmpty()) {
@@ -2032,7 +2032,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
             }
 
             @Override
@@ -2061,9 +2061,9 @@ public class HomeFragment extends android.support.v4.app.g {
                         }
                         if (categories.size() > 0) {
                             categoryAdapter = new CategoryAdapter(context, categories);
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(l());
-                            layoutManager.b(LinearLayoutManager.HORIZONTAL);
-                            layoutManager.c(true);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+                            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                            layoutManager.setReverseLayout(true);
                             categoryRecycler.setLayoutManager(layoutManager);
                             categoryRecycler.setNestedScrollingEnabled(false);
                             categoryRecycler.setAdapter(categoryAdapter);
@@ -2076,11 +2076,11 @@ public class HomeFragment extends android.support.v4.app.g {
 
                     } else {
 
-                        AppUtils.showToast(context, jObj.optString("message"));
+                        AppUtils.showMessage(context, jObj.optString("message"));
                         noRecordBrand.setVisibility(View.VISIBLE);
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
 
@@ -2108,7 +2108,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
             }
 
             @Override
@@ -2135,7 +2135,7 @@ public class HomeFragment extends android.support.v4.app.g {
                             //getting required parameters from json obj
                             pkObj.setTitle(getId);
                             pkObj.setCaption(getName);
-                            pkObj.setImage(getImage);
+                            pkObj.setImageUrl(getImage);
                             //add data to ArrayList
                             brands.add(pkObj);
                         }
@@ -2143,9 +2143,9 @@ public class HomeFragment extends android.support.v4.app.g {
                             // BrandAdapter receives the same brands list that the click handler
                             // reads from, plus a NavigationCallback.
                             brandAdapter = new BrandAdapter(context, brands, new NavigationCallback());
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(l());
-                            layoutManager.b(LinearLayoutManager.HORIZONTAL);
-                            layoutManager.c(true);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+                            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                            layoutManager.setReverseLayout(true);
                             brandRecycler.setLayoutManager(layoutManager);
                             brandRecycler.setHasFixedSize(true);
                             brandRecycler.setAdapter(brandAdapter);
@@ -2161,7 +2161,7 @@ public class HomeFragment extends android.support.v4.app.g {
                         noRecordBrand.setVisibility(View.VISIBLE);
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
 
@@ -2215,7 +2215,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
             }
 
@@ -2249,7 +2249,7 @@ public class HomeFragment extends android.support.v4.app.g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
                 hideProgress();
             }
@@ -2266,22 +2266,22 @@ public class HomeFragment extends android.support.v4.app.g {
                         if (yearNames != null && !yearNames.isEmpty()) {
                             yearNames.clear();
                             modelNames.clear();
-                            modelNames.add(o().getString(R.string.Choose_model));
+                            modelNames.add(getResources().getString(R.string.Choose_model));
                             trimNames.clear();
-                            trimNames.add(o().getString(R.string.Choose_trim));
+                            trimNames.add(getResources().getString(R.string.Choose_trim));
                             engineNames.clear();
-                            engineNames.add(o().getString(R.string.Choose_engine));
+                            engineNames.add(getResources().getString(R.string.Choose_engine));
 
-                            yearPosition = yearAdapter.getPosition(o().getString(R.string.Chooseyear));
+                            yearPosition = yearAdapter.getPosition(getResources().getString(R.string.Chooseyear));
                             yearSpinner.setSelection(yearPosition);
 
-                            modelPosition = modelAdapter.getPosition(o().getString(R.string.Choose_model));
+                            modelPosition = modelAdapter.getPosition(getResources().getString(R.string.Choose_model));
                             modelSpinner.setSelection(modelPosition);
 
-                            trimPosition = trimAdapter.getPosition(o().getString(R.string.Choose_trim));
+                            trimPosition = trimAdapter.getPosition(getResources().getString(R.string.Choose_trim));
                             trimSpinner.setSelection(trimPosition);
 
-                            enginePosition = engineAdapter.getPosition(o().getString(R.string.Choose_engine));
+                            enginePosition = engineAdapter.getPosition(getResources().getString(R.string.Choose_engine));
                             engineSpinner.setSelection(enginePosition);
 
                         }
@@ -2289,9 +2289,9 @@ public class HomeFragment extends android.support.v4.app.g {
                         years = new ArrayList();
                         Coupon item = new Coupon();
                         item.setCode("");
-                        item.setDescription(o().getString(R.string.Chooseyear));
+                        item.setDescription(getResources().getString(R.string.Chooseyear));
                         years.add(item);
-                        yearNames.add(o().getString(R.string.Chooseyear));
+                        yearNames.add(getResources().getString(R.string.Chooseyear));
 
                         // "result" must be present when status is true. A missing year_id or name
                         // in any entry throws JSONException and stops the loop.
@@ -2319,10 +2319,10 @@ public class HomeFragment extends android.support.v4.app.g {
                         }
                     } else {
 
-                        AppUtils.showToast(context, jObj.getString("message"));
+                        AppUtils.showMessage(context, jObj.getString("message"));
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
                         if (yearNames != null && !yearNames.isEmpty()) {
@@ -2333,22 +2333,22 @@ public class HomeFragment extends android.support.v4.app.g {
 
                             engineNames.clear();
 
-                            yearNames.add(o().getString(R.string.Chooseyear));
-                            modelNames.add(o().getString(R.string.Choose_model));
+                            yearNames.add(getResources().getString(R.string.Chooseyear));
+                            modelNames.add(getResources().getString(R.string.Choose_model));
 
-                            trimNames.add(o().getString(R.string.Choose_trim));
-                            engineNames.add(o().getString(R.string.Choose_engine));
+                            trimNames.add(getResources().getString(R.string.Choose_trim));
+                            engineNames.add(getResources().getString(R.string.Choose_engine));
 
-                            yearPosition = yearAdapter.getPosition(o().getString(R.string.Chooseyear));
+                            yearPosition = yearAdapter.getPosition(getResources().getString(R.string.Chooseyear));
                             yearSpinner.setSelection(yearPosition);
 
-                            modelPosition = modelAdapter.getPosition(o().getString(R.string.Choose_model));
+                            modelPosition = modelAdapter.getPosition(getResources().getString(R.string.Choose_model));
                             modelSpinner.setSelection(modelPosition);
 
-                            trimPosition = trimAdapter.getPosition(o().getString(R.string.Choose_trim));
+                            trimPosition = trimAdapter.getPosition(getResources().getString(R.string.Choose_trim));
                             trimSpinner.setSelection(trimPosition);
 
-                            enginePosition = engineAdapter.getPosition(o().getString(R.string.Choose_engine));
+                            enginePosition = engineAdapter.getPosition(getResources().getString(R.string.Choose_engine));
                             engineSpinner.setSelection(enginePosition);
                         }
                     }
@@ -2368,9 +2368,9 @@ public class HomeFragment extends android.support.v4.app.g {
      * by a pending request is not left on screen.
      */
     @Override
-    public void v() {
+    public void onPause() {
         hideProgress();
-        super.v();
+        super.onPause();
 
     }
 
@@ -2378,9 +2378,9 @@ public class HomeFragment extends android.support.v4.app.g {
      * Dismisses any open progress dialog before passing on to the superclass.
      */
     @Override
-    public void w() {
+    public void onStop() {
         hideProgress();
-        super.w();
+        super.onStop();
     }
 
 

@@ -19,7 +19,7 @@ import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.CacheUtils;
-import com.syviren.utilities.network.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -54,22 +54,22 @@ public class PartSearchFragment extends Fragment {
                 null);
         savedState = savedInstanceState;
 
-        activity = (Home_activity) n();
-        context = n();
+        activity = (Home_activity) getActivity();
+        context = getActivity();
         // Registers this fragment with the activity under index 7. The other fragments here
         // register under 3.
         activity.setCurrentFragment(7, PartSearchFragment.this);
 
         requestSender = new ApiClient();
-        arguments = j();
+        arguments = getArguments();
         initViews();
 
         return rootView;
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
         CacheUtils.clear();
 
     }
@@ -102,12 +102,12 @@ public class PartSearchFragment extends Fragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 dismissProgress();
             }
 
             @Override
-            public void onSuccess(String responseJSON) {
+            public void onResponse(String responseJSON) {
                 dismissProgress();
                 try {
                     JSONObject object = new JSONObject(responseJSON);
@@ -134,16 +134,16 @@ public class PartSearchFragment extends Fragment {
                                 String subcategory = array.getJSONObject(i).getString("sub_categoy");
                                 String vehilceid = array.getJSONObject(i).getString("vehicle_id");
 
-                                details.setCategory(category);
-                                details.setSubCategory(subcategory);
-                                details.setVehicleId(vehilceid);
-                                details.setProductId(productId);
-                                details.setName(productname);
-                                details.setThumb(imagepath);
-                                details.setDescription(description);
-                                details.setPartNo(partNo);
-                                details.setPrice(price);
-                                details.setQuantity(Quantity);
+                                details.setLine1(category);
+                                details.setLine2(subcategory);
+                                details.setLandmark(vehilceid);
+                                details.setPhone(productId);
+                                details.setCity(productname);
+                                details.setCountry(imagepath);
+                                details.setFax(description);
+                                details.setState(partNo);
+                                details.setZip(price);
+                                details.setCompany(Quantity);
 
                                 parts.add(details);
                                 // Ends as the position of the last product read, e.g. 4 for five
@@ -197,12 +197,12 @@ public class PartSearchFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     dismissProgress();
                 }
 
                 @Override
-                public void onSuccess(String responseJSON) {
+                public void onResponse(String responseJSON) {
                     dismissProgress();
                     try {
                         JSONObject object = new JSONObject(responseJSON);
@@ -210,7 +210,7 @@ public class PartSearchFragment extends Fragment {
                         boolean status = object.optBoolean("status");
                         if (status) {
                             String total = object.optString("total");
-                            activity.setCartTotal(total);
+                            activity.updateCartTotal(total);
                             AppUtils.showMessage(context, object.optString("message"));
 
                         } else {

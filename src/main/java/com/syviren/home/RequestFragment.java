@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.SessionPrefs;
-import com.syviren.utilities.network.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * engine. Each lookup posts the ids picked so far. On success it clears its own list and every
  * list below it, and never the lists above.
  */
-public class RequestFragment extends g {
+public class RequestFragment extends Fragment {
     EditText nameInput, contactInput, emailInput;
     TextView partNoView, submitButton;
     AutoCompleteTextView makeInput, modelInput, yearInput, engineInput, trimInput;
@@ -78,10 +78,10 @@ public class RequestFragment extends g {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         rootView = inflater.inflate(R.layout.requesting_form, null);
-        context = n();
-        activity = (Home_activity) n();
+        context = getActivity();
+        activity = (Home_activity) getActivity();
         activity.setCurrentFragment(5, RequestFragment.this);
 
         httpClient = new ApiClient();
@@ -91,7 +91,7 @@ public class RequestFragment extends g {
         // This replaces the empty Bundle the field starts with, and it can be null when no
         // arguments were set. In that case the fields stay blank. A missing key gives null, which
         // setText shows as empty text.
-        arguments = this.j();
+        arguments = this.getArguments();
         if (arguments != null) {
             Log.d("----bundle--------", String.valueOf(arguments));
             make = arguments.getString("make");
@@ -211,9 +211,9 @@ public class RequestFragment extends g {
      */
     private void sendInquiry(final String makes, final String years, final String models, final String trimInput, final String engineInput, final String numberInput) {
         showProgress();
-        httpClient.postRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/sendInquiery&token=" + AppConfig.token, new ApiCallback() {
+        httpClient.sendRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/sendInquiery&token=" + AppConfig.token, new ApiCallback() {
                     @Override
-                    public Map<String, String> params(Map<String, String> body) {
+                    public Map<String, String> getParams(Map<String, String> body) {
                         body.put("name", nameInput.getText().toString());
                         body.put("email", emailInput.getText().toString());
                         body.put("contact_no", contactInput.getText().toString());
@@ -240,7 +240,7 @@ public class RequestFragment extends g {
                                 // If a Home_activity is already in the task, the activities above
                                 // it are finished rather than a new copy being stacked on top.
                                 j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                RequestFragment.this.a(j);
+                                RequestFragment.this.startActivity(j);
 
                             } else {
                                 AppUtils.showMessage(context, jsonObject.optString("message"));
@@ -289,9 +289,9 @@ public class RequestFragment extends g {
      * {make_id, name}. A reload clears makes and every dependent list.
      */
     private void loadMakes() {
-        httpClient.postRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/vehicle/getMake&token=" + AppConfig.token, new ApiCallback() {
+        httpClient.sendRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/vehicle/getMake&token=" + AppConfig.token, new ApiCallback() {
                     @Override
-                    public Map<String, String> params(Map<String, String> body) {
+                    public Map<String, String> getParams(Map<String, String> body) {
                         return body;
                     }
 
@@ -360,9 +360,9 @@ public class RequestFragment extends g {
      * name}. A reload clears models, trims and engines but keeps makes and years.
      */
     private void loadModels() {
-        httpClient.postRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/vehicle/getModel&token=" + AppConfig.token, new ApiCallback() {
+        httpClient.sendRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/vehicle/getModel&token=" + AppConfig.token, new ApiCallback() {
                     @Override
-                    public Map<String, String> params(Map<String, String> body) {
+                    public Map<String, String> getParams(Map<String, String> body) {
                         body.put("make_id", makeId);
                         body.put("year_id", yearId);
                         return body;
@@ -423,9 +423,9 @@ public class RequestFragment extends g {
      * clears years and every list below it; makes is kept.
      */
     private void loadYears(final String invoice) {
-        httpClient.postRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/vehicle/getYear&token=" + AppConfig.token, new ApiCallback() {
+        httpClient.sendRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/vehicle/getYear&token=" + AppConfig.token, new ApiCallback() {
                     @Override
-                    public Map<String, String> params(Map<String, String> body) {
+                    public Map<String, String> getParams(Map<String, String> body) {
                         body.put("make_id", invoice);
                         return body;
                     }
@@ -487,9 +487,9 @@ public class RequestFragment extends g {
      * reload clears only trims and engines.
      */
     private void loadTrims() {
-        httpClient.postRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/vehicle/getTrim&token=" + AppConfig.token, new ApiCallback() {
+        httpClient.sendRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/vehicle/getTrim&token=" + AppConfig.token, new ApiCallback() {
                     @Override
-                    public Map<String, String> params(Map<String, String> body) {
+                    public Map<String, String> getParams(Map<String, String> body) {
                         body.put("make_id", makeId);
                         body.put("year_id", yearId);
                         body.put("model_id", modelId);
@@ -552,9 +552,9 @@ public class RequestFragment extends g {
      * engine field, so only its text reaches the inquiry.
      */
     private void loadEngines() {
-        httpClient.postRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/vehicle/getEngine&token=" + AppConfig.token, new ApiCallback() {
+        httpClient.sendRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/vehicle/getEngine&token=" + AppConfig.token, new ApiCallback() {
                     @Override
-                    public Map<String, String> params(Map<String, String> body) {
+                    public Map<String, String> getParams(Map<String, String> body) {
                         body.put("make_id", makeId);
                         body.put("year_id", yearId);
                         body.put("model_id", modelId);

@@ -30,10 +30,10 @@ import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.SessionPrefs;
-import com.syviren.utilities.api.ApiCallback;
-import com.b.a.e_2;
-import com.b.a.k;
-import com.g.a.t;
+import com.syviren.utilities.callback.ApiCallback;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * vehicleParts endpoint. The rows are flattened into a single list that PartActions indexes by
  * position.
  */
-public class VehiclePartsFragment extends android.support.v4.app.g {
+public class VehiclePartsFragment extends android.support.v4.app.Fragment {
 
     View rootView;
     Bundle savedState;
@@ -85,24 +85,24 @@ public class VehiclePartsFragment extends android.support.v4.app.g {
     ArrayList<String> afterMarketPartIds = new ArrayList<>();
     ArrayList<String> supersededPartIds = new ArrayList<>();
     Home_activity activity;
-    private k<PictureDrawable> imageLoader;
+    private RequestBuilder<PictureDrawable> imageLoader;
 
     /**
      * This builds the screen, registers it with the activity under 4, reads the arguments and
      * starts the first parts request. The request runs every time this method runs.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         savedState = savedInstanceState;
 
         rootView = inflater.inflate(R.layout.show_vehiclepart_frg, null);
-        activity = (Home_activity) n();
-        activity.registerFragment(4, this);
-        context = n();
+        activity = (Home_activity) getActivity();
+        activity.setCurrentFragment(4, this);
+        context = getActivity();
         requester = new ApiClient();
-        helper = new SessionPrefs(n());
+        helper = new SessionPrefs(getActivity());
         initViews();
-        arguments = j();
+        arguments = getArguments();
 
         // With no arguments bundle, the ids stay empty strings and loadParts is sent with empty
         // cid, vid and scid.
@@ -364,32 +364,32 @@ public class VehiclePartsFragment extends android.support.v4.app.g {
                         if (!AppUtils.isEmpty(groupImage)) {
                             progressBar.setVisibility(View.VISIBLE);
                             // The progress bar is hidden on the plain load path and on both
-                            // outcomes of the SVG retry in b().
-                            t.a(context).a(groupImage).a(partImageView, new com.g.a.e() {
+                            // outcomes of the SVG retry in onError().
+                            Picasso.with(context).load(groupImage).into(partImageView, new com.squareup.picasso.Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     Log.e("-----", "Load Success");
                                     progressBar.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onError() {
                                     // Fall back to loading the group image as SVG
-                                    imageLoader = e_2.b(context)
-                                            .b(PictureDrawable.class)
-                                            .b(com.b.a.c.d.c.c_2.c())
-                                            .b(new SvgRequestListener());
+                                    imageLoader = Glide.with(context)
+                                            .as(PictureDrawable.class)
+                                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                                            .listener(new SvgRequestListener());
                                     Uri webSvgImageUri = Uri.parse(groupImage);
-                                    imageLoader.b(webSvgImageUri)
-                                            .a(new com.b.a.g.a.d<PictureDrawable>(partImageView) {
+                                    imageLoader.load(webSvgImageUri)
+                                            .into(new com.bumptech.glide.request.target.ImageViewTarget<PictureDrawable>(partImageView) {
                                                 @Override
-                                                public void a(Drawable errorDrawable) {
-                                                    super.a(errorDrawable);
+                                                public void onLoadFailed(Drawable errorDrawable) {
+                                                    super.onLoadFailed(errorDrawable);
                                                     progressBar.setVisibility(View.GONE);
                                                 }
 
                                                 @Override
-                                                protected void a(PictureDrawable resource) {
+                                                protected void setResource(PictureDrawable resource) {
                                                     partImageView.setImageDrawable(resource);
                                                     progressBar.setVisibility(View.GONE);
                                                 }
@@ -594,7 +594,7 @@ public class VehiclePartsFragment extends android.support.v4.app.g {
                                 // still point at the same row. When the entry's quantity is "0", a
                                 // successful add opens the detail screen for that part instead of
                                 // updating the cart total.
-                                if (parts.get(position).getQuantity().equals("0")) {
+                                if (parts.get(position).getStockStatus().equals("0")) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("make", make);
                                     bundle.putString("year", year);
@@ -650,7 +650,7 @@ public class VehiclePartsFragment extends android.support.v4.app.g {
                             jsonObject = new JSONObject(result);
                             if (jsonObject.optBoolean("status")) {
                                 String total = jsonObject.optString("total");
-                                if (parts.get(position).getSupersededQuantity().equals("0")) {
+                                if (parts.get(position).getSuperStockStatus().equals("0")) {
                                     // Only main parts pass vehicle and part details when quantity
                                     // is "0". Superseded and after-market rows open the same
                                     // screen with no bundle.
@@ -705,7 +705,7 @@ public class VehiclePartsFragment extends android.support.v4.app.g {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.optBoolean("status")) {
-                            activity.updateWishlistTotal(jsonObject.optString("total"));
+                            activity.updateWishlistCount(jsonObject.optString("total"));
                             AppUtils.showMessage(context, jsonObject.optString("success"));
                         } else {
                             AppUtils.showMessage(context, jsonObject.optString("message"));
@@ -746,7 +746,7 @@ public class VehiclePartsFragment extends android.support.v4.app.g {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.optBoolean("status")) {
-                            activity.updateWishlistTotal(jsonObject.optString("total"));
+                            activity.updateWishlistCount(jsonObject.optString("total"));
                             AppUtils.showMessage(context, jsonObject.optString("success"));
                         } else {
                             AppUtils.showMessage(context, jsonObject.optString("message"));
@@ -794,7 +794,7 @@ public class VehiclePartsFragment extends android.support.v4.app.g {
                             jsonObject = new JSONObject(result);
                             if (jsonObject.optBoolean("status")) {
                                 String total = jsonObject.optString("total");
-                                if (parts.get(position).getAfterMarketQuantity().equals("0")) {
+                                if (parts.get(position).getAfterStockStatus().equals("0")) {
                                     activity.openFragment(5, null);
                                 } else {
                                     activity.updateCartTotal(total);
@@ -838,7 +838,7 @@ public class VehiclePartsFragment extends android.support.v4.app.g {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.optBoolean("status")) {
-                            activity.updateWishlistTotal(jsonObject.optString("total"));
+                            activity.updateWishlistCount(jsonObject.optString("total"));
 
                             AppUtils.showMessage(context, jsonObject.optString("success"));
                         } else {
@@ -881,7 +881,7 @@ public class VehiclePartsFragment extends android.support.v4.app.g {
             bundle.putString("trim", trim);
             bundle.putString("engine", engine);
             bundle.putString("part_no", parts.get(position).getSupersededPartNumber());
-            bundle.putString("dscp", parts.get(position).getSupersededDescription());
+            bundle.putString("dscp", parts.get(position).getSuperDescription());
             activity.openFragment(5, bundle);
         }
 
@@ -893,7 +893,7 @@ public class VehiclePartsFragment extends android.support.v4.app.g {
             bundle.putString("trim", trim);
             bundle.putString("engine", engine);
             bundle.putString("part_no", parts.get(position).getAfterMarketPartNumber());
-            bundle.putString("dscp", parts.get(position).getAfterMarketDescription());
+            bundle.putString("dscp", parts.get(position).getAfterDescription());
             activity.openFragment(5, bundle);
         }
 

@@ -36,14 +36,14 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = n();
-        activity = (Home_activity) n();
+        context = getActivity();
+        activity = (Home_activity) getActivity();
         rootView = inflater.inflate(R.layout.show_webview_fragment,
                 null);
 
         activity.setCurrentFragment(3, WebViewFragment.this);
 
-        arguments = j();
+        arguments = getArguments();
         if (arguments != null) {
             Log.d("------bundle---", arguments.toString());
             url = arguments.getString("url");
@@ -53,10 +53,10 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void e() {
+    public void onDestroy() {
         // The WebView is released before the superclass call.
         releaseWebView();
-        super.e();
+        super.onDestroy();
     }
 
     private void initWebView() {

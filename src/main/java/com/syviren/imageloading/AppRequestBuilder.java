@@ -3,62 +3,53 @@ package com.syviren.imageloading;
 import android.content.Context;
 import android.net.Uri;
 
-import com.b.a.e_2;
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 
 /**
  * Overrides only narrow return types so chained calls stay typed as AppRequestBuilder. The
  * constructor is package-private, so instances come from this package, such as
- * AppRequestManager.b(Class).
+ * AppRequestManager.as(Class).
  */
-public class AppRequestBuilder<TranscodeType> extends k<TranscodeType> implements Cloneable {
-    AppRequestBuilder(e_2 glide, l requestManager, Class<TranscodeType> transcodeClass, Context context) {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b() {
-        return (AppRequestBuilder<TranscodeType>) super.b();
+    public AppRequestBuilder<TranscodeType> clone() {
+        return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b(Uri uri) {
-        return (AppRequestBuilder<TranscodeType>) super.b(uri);
+    public AppRequestBuilder<TranscodeType> load(Uri uri) {
+        return (AppRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b(com.b.a.g.d<TranscodeType> listener) {
-        return (AppRequestBuilder<TranscodeType>) super.b(listener);
+    public AppRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b(com.b.a.g.e options) {
-        return (AppRequestBuilder<TranscodeType>) super.b(options);
+    public AppRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.RequestOptions options) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b(m<?, ? super TranscodeType> transition) {
-        return (AppRequestBuilder<TranscodeType>) super.b(transition);
+    public AppRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transition) {
+        return (AppRequestBuilder<TranscodeType>) super.transition(transition);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b(Object model) {
-        return (AppRequestBuilder<TranscodeType>) super.b(model);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b(String string) {
-        return (AppRequestBuilder<TranscodeType>) super.b(string);
-    }
-
-    /**
-     * The clone is whatever b() returns; its result must already be an AppRequestBuilder for the
-     * cast to hold.
-     */
-    @Override
-    public Object clone() {
-        return b();
+    public AppRequestBuilder<TranscodeType> load(String string) {
+        return (AppRequestBuilder<TranscodeType>) super.load(string);
     }
 }

@@ -4,49 +4,49 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.b.a.d.h;
-import com.b.a.d.m;
-import com.b.a.e_2;
-import com.b.a.l;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
- * The casts in d(), c() and b(String) hold only if the superclass creates its builders through
- * b(Class), which always returns AppRequestBuilder.
+ * The casts in asBitmap(), asDrawable() and load(String) hold only if the superclass creates its
+ * builders through as(Class), which always returns AppRequestBuilder.
  */
-public class AppRequestManager extends l {
+public class AppRequestManager extends RequestManager {
 
-    public AppRequestManager(e_2 glide, h lifecycle, m treeNode, Context context) {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     // Options that are not of the app's own type are copied into it before being stored.
     @Override
-    protected void a(com.b.a.g.e requestOptions) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) {
         // Stored options are kept as AppRequestOptions, so their typed overrides apply.
         if (requestOptions instanceof AppRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new AppRequestOptions().b(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> d() {
-        return (AppRequestBuilder<Bitmap>) super.d();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> c() {
-        return (AppRequestBuilder<Drawable>) super.c();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> b(Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(this.a, this, resourceClass, this.b);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new AppRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> b(String string) {
-        return (AppRequestBuilder<Drawable>) super.b(string);
+    public AppRequestBuilder<Drawable> load(String string) {
+        return (AppRequestBuilder<Drawable>) super.load(string);
     }
 }

@@ -2,115 +2,106 @@ package com.syviren.imageloading;
 
 import android.graphics.Bitmap;
 
-import com.b.a.c.b.i;
-import com.b.a.c.d.a.j;
-import com.b.a.c.h;
-import com.b.a.c.m;
-import com.b.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Priority;
 
 /**
  * Every override only narrows the return type to AppRequestOptions so chained calls keep this
  * type. Each cast holds only when the superclass method returns this object or an instance of the
  * same runtime class. A plain base instance would throw ClassCastException.
  */
-public final class AppRequestOptions extends com.b.a.g.e implements Cloneable {
+public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
-    public final AppRequestOptions l() {
-        return (AppRequestOptions) super.l();
+    public final AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public final AppRequestOptions b(float value) {
-        return (AppRequestOptions) super.b(value);
+    public final AppRequestOptions sizeMultiplier(float value) {
+        return (AppRequestOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public final AppRequestOptions b(int width, int height) {
-        return (AppRequestOptions) super.b(width, height);
+    public final AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final AppRequestOptions b(i value) {
-        return (AppRequestOptions) super.b(value);
+    public final AppRequestOptions diskCacheStrategy(DiskCacheStrategy value) {
+        return (AppRequestOptions) super.diskCacheStrategy(value);
     }
 
     @Override
-    public final AppRequestOptions b(j value) {
-        return (AppRequestOptions) super.b(value);
+    public final AppRequestOptions downsample(DownsampleStrategy value) {
+        return (AppRequestOptions) super.downsample(value);
     }
 
     @Override
-    public final AppRequestOptions b(h value) {
-        return (AppRequestOptions) super.b(value);
+    public final AppRequestOptions signature(Key value) {
+        return (AppRequestOptions) super.signature(value);
     }
 
     @Override
-    public final <T> AppRequestOptions b(com.b.a.c.i<T> option, T value) {
-        return (AppRequestOptions) super.b(option, value);
+    public final <T> AppRequestOptions set(com.bumptech.glide.load.Option<T> option, T value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final AppRequestOptions b(m<Bitmap> value) {
-        return (AppRequestOptions) super.b(value);
+    public final AppRequestOptions transform(Transformation<Bitmap> value) {
+        return (AppRequestOptions) super.transform(value);
     }
 
     @Override
-    public final AppRequestOptions b(com.b.a.g.e options) {
-        return (AppRequestOptions) super.b(options);
+    public final AppRequestOptions apply(com.bumptech.glide.request.RequestOptions options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public final AppRequestOptions b(i_2 value) {
-        return (AppRequestOptions) super.b(value);
+    public final AppRequestOptions priority(Priority value) {
+        return (AppRequestOptions) super.priority(value);
     }
 
     @Override
-    public final AppRequestOptions b(Class<?> resourceClass) {
-        return (AppRequestOptions) super.b(resourceClass);
+    public final AppRequestOptions decode(Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public final AppRequestOptions d(boolean flag) {
-        return (AppRequestOptions) super.d(flag);
+    public final AppRequestOptions skipMemoryCache(boolean flag) {
+        return (AppRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public final AppRequestOptions k() {
-        return (AppRequestOptions) super.k();
+    public final AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public final AppRequestOptions c(boolean flag) {
-        return (AppRequestOptions) super.c(flag);
+    public final AppRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public final AppRequestOptions j() {
-        return (AppRequestOptions) super.j();
-    }
-
-    /**
-     * The clone is whatever l() returns, so it passes through the same cast as every other
-     * override.
-     */
-    @Override
-    public Object clone() {
-        return l();
+    public final AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public final AppRequestOptions i() {
-        return (AppRequestOptions) super.i();
+    public final AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final AppRequestOptions h() {
-        return (AppRequestOptions) super.h();
+    public final AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final AppRequestOptions g() {
-        return (AppRequestOptions) super.g();
+    public final AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 }

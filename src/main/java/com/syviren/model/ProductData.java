@@ -2,7 +2,7 @@ package com.syviren.model;
 
 /**
  * Plain holder for one vehicle's attributes. Year, mileage and the rest are strings, so nothing
- * here checks or converts them. Quantity is the only number and stays 0 until set.
+ * here checks or converts them. Quantity and position are the only numbers and stay 0 until set.
  */
 public class ProductData {
 	String brand;
@@ -13,6 +13,13 @@ public class ProductData {
 	String mileage;
 	String fuel;
 	String transmission;
+	String make;
+	String modelName;
+	String trim;
+	String type;
+	String userId;
+	String id;
+	int position;
 	
 	private int quantity;
 
@@ -88,5 +95,53 @@ public class ProductData {
 	
 	public String getTransmission(){
 		return transmission;
+	}
+	
+	public void setPosition(int position){
+		this.position=position;
+	}
+	
+	public int getPosition(){
+		return position;
+	}
+	
+	public void setMake(String make){
+		this.make=make;
+	}
+	
+	public String getMake(){
+		return make;
+	}
+	
+	public void setModelName(String modelName){
+		this.modelName=modelName;
+	}
+	
+	public String getModelName(){
+		return modelName;
+	}
+	
+	public void setTrim(String trim){
+		this.trim=trim;
+	}
+	
+	public String getTrim(){
+		return trim;
+	}
+	
+	public void setType(String type){
+		this.type=type;
+	}
+	
+	public String getType(){
+		return type;
+	}
+	
+	public void setUserId(String userId){
+		this.userId=userId;
+	}
+	
+	public void setId(String id){
+		this.id=id;
 	}
 }

@@ -12,7 +12,7 @@ import com.syviren.R;
 import com.syviren.catalog.CategoryChild;
 import com.syviren.catalog.CategoryGroup;
 import com.syviren.utilities.AppUtils;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -118,11 +118,11 @@ public class NavMenuAdapter extends BaseExpandableListAdapter{
 
 		viewHolder.label.setText(group.getName());
 	   
-	  // A non-empty image value goes to the t chain together with the placeholder drawable. An
+	  // A non-empty image value goes to Picasso together with the placeholder drawable. An
 	  // empty one sets the placeholder directly.
 	  if (!AppUtils.isEmpty(group.getImage())) {
-				  t.a(context).a(group.getImage()).a(R.drawable.ic_bgplaceholder)
-	                                .b(R.drawable.ic_bgplaceholder).a(viewHolder.icon);
+				  Picasso.with(context).load(group.getImage()).placeholder(R.drawable.ic_bgplaceholder)
+	                                .error(R.drawable.ic_bgplaceholder).into(viewHolder.icon);
 		
 	    }
 	  else

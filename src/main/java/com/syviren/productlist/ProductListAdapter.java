@@ -16,13 +16,12 @@ import android.widget.TextView;
 
 import com.syviren.Login_activity;
 import com.syviren.R;
-import com.syviren.productlist.accessories.AccessoriesFragment;
+import com.syviren.accessories.fragments.AccessoriesFragment;
 import com.syviren.catalog.ProductDetail;
 import com.syviren.filter.TiresSearchFragment;
-import com.syviren.productlist.shop.products.ProductsPage;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -34,12 +33,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     Context context;
     ArrayList<ProductDetail> products;
     ArrayList<ProductDetail> filteredProducts;
-    ProductsPage.ProductActions cartListener;
+    com.syviren.accessories.AccessoriesFragment.ProductActions cartListener;
     AccessoriesFragment.ProductActions wishlistListener;
     TiresSearchFragment.ProductCallbacks filterListener;
 
     public ProductListAdapter(Context context, ArrayList<ProductDetail> products,
-                              ProductsPage.ProductActions cartListener) {
+                              com.syviren.accessories.AccessoriesFragment.ProductActions cartListener) {
         this.context = context;
         this.products = products;
         this.cartListener = cartListener;
@@ -106,14 +105,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (!AppUtils.isEmpty(filteredProducts.get(position).getWeight())) {
-                    t.a(context).a(filteredProducts.get(position).getWeight()).a(R.drawable.ic_bgplaceholder).b(R.drawable.ic_bgplaceholder).
-                            a(holder.image2);
+                    Picasso.with(context).load(filteredProducts.get(position).getWeight()).placeholder(R.drawable.ic_bgplaceholder).error(R.drawable.ic_bgplaceholder).
+                            into(holder.image2);
                 } else {
                     holder.image2.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bgplaceholder));
                 }
                 if (!AppUtils.isEmpty(filteredProducts.get(position).getStock())) {
-                    t.a(context).a(filteredProducts.get(position).getStock()).a(R.drawable.ic_bgplaceholder).b(R.drawable.ic_bgplaceholder).
-                            a(holder.thumb2);
+                    Picasso.with(context).load(filteredProducts.get(position).getStock()).placeholder(R.drawable.ic_bgplaceholder).error(R.drawable.ic_bgplaceholder).
+                            into(holder.thumb2);
                 } else {
                     holder.thumb2.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bgplaceholder));
                 }
@@ -188,14 +187,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         if (!AppUtils.isEmpty(products.get(position).getTyreSize())) {
-            t.a(context).a(product.getTyreSize()).a(R.drawable.ic_bgplaceholder).b(R.drawable.ic_bgplaceholder).
-                    a(holder.image);
+            Picasso.with(context).load(product.getTyreSize()).placeholder(R.drawable.ic_bgplaceholder).error(R.drawable.ic_bgplaceholder).
+                    into(holder.image);
         } else {
             holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bgplaceholder));
         }
         if (!AppUtils.isEmpty(product.getFuelType())) {
-            t.a(context).a(product.getFuelType()).a(R.drawable.ic_bgplaceholder).b(R.drawable.ic_bgplaceholder).
-                    a(holder.thumb);
+            Picasso.with(context).load(product.getFuelType()).placeholder(R.drawable.ic_bgplaceholder).error(R.drawable.ic_bgplaceholder).
+                    into(holder.thumb);
         } else {
             holder.thumb.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bgplaceholder));
         }

@@ -14,8 +14,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         //Displaying token on logcat 
-        Log.e("GCM :----",FirebaseInstanceId.getInstance().d());
-        Log.e("GCM ID :---",FirebaseInstanceId.getInstance().c());
+        Log.e("GCM :----",FirebaseInstanceId.getInstance().getToken());
+        Log.e("GCM ID :---",FirebaseInstanceId.getInstance().getId());
 
 
     }

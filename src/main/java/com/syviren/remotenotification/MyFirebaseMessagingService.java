@@ -37,11 +37,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-                    .a(R.mipmap.ic_launcher)
-                    .a((CharSequence) title)
-                    .b(message)
-                    .a(alarmSound)
-                    .a(true);
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle((CharSequence) title)
+                    .setContentText(message)
+                    .setSound(alarmSound)
+                    .setAutoCancel(true);
 
             // Tapping the notification opens the welcome screen in a fresh task
             Intent intnt = new Intent(this, Welcome_screen.class);
@@ -50,11 +50,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
             intnt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Using the time as request code keeps each PendingIntent distinct.
             // FLAG_UPDATE_CURRENT overwrites one that matches.
-            mBuilder.a(PendingIntent.getActivity(context, (int) when , intnt, PendingIntent.FLAG_UPDATE_CURRENT));
+            mBuilder.setContentIntent(PendingIntent.getActivity(context, (int) when , intnt, PendingIntent.FLAG_UPDATE_CURRENT));
 
             // The ID is the low 32 bits of the current time, so each message adds a notification.
             // Two in the same millisecond share an ID and the second replaces the first.
-            notificationManager.notify((int)System.currentTimeMillis(), mBuilder.b());
+            notificationManager.notify((int)System.currentTimeMillis(), mBuilder.build());
 
         }catch (Exception e){
             Log.e("MyFirebaseMsgService",e.toString());

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * fetches the next level from the server. Search stores the chosen ids in AppConfig and loads
  * accessory categories for them.
  */
-public class VehicleDialog extends f {
+public class VehicleDialog extends DialogFragment {
 
 	public static String preselectedMake;
 
@@ -53,11 +53,11 @@ public class VehicleDialog extends f {
 	 * inside a runnable posted with a 400 ms delay, so the value is in place by then. The field is
 	 * static, so the most recent call wins for any open instance.
 	 */
-	public static void show(android.support.v7.app.c_2 activity, String preSelectedMakeId) {
+	public static void show(android.support.v7.app.AppCompatActivity activity, String preSelectedMakeId) {
 
 		final VehicleDialog aboutDialog = new VehicleDialog();
-		aboutDialog.a(1, 0);
-		aboutDialog.a(activity.f(), "[ABOUT_DIALOG]");
+		aboutDialog.setStyle(1, 0);
+		aboutDialog.show(activity.getSupportFragmentManager(), "[ABOUT_DIALOG]");
 		preselectedMake = preSelectedMakeId;
 	}
 
@@ -257,8 +257,8 @@ public class VehicleDialog extends f {
 							AppConfig.selectedTrimId = trimId;
 							AppConfig.selectedEngineId = engineId;
 							loadAccessories(finalData);
-							if (c() != null) {
-								c().dismiss();
+							if (getDialog() != null) {
+								getDialog().dismiss();
 							}
 						} else {
 							AppUtils.showMessage(context, context.getResources().getString(R.string.Please_select_your_vehicle));
@@ -280,7 +280,7 @@ public class VehicleDialog extends f {
 		apiClient.sendRequest(context, "https://www.autoparts.example/index.php?route=mobile_api/vehicle/getMake&token=" + AppConfig.token, new ApiCallback() {
 
 			@Override
-			public void onSuccess(String result) {
+			public void onResponse(String result) {
 
 				try {
 					JSONObject json = new JSONObject(result);
@@ -454,7 +454,7 @@ public class VehicleDialog extends f {
 		apiClient.sendRequest(context, "https://www.autoparts.example/index.php?route=mobile_api/getAccessorCategory&token=" + AppConfig.token, new ApiCallback() {
 
 			@Override
-			public void onSuccess(String result) {
+			public void onResponse(String result) {
 
 				hideProgress();
 				try {
@@ -467,7 +467,7 @@ public class VehicleDialog extends f {
 						// category filter is reset afterwards.
 						if (jsonArray.length() > 0) {
 
-							homeActivity.showFragment(3, data);
+							homeActivity.openFragment(3, data);
 							AppConfig.categoryFilter = "";
 
 						} else {
@@ -484,7 +484,7 @@ public class VehicleDialog extends f {
 							bundles.putString("dscp", "");
 							Log.d("----bundles-----", bundles.toString());
 
-							homeActivity.showFragment(5, bundles);
+							homeActivity.openFragment(5, bundles);
 
 						}
 					} else {
@@ -531,27 +531,27 @@ public class VehicleDialog extends f {
 	 * OnCreateView Method
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with no parent, so any layout parameters on the root element are not applied by
 		// the inflater.
 		dialogView = inflater.inflate(R.layout.showvehicle_dialog_fragment, null);
 
 		// Both fields hold the same object; the cast requires the host to be a Home_activity.
-		context = n();
-		homeActivity = (Home_activity) n();
+		context = getActivity();
+		homeActivity = (Home_activity) getActivity();
 
 		apiClient = new ApiClient();
 
-		if (c() != null && c().getWindow() != null) {
+		if (getDialog() != null && getDialog().getWindow() != null) {
 			/***
 			 * Dialog background color
 			 */
-			c().getWindow().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dialog_background_corner));
+			getDialog().getWindow().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.dialog_background_corner));
 
 			/***
 			 * Remove the dialog title
 			 */
-			c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+			getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		}
 
 		bindViews();
@@ -562,7 +562,7 @@ public class VehicleDialog extends f {
 			@Override
 			public void run() {
 
-				args = j();
+				args = getArguments();
 				// With no preselected make, only an error is shown and no makes are loaded. The
 				// year adapter then stays null, so the touch listeners return early.
 				if (!AppUtils.isEmpty(preselectedMake)) {
@@ -714,7 +714,7 @@ public class VehicleDialog extends f {
 		apiClient.sendRequest(context, "https://www.autoparts.example/index.php?route=mobile_api/vehicle/getYear&token=" + AppConfig.token, new ApiCallback() {
 
 			@Override
-			public void onSuccess(String result) {
+			public void onResponse(String result) {
 				hideProgress();
 
 				try {
@@ -824,7 +824,7 @@ public class VehicleDialog extends f {
 		apiClient.sendRequest(context, "https://www.autoparts.example/index.php?route=mobile_api/vehicle/getModel&token=" + AppConfig.token, new ApiCallback() {
 
 			@Override
-			public void onSuccess(String result) {
+			public void onResponse(String result) {
 
 				hideProgress();
 
@@ -926,7 +926,7 @@ public class VehicleDialog extends f {
 		apiClient.sendRequest(context, "https://www.autoparts.example/index.php?route=mobile_api/vehicle/getTrim&token=" + AppConfig.token, new ApiCallback() {
 
 			@Override
-			public void onSuccess(String result) {
+			public void onResponse(String result) {
 
 				hideProgress();
 
@@ -1024,7 +1024,7 @@ public class VehicleDialog extends f {
 		apiClient.sendRequest(context, "https://www.autoparts.example/index.php?route=mobile_api/vehicle/getEngine&token=" + AppConfig.token, new ApiCallback() {
 
 			@Override
-			public void onSuccess(String result) {
+			public void onResponse(String result) {
 
 				hideProgress();
 

@@ -31,7 +31,7 @@ import com.syviren.home.data.NameValueEntry;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.ApiClient;
-import com.syviren.utilities.api.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -216,7 +216,7 @@ public class VehicleSelectDialog extends DialogFragment{
 	private void loadYears(final String makeId, final String selectedYearId)
 	{
 		showProgress();
-		apiClient.request(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getYear&token=" + AppConfig.apiToken,
+		apiClient.sendRequest(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getYear&token=" + AppConfig.token,
 				new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -309,7 +309,7 @@ public class VehicleSelectDialog extends DialogFragment{
 								AppUtils.showMessage(context, obj.getString("message"));
 								if (obj.has("session")) {
 									if (!obj.optBoolean("session")) {
-										AppUtils.onSessionExpired(context);
+										AppUtils.handleSessionExpired(context);
 									}
 								}
 								// A failed status also empties the names of this level and of
@@ -336,7 +336,7 @@ public class VehicleSelectDialog extends DialogFragment{
 	 */
 	private void loadModels(final String makeId, final String yearId, final String selectedModelId)
 	{
-		apiClient.request(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getModel&token=" + AppConfig.apiToken,
+		apiClient.sendRequest(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getModel&token=" + AppConfig.token,
 				new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -412,7 +412,7 @@ public class VehicleSelectDialog extends DialogFragment{
 								AppUtils.showMessage(context, obj.getString("message"));
 								if (obj.has("session")) {
 									if (!obj.optBoolean("session")) {
-										AppUtils.onSessionExpired(context);
+										AppUtils.handleSessionExpired(context);
 									}
 								}
 								if (modelNames != null && !modelNames.isEmpty()) {
@@ -436,7 +436,7 @@ public class VehicleSelectDialog extends DialogFragment{
 	private void loadTrims(final String makeId, final String yearId, final String modelId, final String selectedTrimId)
 	{
 
-			apiClient.request(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getTrim&token=" + AppConfig.apiToken,
+			apiClient.sendRequest(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getTrim&token=" + AppConfig.token,
 					new ApiCallback() {
 						@Override
 						public Map<String, String> getParams(Map<String, String> params) {
@@ -510,7 +510,7 @@ public class VehicleSelectDialog extends DialogFragment{
 							AppUtils.showMessage(context, obj.getString("message"));
 							if (obj.has("session")) {
 								if (!obj.optBoolean("session")) {
-									AppUtils.onSessionExpired(context);
+									AppUtils.handleSessionExpired(context);
 								}
 							}
 							if (trimNames != null && !trimNames.isEmpty()) {
@@ -534,7 +534,7 @@ public class VehicleSelectDialog extends DialogFragment{
 	private void loadEngines(final String makeId, final String yearId, final String modelId, final String trimId, final String selectedEngineId)
 	{
 
-			apiClient.request(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getEngine&token=" + AppConfig.apiToken,
+			apiClient.sendRequest(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getEngine&token=" + AppConfig.token,
 					new ApiCallback() {
 						@Override
 						public Map<String, String> getParams(Map<String, String> params) {
@@ -614,7 +614,7 @@ public class VehicleSelectDialog extends DialogFragment{
 							AppUtils.showMessage(context, obj.getString("message"));
 							if (obj.has("session")) {
 								if (!obj.optBoolean("session")) {
-									AppUtils.onSessionExpired(context);
+									AppUtils.handleSessionExpired(context);
 								}
 							}
 							if (engineNames != null && !engineNames.isEmpty()) {
@@ -713,7 +713,7 @@ public class VehicleSelectDialog extends DialogFragment{
 	private void loadActiveVehicle()
 	{
 	
-		apiClient.request(context, "https://www.partsshop.example/index.php?route=mobile_api/activeVehicle/getActiveUserVehicle&token=" + AppConfig.apiToken,
+		apiClient.sendRequest(context, "https://www.partsshop.example/index.php?route=mobile_api/activeVehicle/getActiveUserVehicle&token=" + AppConfig.token,
 				new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -744,7 +744,7 @@ public class VehicleSelectDialog extends DialogFragment{
 								hideProgress();
 								if (obj.has("session")) {
 								if (!obj.optBoolean("session")) {
-									AppUtils.onSessionExpired(context);
+									AppUtils.handleSessionExpired(context);
 								}
 							}
 						}
@@ -766,7 +766,7 @@ public class VehicleSelectDialog extends DialogFragment{
 	private void loadMakes(final String selectId) {
 
 		showProgress();
-		apiClient.request(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getMake&token=" + AppConfig.apiToken,
+		apiClient.sendRequest(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getMake&token=" + AppConfig.token,
 				new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -910,7 +910,7 @@ public class VehicleSelectDialog extends DialogFragment{
 						} else {
 							if (obj.has("session")) {
 								if (!obj.optBoolean("session")) {
-									AppUtils.onSessionExpired(context);
+									AppUtils.handleSessionExpired(context);
 								}
 							}
 						}
@@ -933,7 +933,7 @@ public class VehicleSelectDialog extends DialogFragment{
 	private void loadAccessoryCategories(final Bundle args)
 	{
 		showProgress();
-		apiClient.request(context, "https://www.partsshop.example/index.php?route=mobile_api/getAccessorCategory&token="+AppConfig.apiToken,
+		apiClient.sendRequest(context, "https://www.partsshop.example/index.php?route=mobile_api/getAccessorCategory&token="+AppConfig.token,
 				new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -957,7 +957,7 @@ public class VehicleSelectDialog extends DialogFragment{
 							// getJSONArray throws when categories is missing. The catch then only
 							// hides the progress dialog, and nothing is navigated.
 							if (jsonObject.getJSONArray("categories").length() > 0) {
-								homeActivity.navigateTo(3,args);
+								homeActivity.openFragment(3,args);
 								AppConfig.previousScreen = AppConfig.currentScreen;
 							}else {
 								AppUtils.showMessage(context,context.getResources().getString(R.string.Data_not_found));
@@ -970,14 +970,14 @@ public class VehicleSelectDialog extends DialogFragment{
 								bundles.putString("part_no","");
 								bundles.putString("dscp","");
 								Log.d("----bundles-----",bundles.toString());
-								homeActivity.navigateTo(5,bundles);
+								homeActivity.openFragment(5,bundles);
 
 							}
 						} else {
 							AppUtils.showMessage(context,jsonObject.getString("message"));
 							if (jsonObject.has("session")) {
 							if (!jsonObject.optBoolean("session")) {
-								AppUtils.onSessionExpired(context);
+								AppUtils.handleSessionExpired(context);
 							}
 						}
 					}
@@ -1017,15 +1017,15 @@ public class VehicleSelectDialog extends DialogFragment{
 			public void run() {
 				// A selection stored by an earlier search wins over the saved vehicle. A logged-in
 				// customer without one gets the saved vehicle, and a guest without one gets the
-				// plain make list. onVehicleDialogOpened is called only for a logged-in customer.
+				// plain make list. updateVehicleMenu is called only for a logged-in customer.
 				if (!AppUtils.isEmpty(AppConfig.customerId)){
 					if (!AppUtils.isEmpty(AppConfig.selectedMakeId)){
 
 						loadMakes(AppConfig.selectedMakeId);
-						homeActivity.onVehicleDialogOpened();
+						homeActivity.updateVehicleMenu();
 					}else {
 						loadActiveVehicle();
-						homeActivity.onVehicleDialogOpened();
+						homeActivity.updateVehicleMenu();
 					}
 
 				}else {
@@ -1275,7 +1275,7 @@ if(!modelItems.get(position).getId().equals("")) {
 	public void reloadMakes() {
 
 		showProgress();
-		apiClient.request(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getMake&token="+AppConfig.apiToken,
+		apiClient.sendRequest(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getMake&token="+AppConfig.token,
 				new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -1307,7 +1307,7 @@ if(!modelItems.get(position).getId().equals("")) {
 	public void reloadYears(){
 
 		showProgress();
-		apiClient.request(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getYear&token="+AppConfig.apiToken,
+		apiClient.sendRequest(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getYear&token="+AppConfig.token,
 				new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -1387,7 +1387,7 @@ if(!modelItems.get(position).getId().equals("")) {
 								AppUtils.showMessage(context,obj.getString("message"));
 								if (obj.has("session")) {
 								if (!obj.optBoolean("session")) {
-									AppUtils.onSessionExpired(context);
+									AppUtils.handleSessionExpired(context);
 								}
 							}
 								if (yearNames != null && !yearNames.isEmpty()) {
@@ -1412,7 +1412,7 @@ if(!modelItems.get(position).getId().equals("")) {
 	public void reloadModels(){
 
 		showProgress();
-		apiClient.request(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getModel&token="+AppConfig.apiToken,
+		apiClient.sendRequest(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getModel&token="+AppConfig.token,
 				new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -1484,7 +1484,7 @@ if(!modelItems.get(position).getId().equals("")) {
 								AppUtils.showMessage(context,obj.getString("message"));
 								if (obj.has("session")) {
 									if (!obj.optBoolean("session")) {
-										AppUtils.onSessionExpired(context);
+										AppUtils.handleSessionExpired(context);
 									}
 								}
 								if (modelNames != null && !modelNames.isEmpty()) {
@@ -1506,7 +1506,7 @@ if(!modelItems.get(position).getId().equals("")) {
 	public void reloadTrims() {
 
 		showProgress();
-		apiClient.request(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getTrim&token="+AppConfig.apiToken,
+		apiClient.sendRequest(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getTrim&token="+AppConfig.token,
 				new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -1575,7 +1575,7 @@ if(!modelItems.get(position).getId().equals("")) {
 								AppUtils.showMessage(context,obj.getString("message"));
 								if (obj.has("session")) {
 								if (!obj.optBoolean("session")) {
-									AppUtils.onSessionExpired(context);
+									AppUtils.handleSessionExpired(context);
 								}
 							}
 								if (trimNames != null && !trimNames.isEmpty()) {
@@ -1596,7 +1596,7 @@ if(!modelItems.get(position).getId().equals("")) {
 	public void reloadEngines() {
 
 		showProgress();
-		apiClient.request(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getEngine&token="+AppConfig.apiToken,
+		apiClient.sendRequest(context, "https://www.partsshop.example/index.php?route=mobile_api/vehicle/getEngine&token="+AppConfig.token,
 				new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -1665,7 +1665,7 @@ if(!modelItems.get(position).getId().equals("")) {
 								AppUtils.showMessage(context,obj.getString("message"));
 								if (obj.has("session")) {
 								if (!obj.optBoolean("session")) {
-									AppUtils.onSessionExpired(context);
+									AppUtils.handleSessionExpired(context);
 								}
 							}
 								if (engineNames != null && !engineNames.isEmpty()) {
@@ -1819,7 +1819,7 @@ if(!modelItems.get(position).getId().equals("")) {
 				} else {
 					if (obj.has("session")) {
 						if (!obj.optBoolean("session")) {
-							AppUtils.onSessionExpired(context);
+							AppUtils.handleSessionExpired(context);
 						}
 					}
 				}

@@ -148,12 +148,12 @@ public class AddVehicleFragment extends Fragment {
 
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         hideProgress();
                     }
 
                     @Override
-                    public void onSuccess(String json) {
+                    public void onResponse(String json) {
                         hideProgress();
                         JSONObject response = null;
                         try {
@@ -206,11 +206,11 @@ public class AddVehicleFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         hideProgress();
                     }
                     @Override
-                    public void onSuccess(String response1) {
+                    public void onResponse(String response1) {
                         hideProgress();
                         try {
                             JSONObject response = new JSONObject(response1);
@@ -514,12 +514,12 @@ public class AddVehicleFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         hideProgress();
                     }
 
                     @Override
-                    public void onSuccess(String response1) {
+                    public void onResponse(String response1) {
                         hideProgress();
                         try {
                             JSONObject response = new JSONObject(response1);
@@ -614,12 +614,12 @@ public class AddVehicleFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         hideProgress();
                     }
 
                     @Override
-                    public void onSuccess(String response1) {
+                    public void onResponse(String response1) {
                         hideProgress();
                         try {
                             JSONObject response = new JSONObject(response1);
@@ -717,12 +717,12 @@ public class AddVehicleFragment extends Fragment {
 
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         hideProgress();
                     }
 
                     @Override
-                    public void onSuccess(String response1) {
+                    public void onResponse(String response1) {
                         try {
                             hideProgress();
                             JSONObject response = new JSONObject(response1);
@@ -823,12 +823,12 @@ public class AddVehicleFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         hideProgress();
                     }
 
                     @Override
-                    public void onSuccess(String response1) {
+                    public void onResponse(String response1) {
                         hideProgress();
                         try {
                             JSONObject response = new JSONObject(response1);

@@ -24,7 +24,7 @@ import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.ItemClickListener;
-import com.syviren.utilities.api.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -87,7 +87,7 @@ public class VehicleListFragment extends Fragment {
                         // Session handling runs only when "session" is present and false. A reply
                         // without the key only shows the message.
                         if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
-                            AppUtils.onSessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
                 } catch (JSONException e) {
@@ -105,21 +105,21 @@ public class VehicleListFragment extends Fragment {
      */
     private void confirmDelete(String msg, final String id, final String userId) {
         AlertDialog alertDialog = new AlertDialog.Builder(context)
-                .a(context.getResources().getString(R.string.Message))
-                .b(msg)
-                .b(context.getResources().getString(R.string.No), new DialogInterface.OnClickListener() {
+                .setTitle(context.getResources().getString(R.string.Message))
+                .setMessage(msg)
+                .setNegativeButton(context.getResources().getString(R.string.No), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(context.getResources().getString(R.string.Yes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getResources().getString(R.string.Yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteVehicle(id, userId);
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         // Back press and outside taps cannot close it, so the user has to answer.
         alertDialog.setCancelable(false);
         alertDialog.show();
@@ -142,7 +142,7 @@ public class VehicleListFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        activity.displayView(22, (Bundle) null);
+                        activity.openFragment(22, (Bundle) null);
                     }
                 }, 400);
             }
@@ -157,17 +157,17 @@ public class VehicleListFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = n();
+        context = getActivity();
         // The cast throws ClassCastException if the host activity is anything other than
         // Home_activity.
-        activity = (Home_activity) n();
+        activity = (Home_activity) getActivity();
         // With a null parent, the root view's layout_ attributes are ignored.
         rootView = inflater.inflate(R.layout.vehicleproductshow_fragment, null);
         activity.setCurrentFragment(3, this);
         requestHelper = new ApiClient();
         initViews();
         loadVehicles();
-        recyclerView.a(new ItemClickListener(context, new ItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemClickListener(context, new ItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -193,15 +193,15 @@ public class VehicleListFragment extends Fragment {
      */
     public void showMessage(String message) {
         AlertDialog alertDialog = new AlertDialog.Builder(context)
-                .a(context.getResources().getString(R.string.Message))
-                .b(message)
-                .a(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+                .setTitle(context.getResources().getString(R.string.Message))
+                .setMessage(message)
+                .setPositiveButton(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         loadVehicles();
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         alertDialog.setCancelable(false);
         alertDialog.show();
     }
@@ -295,7 +295,7 @@ public class VehicleListFragment extends Fragment {
                     } else {
                         // On failure the list is left unchanged and no message is shown.
                         if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
-                            AppUtils.onSessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
                 } catch (JSONException e) {
@@ -367,7 +367,7 @@ public class VehicleListFragment extends Fragment {
                         } else {
                             AppUtils.showMessage(context, jsonObject.optString("message"));
                             if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
-                                AppUtils.onSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                             }
                         }
                     } catch (JSONException e) {

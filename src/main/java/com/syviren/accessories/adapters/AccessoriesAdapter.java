@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.syviren.R;
 import com.syviren.productlist.common.data.VehicleRecord;
 import com.syviren.utilities.AppUtils;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class AccessoriesAdapter extends BaseAdapter{
         // Rows without an image URL get the placeholder set directly. This branch must also run
         // for reused rows, or they would keep the previous row's picture.
         if(!AppUtils.isEmpty(image_url)){
-            t.a(context).a(image_url).b(R.drawable.ic_bgplaceholder).a(R.drawable.ic_bgplaceholder).a(viewHolder.image);
+            Picasso.with(context).load(image_url).error(R.drawable.ic_bgplaceholder).placeholder(R.drawable.ic_bgplaceholder).into(viewHolder.image);
         }else{
             viewHolder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bgplaceholder));
         }

@@ -62,7 +62,7 @@ public class FilterMenuAdapter extends RecyclerView.Adapter{
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                items.get(holder.e()).setSelected(isChecked);
+                items.get(holder.getAdapterPosition()).setSelected(isChecked);
             }
         });
 

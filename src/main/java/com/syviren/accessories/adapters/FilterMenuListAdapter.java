@@ -64,7 +64,7 @@ public class FilterMenuListAdapter extends RecyclerView.Adapter{
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    items.get(holder.e()).setSelected(isChecked);
+                    items.get(holder.getAdapterPosition()).setSelected(isChecked);
             }
         });
 

@@ -20,7 +20,7 @@ import com.syviren.catalog.ProductDetail;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.api.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -203,7 +203,7 @@ public class AccessoriesFragment extends Fragment {
 
                     @Override
                     public void run() {
-                        activity.openScreen(20,arguments);
+                        activity.openFragment(20,arguments);
                     }
                 }, 400);
 
@@ -483,7 +483,7 @@ public class AccessoriesFragment extends Fragment {
                             // wishlist, the message shown on success is "message".
                             String totalValue = jsonObject.optString("total");
                             Log.d("-----total------------",totalValue);
-                            activity.updateCartCount(totalValue);
+                            activity.updateCartTotal(totalValue);
 
                             AppUtils.showMessage(context, jsonObject.optString("message"));
 

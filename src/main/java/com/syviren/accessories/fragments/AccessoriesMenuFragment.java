@@ -3,7 +3,7 @@ package com.syviren.accessories.fragments;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.syviren.productlist.common.data.VehicleRecord;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.callbacks.ResponseCallback;
+import com.syviren.utilities.callback.ResponseCallback;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Shows accessory categories in one list, switched by an exterior and an interior heading. Both
  * tabs call the same endpoint and read a different array from the reply.
  */
-public class AccessoriesMenuFragment extends g {
+public class AccessoriesMenuFragment extends Fragment {
 
     View rootView;
     ListView listView;
@@ -64,10 +64,10 @@ public class AccessoriesMenuFragment extends g {
             @Override
             public void onClick(View v) {
 
-                interiorHeading.setTextColor(o().getColor(R.color.grey_dark));
-                interiorHeading.setBackgroundColor(o().getColor(R.color.grayish_white_text_color));
-                exteriorHeading.setTextColor(o().getColor(R.color.white_color));
-                exteriorHeading.setBackgroundColor(o().getColor(R.color.blue_main_color));
+                interiorHeading.setTextColor(getResources().getColor(R.color.grey_dark));
+                interiorHeading.setBackgroundColor(getResources().getColor(R.color.grayish_white_text_color));
+                exteriorHeading.setTextColor(getResources().getColor(R.color.white_color));
+                exteriorHeading.setBackgroundColor(getResources().getColor(R.color.blue_main_color));
 
                 loadExteriorCategories();
             }
@@ -78,10 +78,10 @@ public class AccessoriesMenuFragment extends g {
             @Override
             public void onClick(View v) {
 
-                interiorHeading.setTextColor(o().getColor(R.color.white_color));
-                interiorHeading.setBackgroundColor(o().getColor(R.color.blue_main_color));
-                exteriorHeading.setTextColor(o().getColor(R.color.grey_dark));
-                exteriorHeading.setBackgroundColor(o().getColor(R.color.grayish_white_text_color));
+                interiorHeading.setTextColor(getResources().getColor(R.color.white_color));
+                interiorHeading.setBackgroundColor(getResources().getColor(R.color.blue_main_color));
+                exteriorHeading.setTextColor(getResources().getColor(R.color.grey_dark));
+                exteriorHeading.setBackgroundColor(getResources().getColor(R.color.grayish_white_text_color));
 
                 loadInteriorCategories();
             }
@@ -107,18 +107,18 @@ public class AccessoriesMenuFragment extends g {
                 requestParams.clear();
                 requestParams.putString("parent_id", parentId);
                 requestParams.putString("id", categoryId);
-                activity.navigate(19, requestParams);
+                activity.openFragment(19, requestParams);
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         savedState = savedInstanceState;
         rootView = inflater.inflate(R.layout.accessoriesmenu_frgmnt, null);
-        context = n();
-        activity = (Home_activity) n();
+        context = getActivity();
+        activity = (Home_activity) getActivity();
         activity.setCurrentFragment(6, this);
         requestHelper = new ApiClient();
         initViews();
@@ -151,10 +151,10 @@ public class AccessoriesMenuFragment extends g {
         // Same request as loadInteriorCategories, but only the "ext_cate" array is read from the
         // reply.
         String params = "https://www.shop.example/index.php?route=mobile_api/category/getAllAccessorCategories&token=" + AppConfig.token;
-        requestHelper.get(context, params, new ResponseCallback() {
+        requestHelper.sendRequest(context, params, new ResponseCallback() {
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 // Dismissed before parsing, so a malformed reply still closes the dialog.
                 hideProgress();
                 try {
@@ -188,7 +188,7 @@ public class AccessoriesMenuFragment extends g {
                         // Logout happens only when the reply has a "session" key whose value is
                         // false. A reply without the key just falls through.
                         if (obj.has("session") && !obj.optBoolean("session")) {
-                            AppUtils.logout(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
                     // With a false status the lists are left as they were. This then shows the
@@ -215,10 +215,10 @@ public class AccessoriesMenuFragment extends g {
         showProgress();
         // Same request as loadExteriorCategories, but only the "inte_cate" array is read.
         String params = "https://www.shop.example/index.php?route=mobile_api/category/getAllAccessorCategories&token=" + AppConfig.token;
-        requestHelper.get(context, params, new ResponseCallback() {
+        requestHelper.sendRequest(context, params, new ResponseCallback() {
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 hideProgress();
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -248,7 +248,7 @@ public class AccessoriesMenuFragment extends g {
                         }
                     } else {
                         if (obj.has("session") && !obj.optBoolean("session")) {
-                            AppUtils.logout(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
 

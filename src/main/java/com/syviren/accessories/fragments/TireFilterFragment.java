@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -24,8 +24,8 @@ import com.syviren.customview.CrystalRanger;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.callbacks.ApiCallback;
-import com.d.a.a.a_2;
+import com.syviren.utilities.callback.ApiCallback;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -36,9 +36,9 @@ import org.json.JSONObject;
 
 /**
  * Filter screen for one category. It lists brand filters and car makes fetched for the category
- * path, adds a price range, and forwards the choice through navigate(19, ...).
+ * path, adds a price range, and forwards the choice through openFragment(19, ...).
  */
-public class TireFilterFragment extends g {
+public class TireFilterFragment extends Fragment {
 
     View rootView;
     Context context;
@@ -71,14 +71,14 @@ public class TireFilterFragment extends g {
         // The path joins parent and category with an underscore: parent "20" and category "45"
         // give path=20_45. The method takes categoryId first, but the path puts parentId first.
         String url = "https://www.shop.example/index.php?route=mobile_api/getAttributesForProduct&path="+parentId+"_"+categoryId+"&token=" + AppConfig.token;
-        // No extra form parameters are added; prepareParams returns the map it is given.
-        requestHelper.post(context, url, new ApiCallback() {
+        // No extra form parameters are added; getParams returns the map it is given.
+        requestHelper.sendRequest(context, url, new ApiCallback() {
             @Override
-            public Map<String, String> prepareParams(Map<String, String> params) {
+            public Map<String, String> getParams(Map<String, String> params) {
                 return params;
             }
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 hideProgress();
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -154,7 +154,7 @@ public class TireFilterFragment extends g {
                         // Logout happens only when the reply has a "session" key whose value is
                         // false.
                         if (obj.has("session") && !obj.optBoolean("session")) {
-                            AppUtils.logout(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
                 } catch (JSONException e) {
@@ -241,7 +241,7 @@ public class TireFilterFragment extends g {
                             extras.putString("parent_id", parentId);
                             extras.putString("id", categoryId);
 
-                            activity.navigate(19, extras);
+                            activity.openFragment(19, extras);
 
                             // Set on every apply, even when nothing was selected.
                             AppConfig.filtersApplied = true;
@@ -259,9 +259,9 @@ public class TireFilterFragment extends g {
         // text format follows the Number type the bar passes.
         priceRanger.setMinValue(120.0F);
         priceRanger.setMaxValue(65000.0F);
-        priceRanger.setOnRangeSeekbarChangeListener(new a_2() {
+        priceRanger.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 minRangeText.setText(minValue.toString());
                 maxRangeText.setText(maxValue.toString());
             }
@@ -269,9 +269,9 @@ public class TireFilterFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = n();
-        activity = (Home_activity) n();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        activity = (Home_activity) getActivity();
         rootView = inflater.inflate(R.layout.filterbytire_fragment, null);
 
         activity.setCurrentFragment(20, this);
@@ -281,7 +281,7 @@ public class TireFilterFragment extends g {
         // headings, recyclers and containers.
         initViews();
 
-        arguments = j();
+        arguments = getArguments();
         // Without arguments nothing is requested, both sections keep their layout state, and
         // parentId and categoryId stay "".
         if (arguments != null) {

@@ -51,7 +51,7 @@ public class Success_orderitem extends AppCompatActivity {
      */
     private void confirmPayment(final String transactionId, final String orderId) {
         showProgress();
-        apiClient.requestWithParams(context, "https://www.shop.example/index.php?route=mobile_api/order/confirmOrderPayment&token=" + AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/order/confirmOrderPayment&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public void onError() {
 
@@ -87,7 +87,7 @@ public class Success_orderitem extends AppCompatActivity {
                         // Only an explicit "session": false expires the session. If the key is
                         // absent, the message alone is shown.
                         if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
-                            AppUtils.sessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
                 } catch (JSONException e) {

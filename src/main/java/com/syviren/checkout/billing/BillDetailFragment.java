@@ -164,7 +164,7 @@ public class BillDetailFragment extends Fragment {
 
     private void loadCountries() {
         showProgress();
-        apiClient.request(context, "https://www.shop.example/index.php?route=mobile_api/register/country&token="+AppConfig.token, new ResponseCallback() {
+        apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/register/country&token="+AppConfig.token, new ResponseCallback() {
             @Override
             public void onError() {
                 hideProgress();
@@ -243,7 +243,7 @@ public class BillDetailFragment extends Fragment {
                     } else {
                         AppUtils.showMessage(context, jsonObject.getString("message"));
                         if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
-                            AppUtils.sessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
                 } catch (JSONException e) {
@@ -256,7 +256,7 @@ public class BillDetailFragment extends Fragment {
 
     private void loadZones() {
         showProgress();
-        apiClient.requestWithParams(context, "https://www.shop.example/index.php?route=mobile_api/register/getRegionBycountry&token="+AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/register/getRegionBycountry&token="+AppConfig.token, new ApiCallback() {
             @Override
             public void onError() {
                 hideProgress();
@@ -352,7 +352,7 @@ public class BillDetailFragment extends Fragment {
                     }else {
                         AppUtils.showMessage(context, jsonObject.getString("message"));
                         if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
-                            AppUtils.sessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
 

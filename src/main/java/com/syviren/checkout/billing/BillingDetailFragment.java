@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Both paths post to the payment/address endpoint, and a new address is also added to the address
  * book before moving on.
  */
-public class BillingDetailFragment extends g {
+public class BillingDetailFragment extends Fragment {
     Context context;
     com.syviren.checkout.adapter.SelectSpinnerAdapter countryAdapter;
     com.syviren.checkout.adapter.AddressTextAdapter addressAdapter;
@@ -88,7 +88,7 @@ public class BillingDetailFragment extends g {
      */
     private void savePaymentAddress(final String firstName, final String lastName, final String company, final String address1, final String address2, final String postcode, final String city) {
         showProgress();
-        apiClient.requestWithParams(context, "https://www.store.example/index.php?route=mobile_api/payment/address&token=" + AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/payment/address&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> parameters) {
                 parameters.put("firstname", firstName);
@@ -105,7 +105,7 @@ public class BillingDetailFragment extends g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
             }
 
@@ -224,7 +224,7 @@ public class BillingDetailFragment extends g {
      **/
     private void loadAddressList() {
         showProgress();
-        apiClient.requestWithParams(context, "https://www.store.example/index.php?route=mobile_api/address/getList&token=" + AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/address/getList&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> parameters) {
                 parameters.put("customer_id", AppConfig.customerId);
@@ -232,7 +232,7 @@ public class BillingDetailFragment extends g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
 
             }
@@ -321,7 +321,7 @@ public class BillingDetailFragment extends g {
      ***/
     private void submitSavedAddress() {
         showProgress();
-        apiClient.requestWithParams(context, "https://www.store.example/index.php?route=mobile_api/payment/address&token=" + AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/payment/address&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> parameters) {
                 parameters.put("firstname", savedFirstName);
@@ -337,7 +337,7 @@ public class BillingDetailFragment extends g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
             }
 
@@ -350,7 +350,7 @@ public class BillingDetailFragment extends g {
                         AppUtils.showMessage(context, jsonObject.optString("success"));
                         // Navigation happens only when status is true. On failure the user stays
                         // on this screen.
-                        homeActivity.displayView(11, null);
+                        homeActivity.openFragment(11, null);
                     } else {    // otherwise show failure messages
                         AppUtils.showMessage(context, jsonObject.getString("message"));
                         if (jsonObject.has("session")) {
@@ -374,9 +374,9 @@ public class BillingDetailFragment extends g {
 
         // This request shows no dialog of its own, but both callbacks dismiss whichever dialog is
         // current.
-        apiClient.request(context, "https://www.store.example/index.php?route=mobile_api/register/country&token=" + AppConfig.token, new ResponseCallback() {
+        apiClient.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/register/country&token=" + AppConfig.token, new ResponseCallback() {
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
 
             }
@@ -474,7 +474,7 @@ public class BillingDetailFragment extends g {
      **/
     private void loadZones() {
         showProgress();
-        apiClient.requestWithParams(context, "https://www.store.example/index.php?route=mobile_api/register/getRegionBycountry&token=" + AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/register/getRegionBycountry&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> parameters) {
                 parameters.put("country_id", selectedCountryId);
@@ -482,7 +482,7 @@ public class BillingDetailFragment extends g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
 
             }
@@ -598,7 +598,7 @@ public class BillingDetailFragment extends g {
 
         // No dialog is shown here. This relies on the dialog already opened by savePaymentAddress
         // and hides it on every path.
-        apiClient.requestWithParams(context, "https://www.store.example/index.php?route=mobile_api/address/addUserAddress&token=" + AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/address/addUserAddress&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> parameters) {
                 parameters.put("customer_id", AppConfig.customerId);
@@ -615,7 +615,7 @@ public class BillingDetailFragment extends g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
 
             }
@@ -629,7 +629,7 @@ public class BillingDetailFragment extends g {
                         // This endpoint's success text is read from "message", whereas the
                         // payment-address calls read "success".
                         AppUtils.showMessage(context, jsonObject.optString("message"));
-                        homeActivity.displayView(11, null);
+                        homeActivity.openFragment(11, null);
                     } else {    // otherwise show failure messages
                         AppUtils.showMessage(context, jsonObject.getString("message"));
                         if (jsonObject.has("session")) {
@@ -647,11 +647,11 @@ public class BillingDetailFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The same object is used as the Context and cast to Home_activity, so any other host
         // fails with ClassCastException.
-        context = n();
-        homeActivity = (Home_activity) n();
+        context = getActivity();
+        homeActivity = (Home_activity) getActivity();
         apiClient = new ApiClient();
         rootView = inflater.inflate(R.layout.checkout_loginbilldetail, null);
         // Registers this fragment with the hosting activity before any request can call back into
@@ -660,7 +660,7 @@ public class BillingDetailFragment extends g {
         // Views must be bound before the spinner listeners below are attached, because those calls
         // use the spinner fields.
         bindViews();
-        arguments = j();
+        arguments = getArguments();
         // Saved addresses are requested only when there is a customer id. Without one, the
         // saved-address spinner stays empty.
         if (!AppUtils.isEmpty(AppConfig.customerId)) {

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * new one with country and zone spinners, and the choice is posted as the shipping address. A new
  * address is also stored on the customer after the server accepts it.
  */
-public class DeliveryFragment extends g{
+public class DeliveryFragment extends Fragment{
 	View view;
 	Context context;
 	Home_activity activity;
@@ -84,10 +84,10 @@ public class DeliveryFragment extends g{
 	String defaultZoneName = null;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-		context = n();
-		activity = (Home_activity) n();
+		context = getActivity();
+		activity = (Home_activity) getActivity();
 		apiClient = new ApiClient();
 		view = inflater.inflate(R.layout.delivery_detail_loginfrgmt, null);
 		activity.setCurrentFragment(9, this);
@@ -244,7 +244,7 @@ public class DeliveryFragment extends g{
 	//loading the saved addresses of user
 	private void loadSavedAddresses(){
 		showProgress();
-		apiClient.requestWithParams(context,
+		apiClient.sendRequest(context,
 				"https://www.shop.example/index.php?route=mobile_api/address/getList&token="+AppConfig.token,new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -332,7 +332,7 @@ public class DeliveryFragment extends g{
 
 	//set up the editable address view
 	private void loadCountries(){
-		apiClient.request(context,
+		apiClient.sendRequest(context,
 				"https://www.shop.example/index.php?route=mobile_api/register/country&token="+AppConfig.token ,new ResponseCallback()
 				{
 					@Override
@@ -431,7 +431,7 @@ public class DeliveryFragment extends g{
 	// loads the zones of the selected country
 	private void loadZones(){
 		showProgress();
-		apiClient.requestWithParams(context,
+		apiClient.sendRequest(context,
 				"https://www.shop.example/index.php?route=mobile_api/register/getRegionBycountry&token="+AppConfig.token,new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -544,7 +544,7 @@ public class DeliveryFragment extends g{
 	// submits the selected saved address as shipping address
 	private void submitSavedAddress(){
 		showProgress();
-		apiClient.requestWithParams(context,
+		apiClient.sendRequest(context,
 				"https://www.shop.example/index.php?route=mobile_api/shipping/address&token="+AppConfig.token,new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -577,7 +577,7 @@ public class DeliveryFragment extends g{
 
 								// Success leads to the same next screen as after adding a new
 								// address.
-								activity.displayView(12, null);
+								activity.openFragment(12, null);
 							} else {
 								AppUtils.showMessage(context,jsonObject.getString("message").toString());
 								if(jsonObject.has("session")) {
@@ -598,7 +598,7 @@ public class DeliveryFragment extends g{
 	private void checkShippingAddress(final String firstName, final String lastName, final String company
 			,final String address1, final String address2, final String postcode, final String city){
 		showProgress();
-		apiClient.requestWithParams(context,
+		apiClient.sendRequest(context,
 				"https://www.shop.example/index.php?route=mobile_api/shipping/address&token="+AppConfig.token,new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -649,7 +649,7 @@ public class DeliveryFragment extends g{
 
 		// No progress dialog is opened here. The one shown by checkShippingAddress is still up and
 		// is closed when this response or error arrives.
-		apiClient.requestWithParams(context,
+		apiClient.sendRequest(context,
 				"https://www.shop.example/index.php?route=mobile_api/address/addUserAddress&token="+AppConfig.token ,new ApiCallback() {
 					@Override
 					public Map<String, String> getParams(Map<String, String> params) {
@@ -678,7 +678,7 @@ public class DeliveryFragment extends g{
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.optBoolean("status")) {
 								AppUtils.showMessage(context,jsonObject.optString("message").toString());
-								activity.displayView(12, null);
+								activity.openFragment(12, null);
 							} else {
 								AppUtils.showMessage(context,jsonObject.getString("message").toString());
 								if(jsonObject.has("session")) {

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Checkout step that loads the available payment methods and lets the user pick one. It posts that
  * choice, then moves on with the incoming arguments plus payment_method.
  */
-public class PaymentFragment extends g {
+public class PaymentFragment extends Fragment {
 
     View rootView;
     TextView continueButton;
@@ -55,17 +55,17 @@ public class PaymentFragment extends g {
     ArrayList<PaymentMethod> paymentMethods = new ArrayList<>();
     PaymentMethodAdapter adapter;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = n();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
-        activity = (Home_activity) n();
+        activity = (Home_activity) getActivity();
         apiClient = new ApiClient();
         rootView = inflater.inflate(R.layout.checkout_paymant, null);
         activity.setCurrentFragment(8, this);
         bindViews();
         // Whatever arguments holds from here on is forwarded, with payment_method added, once
         // submission succeeds.
-        arguments = j();
+        arguments = getArguments();
         // Loading runs after bindViews because its response handler fills paymentList, which must
         // already be looked up.
         loadPaymentMethods();
@@ -105,7 +105,7 @@ public class PaymentFragment extends g {
      */
     private void submitPayment() {
         showProgress();
-        apiClient.requestWithParams(context, "https://www.shop.example/index.php?route=mobile_api/payment/method&token=" + AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/payment/method&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> parameters) {
                 // This is the code of the tapped PaymentMethod, not its title.
@@ -133,7 +133,7 @@ public class PaymentFragment extends g {
                         // Added to the same bundle that came in, so values already in it travel on
                         // with the choice.
                         arguments.putString("payment_method",selectedMethod);
-                        activity.changeFragment(14,arguments);
+                        activity.openFragment(14,arguments);
                     } else {
                         AppUtils.showMessage(context, jsonObject.optString("message"));
                         if (jsonObject.has("session")){
@@ -156,7 +156,7 @@ public class PaymentFragment extends g {
      */
     private void loadPaymentMethods() {
         showProgress();
-        apiClient.request(context, "https://www.shop.example/index.php?route=mobile_api/payment/methods&token=" + AppConfig.token, new ResponseCallback() {
+        apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/payment/methods&token=" + AppConfig.token, new ResponseCallback() {
             @Override
             public void onError() {
                 hideProgress();

@@ -60,7 +60,7 @@ public class BrandAdapter extends RecyclerView.Adapter {
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                brands.get(holder.e()).setSelected(b);
+                brands.get(holder.getAdapterPosition()).setSelected(b);
             }
         });
         // The state already matches at this point, and CompoundButton fires its listener only on a

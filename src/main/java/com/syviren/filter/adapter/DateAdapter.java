@@ -55,7 +55,7 @@ public class DateAdapter extends RecyclerView.Adapter {
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                dates.get(holder.e()).setSelected(b);
+                dates.get(holder.getAdapterPosition()).setSelected(b);
             }
         });
     }

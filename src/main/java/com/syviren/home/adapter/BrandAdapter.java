@@ -12,7 +12,7 @@ import com.syviren.R;
 import com.syviren.home.HomeFragment;
 import com.syviren.home.data.ImageCaption;
 import com.syviren.utilities.AppUtils;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             if (!AppUtils.isEmpty(brands.get(position).getImageUrl())) {
 
-                t.a(context).a(brands.get(position).getImageUrl()).a(R.drawable.ic_bgplaceholder).b(R.drawable.ic_bgplaceholder).a(280, 180).b().a(vholder.image);
+                Picasso.with(context).load(brands.get(position).getImageUrl()).placeholder(R.drawable.ic_bgplaceholder).error(R.drawable.ic_bgplaceholder).resize(280, 180).centerCrop().into(vholder.image);
             }
             else
             {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.syviren.R;
 import com.syviren.home.data.Slide;
 import com.syviren.utilities.AppUtils;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -54,11 +54,11 @@ public class BrandAdapter2 extends RecyclerView.Adapter {
         // With no thumbnail, the placeholder is set directly, so a recycled holder does not keep
         // the previous brand's logo.
         if (!AppUtils.isEmpty(model.getThumbnail())) {
-            t.a(context)
-                    .a(model.getThumbnail())
-                    .a(R.drawable.ic_bgplaceholder)
-                    .b(R.drawable.ic_bgplaceholder)
-                    .a(holder.logoView);
+            Picasso.with(context)
+                    .load(model.getThumbnail())
+                    .placeholder(R.drawable.ic_bgplaceholder)
+                    .error(R.drawable.ic_bgplaceholder)
+                    .into(holder.logoView);
 
         } else {
             holder.logoView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bgplaceholder));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.syviren.R;
 import com.syviren.home.data.Slide;
 import com.syviren.utilities.AppUtils;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class CategoryAdapter extends RecyclerView.Adapter
 
             Slide slide=slides.get(position);
             if (!AppUtils.isEmpty(slide.getThumbnail())) {
-                t.a(context).a(slide.getThumbnail()).a(R.drawable.ic_bgplaceholder).b(R.drawable.ic_bgplaceholder).a(180, 180).b().a(holder.image);
+                Picasso.with(context).load(slide.getThumbnail()).placeholder(R.drawable.ic_bgplaceholder).error(R.drawable.ic_bgplaceholder).resize(180, 180).centerCrop().into(holder.image);
             }
             else
             {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.syviren.R;
 import com.syviren.home.data.Banner;
 import com.syviren.utilities.AppUtils;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -79,11 +79,11 @@ public class CategoryAdapter2 extends BaseAdapter {
         // previous category's image.
         if (!AppUtils.isEmpty(categories.get(i).getLink())) {
 
-            t.a(context)
-                    .a(categories.get(i).getLink())
-                    .a(R.drawable.ic_bgplaceholder)
-                    .b(R.drawable.ic_bgplaceholder)
-                    .a(holder.imageView);
+            Picasso.with(context)
+                    .load(categories.get(i).getLink())
+                    .placeholder(R.drawable.ic_bgplaceholder)
+                    .error(R.drawable.ic_bgplaceholder)
+                    .into(holder.imageView);
 
         } else {
             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bgplaceholder));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.syviren.R;
 import com.syviren.catalog.CategoryChild;
 import com.syviren.utilities.AppUtils;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class MenuListAdapter extends BaseAdapter
 
         if (!AppUtils.isEmpty(categories.get(position).getImageUrl())) {
 
-            t.a(context).a(categories.get(position).getImageUrl()).a(R.drawable.ic_bgplaceholder).b(R.drawable.ic_bgplaceholder).a(holder.icon);
+            Picasso.with(context).load(categories.get(position).getImageUrl()).placeholder(R.drawable.ic_bgplaceholder).error(R.drawable.ic_bgplaceholder).into(holder.icon);
         }
         else
         {

@@ -289,7 +289,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // An empty aftermarket product id hides the whole container. Texts keep their previous
         // values but are not visible.
-        if (!AppUtils.isEmpty(parts.get(position).getAfterProductId())) {
+        if (!AppUtils.isEmpty(parts.get(position).getAfterMarketPartId())) {
             holder.container.setVisibility(View.VISIBLE);
             holder.partNameView.setText(parts.get(position).getAfterPartName());
             holder.descView.setText(parts.get(position).getAfterDescription());
@@ -307,7 +307,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             System.out.println("---------after---" + parts.get(position).getAfterIndex() + "----" + (getItemCount() - 1) + "--" + position +
                     "--111--" + getItemId(position) + "----111----" +
-                    holder.e() + "==ee==" + holder.f() + "rr" + holder.h() + "==ttt==" + holder.g() + "==ddd==" + parts.size());
+                    holder.getAdapterPosition() + "==ee==" + holder.getOldPosition() + "rr" + holder.getItemViewType() + "==ttt==" + holder.getItemId() + "==ddd==" + parts.size());
 
 
             // Only the entry with after index 0 shows nameView, so the heading appears once, above
@@ -379,7 +379,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindSupersededPart(final SupersededPartHolder holder, final int position) {
 
-        if (!AppUtils.isEmpty(parts.get(position).getSuperProductId())) {
+        if (!AppUtils.isEmpty(parts.get(position).getSupersededPartId())) {
             holder.container.setVisibility(View.VISIBLE);
             holder.partNameView.setText(parts.get(position).getSuperPartName());
             holder.descView.setText(parts.get(position).getSuperDescription());
@@ -400,7 +400,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             System.out.println("---------super---" + parts.get(position).getSuperIndex() + "----" + (getItemCount() - 1) + "--" + position +
                     "--111--" + getItemId(position) + "----111----" +
-                    holder.e() + "ee" + holder.f() + "rr" + holder.h() + "ttt" + holder.g() + "ddd" + parts.size());
+                    holder.getAdapterPosition() + "ee" + holder.getOldPosition() + "rr" + holder.getItemViewType() + "ttt" + holder.getItemId() + "ddd" + parts.size());
 
             // As with aftermarket rows, only super index 0 shows the SUPERSEDED_PARTS heading.
             if (parts.get(position).getSuperIndex() == 0) {

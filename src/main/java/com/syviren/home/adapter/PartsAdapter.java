@@ -20,8 +20,8 @@ import com.syviren.home.data.AddressDetails;
 import com.syviren.imageloading.SvgRequestListener;
 import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.CacheUtils;
-import com.b.a.c.b.p;
-import com.b.a.e_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -32,11 +32,11 @@ import java.util.ArrayList;
 public class PartsAdapter extends RecyclerView.Adapter
 {
     Context context;
-    com.b.a.k<PictureDrawable> svgRequestBuilder;
-    com.b.a.i.f<String, Bitmap> cache = new com.b.a.i.f<>(1024L);
+    com.bumptech.glide.RequestBuilder<PictureDrawable> svgRequestBuilder;
+    com.bumptech.glide.util.LruCache<String, Bitmap> cache = new com.bumptech.glide.util.LruCache<>(1024L);
     private ArrayList<AddressDetails> parts;
-    com.f.a.a.a_2 loader = com.f.a.a.a_2.a();
-    protected com.f.a.a.a_2 fallbackLoader = com.f.a.a.a_2.a();
+    com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    protected com.nostra13.universalimageloader.core.ImageLoader fallbackLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     PartActions actions;
 
@@ -108,12 +108,12 @@ public class PartsAdapter extends RecyclerView.Adapter
 
 
 
-                e_2
-                        .b(context)
-                        .b(details.getCountry())
-                        .b(new com.b.a.g.d<Drawable>() {
+                Glide
+                        .with(context)
+                        .load(details.getCountry())
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
-                            public boolean a(Drawable resource, Object model, com.b.a.g.a.h<Drawable> target, com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
                                 holder.image.setImageDrawable(resource);
                                 holder.progressBar.setVisibility(View.GONE);
@@ -122,12 +122,12 @@ public class PartsAdapter extends RecyclerView.Adapter
                             }
 
                             @Override
-                            public boolean a(p e, Object model, com.b.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                 System.out.println("-------on failed-------");
 
 
                                 // retry the image as SVG
-                                svgRequestBuilder = e_2.b(context).b(PictureDrawable.class).b(com.b.a.c.d.c.c_2.c()).b(new SvgRequestListener());
+                                svgRequestBuilder = Glide.with(context).as(PictureDrawable.class).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).listener(new SvgRequestListener());
 
 
 
@@ -135,23 +135,23 @@ public class PartsAdapter extends RecyclerView.Adapter
                                 System.out.println("------inside -on failed-------");
                             Uri  uri = Uri.parse(details.getCountry());
 
-                                svgRequestBuilder.b(uri).a(new com.b.a.g.a.d<PictureDrawable>(holder.image) {
+                                svgRequestBuilder.load(uri).into(new com.bumptech.glide.request.target.ImageViewTarget<PictureDrawable>(holder.image) {
 
 
 
                                     @Override
-                                    public void a(Drawable errorDrawable)
+                                    public void onLoadFailed(Drawable errorDrawable)
                                     {
                                         // you can set a default error icon here, if you want
 
 
-                                        super.a(errorDrawable);
+                                        super.onLoadFailed(errorDrawable);
                                         holder.progressBar.setVisibility(View.GONE);
                                         System.out.println("-------on load failed-------");
                                     }
 
                                     @Override
-                                    protected void a(PictureDrawable resource) {
+                                    protected void setResource(PictureDrawable resource) {
 
 
                                         // Storing under the same key makes the next bind of this
@@ -168,7 +168,7 @@ public class PartsAdapter extends RecyclerView.Adapter
                                 return true;
                             }
                         })
-                        .a(holder.image);
+                        .into(holder.image);
 
 
 
@@ -269,9 +269,9 @@ public class PartsAdapter extends RecyclerView.Adapter
                     final Runnable r = new Runnable() {
                         public void run() {
 
-                            // Unlike the button listeners, the row click passes e() rather than
+                            // Unlike the button listeners, the row click passes getAdapterPosition() rather than
                             // the bound position.
-                            actions.openProduct(e());
+                            actions.openProduct(getAdapterPosition());
                         }
                     };
                     handler.postDelayed(r, 400);

@@ -9,18 +9,18 @@ public class ContactInfo {
     Boolean subscribed;
 
     /**
-     * Returns null until setSubscribed is called; unboxing that into a boolean throws
+     * Returns null until setStock is called; unboxing that into a boolean throws
      * NullPointerException.
      */
     public Boolean getSubscribed() {
         return subscribed;
     }
 
-    public void setSubscribed(Boolean subscribed) {
+    public void setStock(Boolean subscribed) {
         this.subscribed = subscribed;
     }
 
-    public void setGender(String gender) {
+    public void setCartId(String gender) {
         this.gender = gender;
     }
 
@@ -29,7 +29,7 @@ public class ContactInfo {
         return gender;
     }
 
-    public void setFirstName(String firstName) {
+    public void setName(String firstName) {
         this.firstName = firstName;
     }
 
@@ -37,7 +37,7 @@ public class ContactInfo {
         return firstName;
     }
 
-    public void setLastName(String lastName) {
+    public void setModel(String lastName) {
         this.lastName = lastName;
     }
 
@@ -45,7 +45,7 @@ public class ContactInfo {
         return lastName;
     }
 
-    public void setEmail(String email) {
+    public void setQuantity(String email) {
         this.email = email;
     }
 
@@ -53,7 +53,7 @@ public class ContactInfo {
         return email;
     }
 
-    public void setTelephone(String telephone) {
+    public void setPrice(String telephone) {
         this.telephone = telephone;
     }
 
@@ -61,7 +61,7 @@ public class ContactInfo {
         return telephone;
     }
 
-    public void setMobile(String mobile) {
+    public void setTotal(String mobile) {
         this.mobile = mobile;
     }
 

@@ -6,6 +6,8 @@ package com.syviren.home.data;
 public class Coupon {
     String code;
     String description;
+    String id;
+    String name;
 
     public String getCode() {
         return code;
@@ -21,5 +23,21 @@ public class Coupon {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -4,7 +4,7 @@ package com.syviren.home.data;
  * Username and password, stored exactly as given with no checks or encoding.
  */
 public class Credential {
-    String username, password;
+    String username, password, id, name;
 
     public String getUsername() {
         return username;
@@ -20,5 +20,21 @@ public class Credential {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -3,11 +3,11 @@ package com.syviren.home.data;
 import java.util.ArrayList;
 
 /**
- * Holds a title, a subtitle and an item list. setItems keeps the list passed in rather than a
+ * Holds a title, a subtitle and an item list. setDisabledNames keeps the list passed in rather than a
  * copy, so later changes to that list show through getItems.
  */
 public class ItemGroup {
-    String title, subtitle;
+    String title, subtitle, id, name;
     ArrayList<String> items;
 
     public ArrayList<String> getItems() {
@@ -18,7 +18,7 @@ public class ItemGroup {
         this.title = title;
     }
 
-    public void setItems(ArrayList<String> items) {
+    public void setDisabledNames(ArrayList<String> items) {
         this.items = items;
     }
 
@@ -32,5 +32,21 @@ public class ItemGroup {
 
     public String getSubtitle() {
         return subtitle;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

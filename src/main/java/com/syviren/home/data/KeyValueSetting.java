@@ -10,7 +10,7 @@ public class KeyValueSetting {
         return key;
     }
 
-    public void setKey(String key) {
+    public void setTitle(String key) {
         this.key = key;
     }
 
@@ -18,7 +18,7 @@ public class KeyValueSetting {
         return content;
     }
 
-    public void setContent(String content) {
+    public void setText(String content) {
         this.content = content;
     }
 }

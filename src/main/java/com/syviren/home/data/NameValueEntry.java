@@ -6,6 +6,7 @@ package com.syviren.home.data;
 public class NameValueEntry {
     String name;
     String value;
+    String id;
 
     public String getName() {
         return name;
@@ -21,5 +22,13 @@ public class NameValueEntry {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }

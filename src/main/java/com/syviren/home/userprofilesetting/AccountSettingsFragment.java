@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.syviren.R;
  * wishlist 34, edit account 25, change password 26, orders 27, active vehicle 21, returns 30,
  * addresses 32.
  */
-public class AccountSettingsFragment extends g {
+public class AccountSettingsFragment extends Fragment {
     Context context;
     Home_activity activity;
     View rootView;
@@ -31,10 +31,10 @@ public class AccountSettingsFragment extends g {
     long clickDelayMillis = 1000;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = n();
-        activity = (Home_activity) n();
+        context = getActivity();
+        activity = (Home_activity) getActivity();
         rootView = inflater.inflate(R.layout.activity_user_setting, null);
         activity.setCurrentFragment(4, this);
         bindViews();
@@ -66,7 +66,7 @@ public class AccountSettingsFragment extends g {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        activity.showScreen(34, null);
+                        activity.openFragment(34, null);
                     }
                 }, 400);
             }
@@ -85,7 +85,7 @@ public class AccountSettingsFragment extends g {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        activity.showScreen(25, null);
+                        activity.openFragment(25, null);
                     }
                 }, 400);
             }
@@ -103,7 +103,7 @@ public class AccountSettingsFragment extends g {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        activity.showScreen(26, null);
+                        activity.openFragment(26, null);
                     }
                 }, 400);
 
@@ -122,7 +122,7 @@ public class AccountSettingsFragment extends g {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        activity.showScreen(27, null);
+                        activity.openFragment(27, null);
                     }
                 }, 400);
             }
@@ -140,7 +140,7 @@ public class AccountSettingsFragment extends g {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        activity.showScreen(21, null);
+                        activity.openFragment(21, null);
                     }
                 }, 400);
             }
@@ -159,7 +159,7 @@ public class AccountSettingsFragment extends g {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        activity.showScreen(30, null);
+                        activity.openFragment(30, null);
                     }
                 }, 400);
 
@@ -177,7 +177,7 @@ public class AccountSettingsFragment extends g {
                 }, clickDelayMillis);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        activity.showScreen(32, null);
+                        activity.openFragment(32, null);
                     }
                 }, 400);
             }

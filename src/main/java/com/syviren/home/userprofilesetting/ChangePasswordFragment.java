@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.syviren.R;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.api.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Lets the signed-in user set a new password. Registers itself with the activity as fragment slot
  * 3, and returns to screen 24 on back or on success.
  */
-public class ChangePasswordFragment extends g {
+public class ChangePasswordFragment extends Fragment {
 
 
     Home_activity activity;
@@ -44,10 +44,10 @@ public class ChangePasswordFragment extends g {
     long clickDelayMillis = 1000;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = n();
-        activity = (Home_activity) n();
+        context = getActivity();
+        activity = (Home_activity) getActivity();
         apiClient = new ApiClient();
         view = inflater.inflate(R.layout.change_password_frgmnt, null);
         activity.setCurrentFragment(3, this);
@@ -77,7 +77,7 @@ public class ChangePasswordFragment extends g {
                 }, clickDelayMillis);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        activity.showScreen(24, null);
+                        activity.openFragment(24, null);
                     }
                 }, 400);
             }
@@ -96,11 +96,11 @@ public class ChangePasswordFragment extends g {
                         // confirmation, mismatch. For example, "abc" gets the minimum-length
                         // toast, while "abcd" confirmed as "abcd" proceeds.
                         if (passwordField.getText().toString().length() == 0) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.Please_enter_your_password));
+                            AppUtils.showMessage(context, context.getResources().getString(R.string.Please_enter_your_password));
                             focusView = passwordField;
                         } else if (passwordField.getText().toString().length() >= 4) {
                             if (confirmPasswordField.getText().toString().length() == 0) {
-                                AppUtils.showToast(context, context.getResources().getString(R.string.Please_enter_your_confirm_password));
+                                AppUtils.showMessage(context, context.getResources().getString(R.string.Please_enter_your_confirm_password));
                                 focusView = confirmPasswordField;
                             } else if (confirmPasswordField.getText().toString().equals(passwordField.getText().toString())) {
                                 // With no customerId, nothing is sent and no message is shown. The
@@ -109,11 +109,11 @@ public class ChangePasswordFragment extends g {
                                     updatePassword();
                                 return;
                             } else {
-                                AppUtils.showToast(context, context.getResources().getString(R.string.Password_and_confirm_password));
+                                AppUtils.showMessage(context, context.getResources().getString(R.string.Password_and_confirm_password));
                                 focusView = confirmPasswordField;
                             }
                         } else {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.Password_should_have_minimum_4_characters));
+                            AppUtils.showMessage(context, context.getResources().getString(R.string.Password_should_have_minimum_4_characters));
                             focusView = passwordField;
 
                         }
@@ -134,7 +134,7 @@ public class ChangePasswordFragment extends g {
      */
     private void updatePassword() {
         showProgressDialog();
-        apiClient.postRequest(context, "https://www.shop.example/index.php?route=mobile_api/register/updatePassword&token=" + AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/register/updatePassword&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
                 params.put("password", passwordField.getText().toString());
@@ -150,10 +150,10 @@ public class ChangePasswordFragment extends g {
                     JSONObject jObj = new JSONObject(response);
                     // A missing status counts as failure, because optBoolean then returns false.
                     if (jObj.optBoolean("status")) {
-                        AppUtils.showToast(context, jObj.optString("message"));
-                        activity.showScreen(24, null);
+                        AppUtils.showMessage(context, jObj.optString("message"));
+                        activity.openFragment(24, null);
                     } else {
-                        AppUtils.showToast(context, jObj.optString("message"));
+                        AppUtils.showMessage(context, jObj.optString("message"));
                         // Session expiry is handled only when the key exists and is false. A
                         // failure without it just shows the message.
                         if (jObj.has("session") && !jObj.optBoolean("session")) {

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.SessionPrefs;
 import com.syviren.utilities.ApiClient;
-import com.syviren.utilities.api.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 import com.hbb20.CountryCodePicker;
 
 import java.util.Map;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Edits name, email, telephone, fax and mobile number. Fields are prefilled from AppConfig; on
  * success the entered values are written back to both AppConfig and SessionPrefs.
  */
-public class EditAccountFragment extends g {
+public class EditAccountFragment extends Fragment {
 
     EditText firstNameField, lastNameField, emailField, telephoneField, faxField, phoneField;
     TextView backButton, continueButton;
@@ -47,10 +47,10 @@ public class EditAccountFragment extends g {
     long delayMillis = 1000;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = n();
-        activity = (Home_activity) n();
+        context = getActivity();
+        activity = (Home_activity) getActivity();
         apiClient = new ApiClient();
         rootView = inflater.inflate(R.layout.activity_edit_account_info, null);
         activity.setCurrentFragment(3, this);
@@ -96,7 +96,7 @@ public class EditAccountFragment extends g {
                 }, delayMillis);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        activity.showScreen(24, null);
+                        activity.openFragment(24, null);
                     }
                 }, 400);
             }
@@ -123,13 +123,13 @@ public class EditAccountFragment extends g {
                         // format, then mobile length. Only failures before the format check move
                         // focus.
                         if (firstNameField.getText().toString().length() == 0) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.Please_enter_your_first_name));
+                            AppUtils.showMessage(context, context.getResources().getString(R.string.Please_enter_your_first_name));
                             focusView = firstNameField;
                         } else if (lastNameField.getText().toString().length() == 0) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.Please_enter_your_last_name));
+                            AppUtils.showMessage(context, context.getResources().getString(R.string.Please_enter_your_last_name));
                             focusView = lastNameField;
                         } else if (emailField.getText().toString().length() == 0) {
-                            AppUtils.showToast(context, context.getResources().getString(R.string.Please_enter_your_email_id));
+                            AppUtils.showMessage(context, context.getResources().getString(R.string.Please_enter_your_email_id));
                             // Returns before the focus step, so focus stays where it was.
                             return;
                         } else if (AppUtils.isValidEmail(emailField.getText().toString())) {
@@ -144,11 +144,11 @@ public class EditAccountFragment extends g {
                             if (phoneField.getText().toString().length() >= 5)
                                 updateAccount(number, code);
                             else
-                                AppUtils.showToast(context, o().getString(R.string.Please_enter_Mobile_number));
+                                AppUtils.showMessage(context, getResources().getString(R.string.Please_enter_Mobile_number));
                             return;
                         } else {
 
-                            AppUtils.showToast(context, context.getResources().getString(R.string.Please_enter_valid_email_id));
+                            AppUtils.showMessage(context, context.getResources().getString(R.string.Please_enter_valid_email_id));
                             focusView = emailField;
                         }
                         if (focusView != null) {
@@ -168,7 +168,7 @@ public class EditAccountFragment extends g {
      */
     private void updateAccount(final String PhoneNumber, final String countrycode) {
         showProgressDialog();
-        apiClient.postRequest(context, "https://www.shop.example/index.php?route=mobile_api/editAccount&token=" + AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/editAccount&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
                 params.put("customer_id", AppConfig.customerId);
@@ -191,11 +191,11 @@ public class EditAccountFragment extends g {
                     // AppConfig and SessionPrefs change only on a true status. Failure and parse
                     // errors leave the stored profile untouched.
                     if (jObj.optBoolean("status")) {
-                        AppUtils.showToast(context, jObj.optString("message"));
-                        activity.showScreen(24, null);
+                        AppUtils.showMessage(context, jObj.optString("message"));
+                        activity.openFragment(24, null);
                         // The picker is read again here rather than reusing the countrycode that
                         // was sent. The other values are read from this fragment's views after
-                        // showScreen(24) is called.
+                        // openFragment(24) is called.
                         String editcountrycode = countryCodePicker.getSelectedCountryCode();
                         AppConfig.mobileNumber = phoneField.getText().toString();
                         AppConfig.countryCode = editcountrycode;
@@ -207,17 +207,17 @@ public class EditAccountFragment extends g {
 
                         // Persists each value. The mobile number is saved twice, as mobile number
                         // and as phone number.
-                        SessionPrefs.saveFirstName(AppConfig.firstName);
-                        SessionPrefs.saveLastName(AppConfig.lastName);
-                        SessionPrefs.saveEmail(AppConfig.email);
-                        SessionPrefs.saveTelephone(AppConfig.telephone);
-                        SessionPrefs.saveMobileNumber(AppConfig.mobileNumber);
-                        SessionPrefs.saveFax(AppConfig.fax);
-                        SessionPrefs.savePhoneNumber(AppConfig.mobileNumber);
-                        SessionPrefs.saveCountryCode(AppConfig.countryCode);
+                        SessionPrefs.setFirstName(AppConfig.firstName);
+                        SessionPrefs.setLastName(AppConfig.lastName);
+                        SessionPrefs.setEmail(AppConfig.email);
+                        SessionPrefs.setTelephone(AppConfig.telephone);
+                        SessionPrefs.setMobile(AppConfig.mobileNumber);
+                        SessionPrefs.setFax(AppConfig.fax);
+                        SessionPrefs.setRegisteredMobile(AppConfig.mobileNumber);
+                        SessionPrefs.setMobileCode(AppConfig.countryCode);
 
                     } else {
-                        AppUtils.showToast(context, jObj.optString("message"));
+                        AppUtils.showMessage(context, jObj.optString("message"));
                         if (jObj.has("session") && !jObj.optBoolean("session")) {
                             AppUtils.handleSessionExpired(context);
                         }

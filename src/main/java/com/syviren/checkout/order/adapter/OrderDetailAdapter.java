@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Lists order line items, one row per OrderItem, with alternating row backgrounds.
  */
-public class OrderDetailAdapter extends RecyclerView.a_2 {
+public class OrderDetailAdapter extends RecyclerView.Adapter {
 
     Context context;
     ArrayList<OrderItem> items;
@@ -29,7 +29,7 @@ public class OrderDetailAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty, so the adapter can exist before any items are set.
         return items == null ? 0 : items.size();
     }
@@ -41,7 +41,7 @@ public class OrderDetailAdapter extends RecyclerView.a_2 {
 
     // Forwards the raw adapter callback to the typed holder method.
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((OrderDetailHolder) holder, position);
     }
 
@@ -61,17 +61,12 @@ public class OrderDetailAdapter extends RecyclerView.a_2 {
         // are white and rows 1 and 3 are grey. Both branches set a colour, so a reused row never
         // keeps its old stripe.
         if (position % 2 == 1) {
-            holder.a.setBackgroundColor(context.getResources().getColor(R.color.grey_border_table));
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.grey_border_table));
         } else
-            holder.a.setBackgroundColor(context.getResources().getColor(R.color.white_color));
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.white_color));
     }
 
-    @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        return onCreateViewHolder(parent, viewType);
-    }
-
-    public class OrderDetailHolder extends RecyclerView.x {
+    public class OrderDetailHolder extends RecyclerView.ViewHolder {
         TextView nameText,modelText,priceText,quantityText,totalPriceText;
 
         public OrderDetailHolder(View itemView) {

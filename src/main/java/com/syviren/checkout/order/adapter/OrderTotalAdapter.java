@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Lists order totals: each OrderItem supplies a title and a total, shown as a label and an amount.
  */
-public class OrderTotalAdapter extends RecyclerView.a_2 {
+public class OrderTotalAdapter extends RecyclerView.Adapter {
 
     Context context;
     ArrayList<OrderItem> items;
@@ -26,7 +26,7 @@ public class OrderTotalAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty instead of failing.
         return items == null ? 0 : items.size();
     }
@@ -38,7 +38,7 @@ public class OrderTotalAdapter extends RecyclerView.a_2 {
 
     // Forwards the raw adapter callback to the typed holder method.
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((OrderTotalHolder) holder, position);
     }
 
@@ -52,12 +52,7 @@ public class OrderTotalAdapter extends RecyclerView.a_2 {
         holder.totalPriceText.setText(e.getTotal());
     }
 
-    @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        return onCreateViewHolder(parent, viewType);
-    }
-
-    public class OrderTotalHolder extends RecyclerView.x {
+    public class OrderTotalHolder extends RecyclerView.ViewHolder {
         TextView titleText,totalPriceText;
 
         public OrderTotalHolder(View itemView) {

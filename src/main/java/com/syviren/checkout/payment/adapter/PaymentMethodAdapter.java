@@ -13,7 +13,7 @@ import com.syviren.R;
 import com.syviren.checkout.payment.PaymentFragment;
 import com.syviren.checkout.payment.model.PaymentMethod;
 import com.syviren.utilities.AppUtils;
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Shows payment methods as a single-choice radio list. Which row is checked is decided by
  * selectedPosition, not by the radio buttons' own state.
  */
-public class PaymentMethodAdapter extends RecyclerView.a_2 {
+public class PaymentMethodAdapter extends RecyclerView.Adapter {
 
     Context context;
     ArrayList<PaymentMethod> items;
@@ -37,7 +37,7 @@ public class PaymentMethodAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
@@ -48,7 +48,7 @@ public class PaymentMethodAdapter extends RecyclerView.a_2 {
 
     // Forwards the raw adapter callback to the typed holder method.
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((PaymentMethodHolder) holder, position);
     }
 
@@ -59,17 +59,12 @@ public class PaymentMethodAdapter extends RecyclerView.a_2 {
         holder.titleText.setText(items.get(position).getTitle());
         // An empty image value skips loading a logo for this row.
         if (!AppUtils.isEmpty(items.get(position).getImage())) {
-            t.a(context).a(items.get(position).getImage()).a(holder.logo);
+            Picasso.with(context).load(items.get(position).getImage()).into(holder.logo);
         }
 
     }
 
-    @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        return onCreateViewHolder(parent, viewType);
-    }
-
-    public class PaymentMethodHolder extends RecyclerView.x {
+    public class PaymentMethodHolder extends RecyclerView.ViewHolder {
         public RadioButton radio;
         public TextView titleText;
         public ImageView logo;
@@ -86,8 +81,8 @@ public class PaymentMethodAdapter extends RecyclerView.a_2 {
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedPosition=e();
-                    PaymentMethodAdapter.this.a(0,items.size());
+                    selectedPosition=getAdapterPosition();
+                    PaymentMethodAdapter.this.notifyItemRangeChanged(0,items.size());
                     listener.onPaymentSelected(selectedPosition);
                 }
 

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Form for adding a user address. Countries load as soon as the view is built, regions load each
  * time a real country is picked, and Continue posts the form to the addUserAddress endpoint.
  */
-public class AddAddressFragment extends g {
+public class AddAddressFragment extends Fragment {
     View rootView;
     Home_activity homeActivity;
     Context context;
@@ -92,9 +92,9 @@ public class AddAddressFragment extends g {
     String isDefaultAddress = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = n();
-        homeActivity = (Home_activity) n();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        homeActivity = (Home_activity) getActivity();
         requester = new ApiClient();
         rootView = inflater.inflate(R.layout.show_user_add_frgmnt, null);
         homeActivity.setCurrentFragment(3, this);
@@ -195,7 +195,7 @@ public class AddAddressFragment extends g {
                         // checked before saving; the text fields are sent exactly as typed, even
                         // when empty.
                         if (defaultGroup.getCheckedRadioButtonId() == -1)
-                            AppUtils.showToast(context, o().getString(R.string.Empty_field));
+                            AppUtils.showMessage(context, getResources().getString(R.string.Empty_field));
                         else
                             saveAddress();
                     }
@@ -208,7 +208,7 @@ public class AddAddressFragment extends g {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        p().b();
+                        getFragmentManager().popBackStack();
                     }
                 }, 400);
             }
@@ -221,7 +221,7 @@ public class AddAddressFragment extends g {
     private void saveAddress() {
 
         showProgress();
-        requester.requestWithParams(context, "https://www.store.example/index.php?route=mobile_api/address/addUserAddress&token="
+        requester.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/address/addUserAddress&token="
                 + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
@@ -256,14 +256,14 @@ public class AddAddressFragment extends g {
                     // takes the error branch. There, getString throws if "message" is missing, and
                     // the catch below handles it.
                     if (obj.optBoolean("status")) {
-                        AppUtils.showToast(context, obj.optString("message"));
-                        homeActivity.openScreen(24, null);
+                        AppUtils.showMessage(context, obj.optString("message"));
+                        homeActivity.openFragment(24, null);
                     } else {
-                        AppUtils.showToast(context, obj.getString("message"));
+                        AppUtils.showMessage(context, obj.getString("message"));
                         // The session-expired handler runs only when the reply contains "session"
                         // and it is false. A missing key does not count as expired.
                         if (obj.has("session") && !obj.optBoolean("session")) {
-                            AppUtils.onSessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
                 } catch (JSONException e) {
@@ -280,7 +280,7 @@ public class AddAddressFragment extends g {
      */
     private void loadCountries() {
         showProgress();
-        requester.request(context, "https://www.store.example/index.php?route=mobile_api/register/country&token="
+        requester.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/register/country&token="
                 + AppConfig.token, new ResponseCallback() {
             @Override
             public void onError() {
@@ -356,9 +356,9 @@ public class AddAddressFragment extends g {
                             regionSpinner.setAdapter(spinnerAdapter);
                         }
                     } else {
-                        AppUtils.showToast(context, obj.getString("message"));
+                        AppUtils.showMessage(context, obj.getString("message"));
                         if (obj.has("session") && !obj.optBoolean("session")) {
-                            AppUtils.onSessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
                 } catch (JSONException e) {
@@ -374,7 +374,7 @@ public class AddAddressFragment extends g {
      */
     private void loadRegions() {
         showProgress();
-        requester.requestWithParams(context, "https://www.store.example/index.php?route=mobile_api/register/getRegionBycountry&token="
+        requester.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/register/getRegionBycountry&token="
                 + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
@@ -460,9 +460,9 @@ public class AddAddressFragment extends g {
                             }
                         }
                     } else {
-                        AppUtils.showToast(context, obj.getString("message"));
+                        AppUtils.showMessage(context, obj.getString("message"));
                         if (obj.has("session") && !obj.optBoolean("session")) {
-                            AppUtils.onSessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
                 } catch (JSONException e) {

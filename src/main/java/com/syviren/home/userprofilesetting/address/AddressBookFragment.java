@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddressBookFragment extends g {
+public class AddressBookFragment extends Fragment {
 
     Home_activity activity;
     View rootView;
@@ -43,10 +43,10 @@ public class AddressBookFragment extends g {
     long clickDelay = 1000;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = n();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         // The host must be a Home_activity, or this cast throws ClassCastException.
-        activity = (Home_activity) n();
+        activity = (Home_activity) getActivity();
         httpHelper = new ApiClient();
         // Because the parent is null, the layout_ attributes on the layout's root element are not
         // applied.
@@ -83,7 +83,7 @@ public class AddressBookFragment extends g {
                     @Override
                     public void run() {
                         Bundle bundle = new Bundle();
-                        activity.replaceFragment(35,null);
+                        activity.openFragment(35,null);
                     }
                 }, 400);
             }
@@ -104,7 +104,7 @@ public class AddressBookFragment extends g {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        activity.replaceFragment(24, null);
+                        activity.openFragment(24, null);
                     }
                 }, 400);
             }
@@ -120,18 +120,18 @@ public class AddressBookFragment extends g {
     private void loadAddresses() {
         showProgress();
         // The token is read each time the URL is built, so every reload sends the current
-        // AppConfig.SESSION_TOKEN. customer_id goes in the request params instead.
-        String url = "https://www.store.example/index.php?route=mobile_api/address/getList&token=" + AppConfig.SESSION_TOKEN;
+        // AppConfig.token. customer_id goes in the request params instead.
+        String url = "https://www.store.example/index.php?route=mobile_api/address/getList&token=" + AppConfig.token;
         httpHelper.sendRequest(context, url, new com.syviren.utilities.callback.ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
-                params.put("customer_id", AppConfig.CUSTOMER_ID);
+                params.put("customer_id", AppConfig.customerId);
                 System.out.println("---params---" + params);
                 return params;
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 hideProgress();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -236,17 +236,17 @@ public class AddressBookFragment extends g {
      */
     private void editAddress(String addressId) {
         showProgress();
-        String url = "https://www.store.example/index.php?route=mobile_api/address/getAddress&token=" + AppConfig.SESSION_TOKEN;
+        String url = "https://www.store.example/index.php?route=mobile_api/address/getAddress&token=" + AppConfig.token;
         httpHelper.sendRequest(context, url, new com.syviren.utilities.callback.ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
-                params.put("customer_id", AppConfig.CUSTOMER_ID);
+                params.put("customer_id", AppConfig.customerId);
                 params.put("address_id", addressId);
                 return params;
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 hideProgress();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -295,7 +295,7 @@ public class AddressBookFragment extends g {
                             bundle.putString("address_formt", addrFormat);
                             bundle.putString("custom_field", customField);
 
-                            activity.replaceFragment(33, bundle);
+                            activity.openFragment(33, bundle);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -326,17 +326,17 @@ public class AddressBookFragment extends g {
 
     private void deleteAddress(String addressId) {
         showProgress();
-        String url = "https://www.store.example/index.php?route=mobile_api/address/delete&token=" + AppConfig.SESSION_TOKEN;
+        String url = "https://www.store.example/index.php?route=mobile_api/address/delete&token=" + AppConfig.token;
         httpHelper.sendRequest(context, url, new com.syviren.utilities.callback.ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
-                params.put("customer_id", AppConfig.CUSTOMER_ID);
+                params.put("customer_id", AppConfig.customerId);
                 params.put("address_id",addressId);
                 return params;
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 hideProgress();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -381,10 +381,10 @@ public class AddressBookFragment extends g {
     }
 
     public void showMessage(String message) {
-        android.support.v7.app.b_2 alertDialog = new android.support.v7.app.b_2.a_2(context)
-                .a(context.getResources().getString(R.string.Message))
-                .b(message)
-                .a(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle(context.getResources().getString(R.string.Message))
+                .setMessage(message)
+                .setPositiveButton(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // This reload is what removes a deleted entry from the screen, so the
@@ -392,7 +392,7 @@ public class AddressBookFragment extends g {
                         loadAddresses();
                         dialog.dismiss();
                     }
-                }).b();
+                }).create();
         // The dialog is not cancelable, so it stays open until its own button path runs.
         alertDialog.setCancelable(false);
         alertDialog.show();
@@ -411,7 +411,7 @@ public class AddressBookFragment extends g {
 
     public void hideProgress() {
         // The field is null before the first showProgress. The catch blocks call this a second
-        // time after onSuccess already did, and dismissing an already dismissed dialog does
+        // time after onResponse already did, and dismissing an already dismissed dialog does
         // nothing.
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,8 +24,8 @@ import com.syviren.checkout.address.Address;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.network.ApiCallback;
-import com.syviren.utilities.network.ResponseCallback;
+import com.syviren.utilities.callback.ApiCallback;
+import com.syviren.utilities.callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddressEditFragment extends g {
+public class AddressEditFragment extends Fragment {
     Context context;
     Spinner zoneSpinner, countrySpinner;
     String text = "";
@@ -102,7 +102,7 @@ public class AddressEditFragment extends g {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        activity.showScreen(24, null);
+                        activity.openFragment(24, null);
                     }
                 }, 400);
             }
@@ -128,7 +128,7 @@ public class AddressEditFragment extends g {
                         // -1 means neither radio button is checked. In that case only a message is
                         // shown and nothing is sent.
                         if(defaultGroup.getCheckedRadioButtonId() == -1){
-                            AppUtils.showMessage(context,o().getString(R.string.Empty_field));
+                            AppUtils.showMessage(context,getResources().getString(R.string.Empty_field));
                         } else {
                             submitAddress();
                         }
@@ -140,7 +140,7 @@ public class AddressEditFragment extends g {
 
     private void submitAddress() {
         showProgress();
-        apiClient.requestWithParams(context, "https://www.shop.example/index.php?route=mobile_api/address/edit&token=" + AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/address/edit&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
                 params.put("address_id",addressId);
@@ -164,7 +164,7 @@ public class AddressEditFragment extends g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
             }
 
@@ -177,7 +177,7 @@ public class AddressEditFragment extends g {
                     // response takes the failure branch.
                     if (jsonObject.optBoolean("status")) {
                         AppUtils.showMessage(context, jsonObject.optString("message"));
-                        activity.showScreen(32,null);
+                        activity.openFragment(32,null);
                     } else {
                         // The session is treated as expired only when a session key is present and
                         // false. A response without that key just shows its message.
@@ -198,7 +198,7 @@ public class AddressEditFragment extends g {
 
     private void loadZones() {
         showProgress();
-        apiClient.requestWithParams(context, "https://www.shop.example/index.php?route=mobile_api/register/getRegionBycountry&token=" + AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/register/getRegionBycountry&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
                 params.put("country_id",countryId);
@@ -206,7 +206,7 @@ public class AddressEditFragment extends g {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
             }
 
@@ -309,9 +309,9 @@ public class AddressEditFragment extends g {
 
     private void loadCountries(final String initialId) {
         showProgress();
-        apiClient.request(context, "https://www.shop.example/index.php?route=mobile_api/register/country&token=" + AppConfig.token, new ResponseCallback() {
+        apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/register/country&token=" + AppConfig.token, new ResponseCallback() {
             @Override
-            public void onFailure() {
+            public void onError() {
                 hideProgress();
             }
 
@@ -415,15 +415,15 @@ public class AddressEditFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = n();
-        activity = (Home_activity) n();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        activity = (Home_activity) getActivity();
         apiClient = new ApiClient();
 
         rootView = inflater.inflate(R.layout.show_user_add_frgmnt, null);
         activity.setCurrentFragment(3, this);
 
-        arguments = j();
+        arguments = getArguments();
         // Views are bound before the arguments are read, because the fields are filled from those
         // arguments right after.
         bindViews();

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -22,11 +22,11 @@ import com.syviren.R;
 import com.syviren.checkout.order.adapter.OrderTotalAdapter;
 import com.syviren.home.userprofilesetting.ui.adapter.OrderHistoryAdapter;
 import com.syviren.home.userprofilesetting.ui.adapter.ProductAdapter;
-import com.syviren.home.userprofilesetting.orders.model.OrderItem;
+import com.syviren.home.userprofilesetting.ui.model.OrderItem;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.network.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Shows one order, fetched from orderInfo by the id argument: its addresses, products, totals and
  * status history. Products can be opened or reviewed from here.
  */
-public class OrderDetailFragment extends g {
+public class OrderDetailFragment extends Fragment {
     Context context;
     View rootView;
     Home_activity homeActivity;
@@ -60,7 +60,7 @@ public class OrderDetailFragment extends g {
     ApiClient requestHelper;
     /**
      * totals use the checkout OrderItem, which has title and total. products and histories use the
-     * orders OrderItem.
+     * ui.model OrderItem.
      */
     ArrayList<com.syviren.checkout.order.model.OrderItem> totals = new ArrayList<>();
     ArrayList<OrderItem> products = new ArrayList<>();
@@ -70,15 +70,15 @@ public class OrderDetailFragment extends g {
     OrderTotalAdapter totalsAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = n();
-        // The cast throws ClassCastException unless n() returns a Home_activity.
-        homeActivity=(Home_activity )n();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        // The cast throws ClassCastException unless getActivity() returns a Home_activity.
+        homeActivity=(Home_activity )getActivity();
         // Inflating without a parent means the root's layout_* attributes are not applied.
         rootView = inflater.inflate(R.layout.orderlist_userview_frgmnt, null);
         requestHelper = new ApiClient();
-        homeActivity.setActiveFragment(3,this);
-        arguments = j();
+        homeActivity.setCurrentFragment(3,this);
+        arguments = getArguments();
         bindViews();
         // Without arguments, no request is sent and the views keep their layout values.
         if (arguments != null)
@@ -90,7 +90,7 @@ public class OrderDetailFragment extends g {
     private void submitReview(Dialog dialog,String productId,String name ,String text,String rating)
     {
         showProgress();
-        requestHelper.post(context, "https://www.store.example/index.php?route=mobile_api/review/addProductReview&token=" + AppConfig.token, new ApiCallback() {
+        requestHelper.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/review/addProductReview&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
                 params.put("product_id", productId);
@@ -102,7 +102,7 @@ public class OrderDetailFragment extends g {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 hideProgress();
             }
 
@@ -127,7 +127,7 @@ public class OrderDetailFragment extends g {
                         AppUtils.showMessage(context, jsonObject.optString("message"));
                         if (jsonObject.has("session")) {
                             if (jsonObject.optBoolean("session") == false) {
-                                AppUtils.showSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                                 return;
                             }
                         }
@@ -171,7 +171,7 @@ public class OrderDetailFragment extends g {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        homeActivity.navigateTo(27, (Bundle) null);
+                        homeActivity.openFragment(27, (Bundle) null);
                     }
                 },400);
             }
@@ -180,7 +180,7 @@ public class OrderDetailFragment extends g {
     private void loadOrder(final String orderIdArg)
     {
         showProgress();
-        requestHelper.post(context, "https://www.store.example/index.php?route=mobile_api/order/orderInfo&token=" + AppConfig.token, new ApiCallback() {
+        requestHelper.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/order/orderInfo&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
                 params.put("order_id", orderIdArg);
@@ -189,7 +189,7 @@ public class OrderDetailFragment extends g {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 hideProgress();
             }
 
@@ -239,35 +239,35 @@ public class OrderDetailFragment extends g {
                         String country = paymentObject.getString("country");
                         // Each address line is made visible only when its value is not blank. A
                         // blank value leaves the view as the layout or an earlier load left it.
-                        if (!AppUtils.isBlank(firstName))
+                        if (!AppUtils.isEmpty(firstName))
                         {
                             // lastName is appended only when firstName is not blank. For "Ann" and
                             // "Lee" this shows "Ann Lee".
                             paymentFirstNameView.setText(firstName+" "+lastName);
                             paymentFirstNameView.setVisibility(View.VISIBLE);
-                        }if (!AppUtils.isBlank(company))
+                        }if (!AppUtils.isEmpty(company))
                         {
                             paymentCompanyView.setText(company);
                             paymentCompanyView.setVisibility(View.VISIBLE);
-                        }if (!AppUtils.isBlank(address1))
+                        }if (!AppUtils.isEmpty(address1))
                         {
                             paymentAddress1View.setText(address1);
                             paymentAddress1View.setVisibility(View.VISIBLE);
-                        }if (!AppUtils.isBlank(address2))
+                        }if (!AppUtils.isEmpty(address2))
                         {
                             paymentAddress2View.setText(address2);
                             paymentAddress2View.setVisibility(View.VISIBLE);
-                        }if (!AppUtils.isBlank(city))
+                        }if (!AppUtils.isEmpty(city))
                         {
                             // postcode is shown only alongside a non-blank city. For "Springfield"
                             // and "12345" this shows "Springfield 12345".
                             paymentCityView.setText(city +" "+ postCode);
                             paymentCityView.setVisibility(View.VISIBLE);
-                        }if (!AppUtils.isBlank(zone))
+                        }if (!AppUtils.isEmpty(zone))
                         {
                             paymentZoneView.setText(zone);
                             paymentZoneView.setVisibility(View.VISIBLE);
-                        }if (!AppUtils.isBlank(country))
+                        }if (!AppUtils.isEmpty(country))
                         {
                             paymentCountryView.setText(country);
                             paymentCountryView.setVisibility(View.VISIBLE);
@@ -284,31 +284,31 @@ public class OrderDetailFragment extends g {
                         // even though the value is never used.
                         shippingObject.getString("zone_code");
                         String scountry = shippingObject.getString("country");
-                        if (!AppUtils.isBlank(sfirstName))
+                        if (!AppUtils.isEmpty(sfirstName))
                         {
                             shipFirstNameView.setText(sfirstName+" "+slastName);
                             shipFirstNameView.setVisibility(View.VISIBLE);
-                        }if (!AppUtils.isBlank(scompany))
+                        }if (!AppUtils.isEmpty(scompany))
                         {
                             shipCompanyView.setText(scompany);
                             shipCompanyView.setVisibility(View.VISIBLE);
-                        }if (!AppUtils.isBlank(saddress1))
+                        }if (!AppUtils.isEmpty(saddress1))
                         {
                             shipAddress1View.setText(saddress1);
                             shipAddress1View.setVisibility(View.VISIBLE);
-                        }if (!AppUtils.isBlank(saddress2))
+                        }if (!AppUtils.isEmpty(saddress2))
                         {
                             shipAddress2View.setText(saddress2);
                             shipAddress2View.setVisibility(View.VISIBLE);
-                        }if (!AppUtils.isBlank(scity))
+                        }if (!AppUtils.isEmpty(scity))
                         {
                             shipCityView.setText(scity +" "+ spostCode);
                             shipCityView.setVisibility(View.VISIBLE);
-                        }if (!AppUtils.isBlank(szone))
+                        }if (!AppUtils.isEmpty(szone))
                         {
                             shipZoneView.setText(szone);
                             shipZoneView.setVisibility(View.VISIBLE);
-                        }if (!AppUtils.isBlank(scountry))
+                        }if (!AppUtils.isEmpty(scountry))
                         {
                             shipCountryView.setText(scountry);
                             shipCountryView.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class OrderDetailFragment extends g {
                         // notice. A missing key or true ends silently, without any message.
                         if (jsonObject.has("session")) {
                             if (jsonObject.optBoolean("session") == false) {
-                                AppUtils.showSessionExpired(context);
+                                AppUtils.handleSessionExpired(context);
                                 return;
                             }
                         }
@@ -420,11 +420,11 @@ public class OrderDetailFragment extends g {
         public void openProductDetail(int position)
         {
             String pId = products.get(position).getOrderId();
-            // This writes into the same Bundle that was assigned from j() in a(...). After the
+            // This writes into the same Bundle that was assigned from getArguments() in onCreateView(...). After the
             // call it holds order_id and product_id next to whatever keys it already had.
             arguments.putString("order_id",orderId);
             arguments.putString("product_id",pId);
-            homeActivity.navigateTo(29, arguments);
+            homeActivity.openFragment(29, arguments);
 
         }
         /**

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import com.syviren.home.userprofilesetting.ui.model.OrderSummary;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.network.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -30,9 +30,9 @@ import org.json.JSONObject;
 
 /**
  * Lists orders for AppConfig.customerId, fetched once each time the view is built. Tapping a row
- * passes that order's id under key "id" to navigateTo(28).
+ * passes that order's id under key "id" to openFragment(28).
  */
-public class OrderListFragment extends g {
+public class OrderListFragment extends Fragment {
     ProgressDialog progressDialog = null;
     Home_activity homeActivity;
     String text = "";
@@ -70,7 +70,7 @@ public class OrderListFragment extends g {
                 }, clickDelayMs);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        homeActivity.navigateTo(24, null);
+                        homeActivity.openFragment(24, null);
                     }
                 }, 400);
             }
@@ -78,10 +78,10 @@ public class OrderListFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        context = n();
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        context = getActivity();
         // The cast needs the host to be a Home_activity, or it throws ClassCastException.
-        homeActivity = (Home_activity) n();
+        homeActivity = (Home_activity) getActivity();
         rootView = layoutInflater.inflate(R.layout.show_orderlist_frgmnt, null);
         apiClient = new ApiClient();
         homeActivity.setCurrentFragment(3, this);
@@ -163,11 +163,11 @@ public class OrderListFragment extends g {
                                     recyclerView.setVisibility(View.GONE);
                                 }
                             } else {
-                                AppUtils.displayMessage(context, jsonObject.optString("message"));
+                                AppUtils.showMessage(context, jsonObject.optString("message"));
                                 // Session expiry is handled only when "session" is present and
                                 // false. An absent key just shows the message.
                                 if (jsonObject.has("session") && (!jsonObject.optBoolean("session"))) {
-                                    AppUtils.onSessionExpired(context);
+                                    AppUtils.handleSessionExpired(context);
                                 }
                             }
                         } catch (JSONException e) {
@@ -208,7 +208,7 @@ public class OrderListFragment extends g {
             String orderId = orders.get(position).getOrderId();
             Bundle bundle = new Bundle();
             bundle.putString("id", orderId);
-            homeActivity.navigateTo(28, bundle);
+            homeActivity.openFragment(28, bundle);
         }
     }
 }

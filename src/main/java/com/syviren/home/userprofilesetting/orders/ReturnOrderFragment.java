@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +29,7 @@ import com.syviren.home.userprofilesetting.ui.model.ReturnReason;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.network.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Return form for one product of one order. It is prefilled from the server using the "id" and
  * "product_id" arguments and submitted to return/add.
  */
-public class ReturnOrderFragment extends g {
+public class ReturnOrderFragment extends Fragment {
    //views
     TextView orderDateView;
     TextView passBackButton;
@@ -71,16 +71,16 @@ public class ReturnOrderFragment extends g {
     ArrayList<ReturnReason> reasons = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        context = n();
-        homeActivity = (Home_activity) n();
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        context = getActivity();
+        homeActivity = (Home_activity) getActivity();
         apiClient = new ApiClient();
         rootView = layoutInflater.inflate(R.layout.user_return_order_frgmnt, null);
         homeActivity.setCurrentFragment(3, this);
         initViews();
-        // When j() returns null nothing is loaded, and orderId and productId stay "". A present
+        // When getArguments() returns null nothing is loaded, and orderId and productId stay "". A present
         // bundle without those keys yields null for them instead.
-        arguments = j();
+        arguments = getArguments();
         if (arguments != null) {
             Log.d("-----bundle-------", String.valueOf(arguments));
             orderId = arguments.getString("id");
@@ -172,7 +172,7 @@ public class ReturnOrderFragment extends g {
                                 // On a failed load no message is shown; only a "session" value of
                                 // false triggers expiry handling.
                                 if (jsonObject.has("session") && (!jsonObject.optBoolean("session"))) {
-                                    AppUtils.onSessionExpired(context);
+                                    AppUtils.handleSessionExpired(context);
                                 }
                             }
                         } catch (JSONException e) {
@@ -232,7 +232,7 @@ public class ReturnOrderFragment extends g {
             public void onClick(View view) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        p().b();
+                        getFragmentManager().popBackStack();
                     }
                 }, 400);
             }
@@ -240,7 +240,7 @@ public class ReturnOrderFragment extends g {
         orderDateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog dialog = new Dialog(n());
+                final Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.expiry_date_picker_dialog);
                 final DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.expiry_date_picker);
@@ -317,9 +317,9 @@ public class ReturnOrderFragment extends g {
                                 String returnId = jsonObject.getString("return_id");
                                 showMessage(jsonObject.optString("message"));
                             } else {
-                                AppUtils.displayMessage(context, jsonObject.optString("message"));
+                                AppUtils.showMessage(context, jsonObject.optString("message"));
                                 if (jsonObject.has("session") && (!jsonObject.optBoolean("session"))) {
-                                    AppUtils.onSessionExpired(context);
+                                    AppUtils.handleSessionExpired(context);
                                 }
                             }
                         } catch (JSONException e) {
@@ -338,9 +338,9 @@ public class ReturnOrderFragment extends g {
      */
     private void showMessage(String message) {
         AlertDialog alertDialog = new AlertDialog.Builder(context)
-                .a(context.getResources().getString(R.string.Message))
-                .b(message)
-                .a(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+                .setTitle(context.getResources().getString(R.string.Message))
+                .setMessage(message)
+                .setPositiveButton(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Block further clicks briefly while navigating
@@ -352,11 +352,11 @@ public class ReturnOrderFragment extends g {
                         }, clickDelayMs);
                         // Unlike the continue button in the order list, navigation here happens at
                         // once, with no 400 ms delay.
-                        homeActivity.navigateTo(24, null);
+                        homeActivity.openFragment(24, null);
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .create();
         alertDialog.setCancelable(false);
         alertDialog.show();
     }

@@ -10,6 +10,7 @@ public class ProfileDetails {
      * the accessors.
      */
     String firstName,lastName,phone,email,address,city,zipCode,country;
+    String returnId,status,dateAdded,orderId,customer;
 
     public String getEmail() {
         return email;
@@ -74,6 +75,46 @@ public class ProfileDetails {
 
     public void setCountry(String country) {
         this.country = country;
+    }
+
+    public String getReturnId() {
+        return returnId;
+    }
+
+    public void setReturnId(String returnId) {
+        this.returnId = returnId;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getDateAdded() {
+        return dateAdded;
+    }
+
+    public void setDateAdded(String dateAdded) {
+        this.dateAdded = dateAdded;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(String customer) {
+        this.customer = customer;
     }
 
 }

@@ -21,7 +21,7 @@ import com.syviren.home.userprofilesetting.profile.ProfileDetails;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.network.ApiCallback;
+import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class ReturnDetailFragment extends Fragment {
 
         rootView = inflater.inflate(com.syviren.R.layout.show_user_return_view, null);
 
-        activity.setFragment(3, this);
+        activity.setCurrentFragment(3, this);
 
         initViews();
 
@@ -124,7 +124,7 @@ public class ReturnDetailFragment extends Fragment {
                 // inside the click callback, so it posts there.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        activity.loadFragment(30, null);
+                        activity.openFragment(30, null);
                     }
                 }, 400L);
             }
@@ -139,7 +139,7 @@ public class ReturnDetailFragment extends Fragment {
         // hideProgress or it stays on screen.
         showProgress();
 
-        apiClient.postRequest(context, "https://www.shop.example/index.php?route=mobile_api/return/info&token=" + AppConfig.token, new ApiCallback() {
+        apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/return/info&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
                 params.put("customer_id", AppConfig.customerId);
@@ -153,7 +153,7 @@ public class ReturnDetailFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 // Dismissed before parsing, so an exception below cannot leave the dialog showing.
                 hideProgress();
 
@@ -207,7 +207,7 @@ public class ReturnDetailFragment extends Fragment {
                         shippingMethodView.setText(Html.fromHtml(dateOrderedString));
 
                         // Set Product Information
-                        if (!AppUtils.isNullOrEmpty(product)) {
+                        if (!AppUtils.isEmpty(product)) {
                             productNameView.setText(product);
                             productNameView.setVisibility(View.VISIBLE);
                         } else {
@@ -219,17 +219,17 @@ public class ReturnDetailFragment extends Fragment {
 
                         // These optional fields are only made visible here, never hidden, so the
                         // layout default applies when a value is empty.
-                        if (!AppUtils.isNullOrEmpty(model)) {
+                        if (!AppUtils.isEmpty(model)) {
                             modelView.setText(model);
                             modelView.setVisibility(View.VISIBLE);
                         }
 
-                        if (!AppUtils.isNullOrEmpty(quantity)) {
+                        if (!AppUtils.isEmpty(quantity)) {
                             quantityView.setText(quantity);
                             quantityView.setVisibility(View.VISIBLE);
                         }
 
-                        if (!AppUtils.isNullOrEmpty(reason)) {
+                        if (!AppUtils.isEmpty(reason)) {
                             reasonView.setText(reason);
                             reasonView.setVisibility(View.VISIBLE);
                         } else {
@@ -237,12 +237,12 @@ public class ReturnDetailFragment extends Fragment {
                             emptyCartView.setVisibility(View.VISIBLE);
                         }
 
-                        if (!AppUtils.isNullOrEmpty(opened)) {
+                        if (!AppUtils.isEmpty(opened)) {
                             openedView.setText(opened);
                             openedView.setVisibility(View.VISIBLE);
                         }
 
-                        if (!AppUtils.isNullOrEmpty(action)) {
+                        if (!AppUtils.isEmpty(action)) {
                             actionView.setText(action);
                             actionView.setVisibility(View.VISIBLE);
                         }
@@ -291,12 +291,12 @@ public class ReturnDetailFragment extends Fragment {
                         // Only an explicit "session": false counts as expired; a missing key is
                         // ignored.
                         if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
-                            AppUtils.sessionExpired(context);
+                            AppUtils.handleSessionExpired(context);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // hideProgress already ran at the start of onSuccess; this second call
+                    // hideProgress already ran at the start of onResponse; this second call
                     // dismisses the same dialog again.
                     hideProgress();
                 }

@@ -47,8 +47,8 @@ public class WishlistFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState)
     {
-        this.context = n();
-        this.homeActivity=(Home_activity)n();
+        this.context = getActivity();
+        this.homeActivity=(Home_activity)getActivity();
 
         apiClient = new ApiClient();
         // With a null parent, the layout_ attributes on the root element of this XML are not
@@ -68,18 +68,18 @@ public class WishlistFragment extends Fragment {
     {
         android.support.v7.app.AlertDialog dialog =
                 new android.support.v7.app.AlertDialog.Builder(context)
-                        .a(context.getResources().getString(R.string.Message))
-                        .b(message).a(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener()
+                        .setTitle(context.getResources().getString(R.string.Message))
+                        .setMessage(message).setPositiveButton(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 loadWishlist();
-                                homeActivity.refreshCartTotal(target);
+                                homeActivity.updateCartTotal(target);
                                 dialog.dismiss();
 
                             }
-                        }).b();
+                        }).create();
         dialog.setCancelable(false);
         dialog.show();
     }

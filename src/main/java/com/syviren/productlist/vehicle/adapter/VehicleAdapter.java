@@ -54,7 +54,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View v) {
                 checkedVehicleId = vehicle.getPosition();
-                a(0, vehicles == null ? 0 : vehicles.size());
+                notifyItemRangeChanged(0, vehicles == null ? 0 : vehicles.size());
                 // Uses the position captured when the row was bound.
                 actionListener.selectVehicle(position);
                 // Until the reload arrives, the tick follows the old "type" value. A tap on a row
@@ -75,7 +75,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero rows.
         return vehicles == null ? 0 : vehicles.size();
     }
@@ -105,9 +105,9 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (position % 2 == 1) {
             // Odd positions are grey and even ones white. For example, row 0 is white and row 1 is
             // grey.
-            holder.a.setBackgroundColor(context.getResources().getColor(R.color.grey_border_table));
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.grey_border_table));
         } else {
-            holder.a.setBackgroundColor(context.getResources().getColor(R.color.white_color));
+            holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.white_color));
         }
 
         // Runs after bindRadio, so "type" equal to "1" overrides checkedVehicleId.

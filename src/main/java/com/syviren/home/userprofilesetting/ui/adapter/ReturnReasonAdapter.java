@@ -78,8 +78,8 @@ public class ReturnReasonAdapter  extends RecyclerView.Adapter {
                 public void onClick(View v) {
 
                     // Select the tapped reason and refresh all rows
-                    selectedPosition = e();
-                    ReturnReasonAdapter.this.a(0,reasons.size());
+                    selectedPosition = getAdapterPosition();
+                    ReturnReasonAdapter.this.notifyItemRangeChanged(0,reasons.size());
 
                     // selectedPosition is updated first, so the handler gets the same value as the
                     // field.

@@ -1,0 +1,90 @@
+package com.syviren;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/**
+ * Starts the stand-in server on a free port, points the app at it, and drives the app the way a
+ * person would: through Welcome_screen into Home_activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+    protected ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ShopServer.start(0);
+        System.setProperty("syviren.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("syviren.server");
+        server.stop();
+    }
+
+    /** Runs the main looper, time included, until the condition holds (the server answers on its own threads). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (condition.call()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Starts the app at its launcher screen and follows it into Home_activity. */
+    public static Home_activity startApp() throws Exception {
+        final Welcome_screen welcome = Robolectric.buildActivity(Welcome_screen.class).setup().get();
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        final Home_activity home = Robolectric.buildActivity(Home_activity.class, next[0]).setup().get();
+        waitUntil(() -> !visibleTexts(home).isEmpty());
+        return home;
+    }
+
+    /** Every text the screen shows. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
