@@ -1,5 +1,4 @@
-// Part of the shop's stand-in server (stubs/server): the drawer's header content, the badge
-// counts, and the vehicle cascade (make, year, model, trim, engine) from the data file.
+// Part of the shop's stand-in server (stubs/server): the drawer's header content and the vehicle cascade (make, year, model, trim, engine) from the data file.
 package shopserver;
 
 import org.json.JSONArray;
@@ -28,17 +27,6 @@ final class CoreRoutes {
             }
             return ShopServer.ok("").put("menu", menu).put("other_details", links)
                     .put("contact_info", header.getJSONObject("contact_info"));
-        });
-        server.onSession("cart/getCountCartItemDetails", call -> {
-            int count = 0;
-            for (int i = 0; i < call.session.cart.length(); i++) {
-                count += call.session.cart.getJSONObject(i).getInt("quantity");
-            }
-            return ShopServer.ok("").put("total", String.valueOf(count));
-        });
-        server.onSession("wishlist/getCount", call -> {
-            JSONArray list = server.wishlists.get(call.param("customer_id"));
-            return ShopServer.ok("").put("total", String.valueOf(list == null ? 0 : list.length()));
         });
         server.onSession("vehicle/getMake", call -> ShopServer.ok("").put("makes", makes(server)));
         server.onSession("shopeByBrands", call -> ShopServer.ok("").put("makes", makes(server)));

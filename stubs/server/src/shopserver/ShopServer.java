@@ -64,9 +64,13 @@ public class ShopServer {
     public final JSONObject data;
     /** Product ids each customer keeps in the wishlist. */
     public final Map<String, JSONArray> wishlists = new HashMap<>();
+    /** The data file's arrays that hold products; a product id is unique across them. */
+    public static final String[] PRODUCT_LISTS = {"parts", "accessories", "tools", "tires"};
+    private int nextId = 1000;
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> sessionRoutes = new HashMap<>();
+    private final Map<String, Route> pathRoutes = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
 
     public ShopServer(int port) throws IOException, JSONException {
@@ -89,6 +93,7 @@ public class ShopServer {
             call.session.language = code;
             return ok("Language changed");
         });
+        ShopRoutes.register(this);
         CoreRoutes.register(this);
     }
 
@@ -116,6 +121,44 @@ public class ShopServer {
         return url() + "/image/" + name;
     }
 
+    /** A fresh id for something the server makes (cart lines, customers, orders...). */
+    public synchronized String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    /** The product with this id from any product list, or null. */
+    public JSONObject product(String productId) throws JSONException {
+        for (String list : PRODUCT_LISTS) {
+            JSONArray products = data.optJSONArray(list);
+            for (int i = 0; products != null && i < products.length(); i++) {
+                if (products.getJSONObject(i).getString("product_id").equals(productId)) {
+                    return products.getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The customer with this id, or null. */
+    public JSONObject customer(String customerId) throws JSONException {
+        JSONArray customers = data.getJSONArray("customers");
+        for (int i = 0; i < customers.length(); i++) {
+            if (customers.getJSONObject(i).getString("customer_id").equals(customerId)) {
+                return customers.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The items in a session's cart, counting quantities. */
+    public static int cartCount(Session session) throws JSONException {
+        int count = 0;
+        for (int i = 0; i < session.cart.length(); i++) {
+            count += session.cart.getJSONObject(i).getInt("quantity");
+        }
+        return count;
+    }
+
     public synchronized Session session(String token) {
         return sessions.get(token);
     }
@@ -123,6 +166,11 @@ public class ShopServer {
     /** A route that needs a valid token; an unknown one gets `session:false`. */
     public void onSession(String route, Route handler) {
         sessionRoutes.put(route, handler);
+    }
+
+    /** A handler for a whole path outside index.php (the payment gateway's API, the IP look-up). */
+    public void onPath(String path, Route handler) {
+        pathRoutes.put(path, handler);
     }
 
     public void on(String route, Route handler) {
@@ -149,7 +197,10 @@ public class ShopServer {
             synchronized (this) {
                 Session session = sessions.get(params.getOrDefault("token", ""));
                 Call call = new Call(params, session);
-                if (routes.containsKey(route)) {
+                if (pathRoutes.containsKey(exchange.getRequestURI().getPath())) {
+                    params.put("remote_addr", exchange.getRemoteAddress().getAddress().getHostAddress());
+                    reply = pathRoutes.get(exchange.getRequestURI().getPath()).handle(call);
+                } else if (routes.containsKey(route)) {
                     reply = routes.get(route).handle(call);
                 } else if (sessionRoutes.containsKey(route)) {
                     reply = session == null
