@@ -95,6 +95,10 @@ public class ShopServer {
         });
         ShopRoutes.register(this);
         CoreRoutes.register(this);
+        CheckoutRoutes.register(this);
+        GatewayRoutes.register(this);
+        ProfileRoutes.register(this);
+        CatalogRoutes.register(this);
     }
 
     public static ShopServer start(int port) throws IOException, JSONException {

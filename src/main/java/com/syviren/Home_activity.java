@@ -946,7 +946,7 @@ public class Home_activity extends AppCompatActivity
                     currentFragment = new com.syviren.accessories.AccessoriesFragment();
                     break;
                 case 17:
-                    currentFragment = new TireFilterFragment();
+                    currentFragment = new com.syviren.filter.FilterFragment();
                     break;
                 case 18:
                     currentFragment = new FilterFragment();
@@ -1505,6 +1505,7 @@ public class Home_activity extends AppCompatActivity
 
                             // Every menu entry must carry a "children" array, even if it is empty.
                             JSONArray jArray = jsonArray.getJSONObject(i).getJSONArray("children");
+                            group.setChildren(new ArrayList<CategoryChild>());
 
                             for (int j = 0; j < jArray.length(); j++) {
 
@@ -1519,8 +1520,7 @@ public class Home_activity extends AppCompatActivity
                                 child.setName(name1);
                                 child.setDescription(description);
 
-                                childItems.add(child);
-                                group.setChildren(childItems);
+                                group.getChildren().add(child);
                             }
 
                             categoryGroups.add(group);
@@ -1695,7 +1695,7 @@ public class Home_activity extends AppCompatActivity
                             // The chosen category id is placed in AppConfig.selectedCategoryId
                             // before the vehicle selection dialog is shown, and the drawer is
                             // closed afterwards.
-                            String id2 = childItems.get(childPosition).getDescription();
+                            String id2 = categoryGroups.get(groupPosition).getChildren().get(childPosition).getDescription();
                             AppConfig.selectedCategoryId = id2;
                             VehicleSelectDialog dialog = new VehicleSelectDialog();
                             dialog.show(getSupportFragmentManager(), "fragment");

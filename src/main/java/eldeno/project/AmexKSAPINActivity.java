@@ -112,7 +112,7 @@ public class AmexKSAPINActivity extends Activity {
         protected Void doInBackground(Void... params) {
 
 
-            OkHttpClient client = new OkHttpClient();
+            OkHttpClient client = ServerSetting.client();
             FormBody formBody = new FormBody.Builder()
                     .add("secret_key", PayTabActivity.secretKey)
                     .add("amex_pin_id", amexPinId)
@@ -169,9 +169,11 @@ public class AmexKSAPINActivity extends Activity {
                             Intent i = new Intent(AmexKSAPINActivity.this, TransactionResultActivity.class);
                             i.putExtra("result", responseJson.getString("result"));
                             i.putExtra("transaction_id", "");
+                            i.putExtra("response_code", "0");
                             i.putExtra("cc_no", getIntent().getExtras().getString("cc_no"));
                             i.putExtra("cc_name", getIntent().getExtras().getString("cc_name"));
-                            i.putExtra("cc_exp", getIntent().getExtras().getString("cc_exp"));
+                            i.putExtra("cc_exp_month", getIntent().getExtras().getString("cc_exp_month"));
+                            i.putExtra("cc_exp_year", getIntent().getExtras().getString("cc_exp_year"));
                             i.putExtra("cc_cvv", getIntent().getExtras().getString("cc_cvv"));
                             AmexKSAPINActivity.this.startActivity(i);
 
@@ -183,6 +185,7 @@ public class AmexKSAPINActivity extends Activity {
                         Intent i = new Intent(AmexKSAPINActivity.this, TransactionResultActivity.class);
                         i.putExtra("result", resultText);
                         i.putExtra("transaction_id", first_result);
+                        i.putExtra("response_code", "1");
                         i.putExtra("amount", amount);
                         i.putExtra("currency", currency);
                         i.putExtra("store_name", storeName);
@@ -192,6 +195,7 @@ public class AmexKSAPINActivity extends Activity {
                     } else {
                         Intent i = new Intent(AmexKSAPINActivity.this, TransactionResultActivity.class);
                         i.putExtra("transaction_id", "");
+                        i.putExtra("response_code", responseJson.getString("response_code"));
                         AmexKSAPINActivity.this.startActivity(i);
                         return;
                     }

@@ -115,14 +115,14 @@ public class CompleteTransaction extends Activity {
 
         protected String sendCompletion(String... params) {
             publishProgress("Sleeping..."); // Calls onProgressUpdate()
-            // Both pending values must be non-null. Otherwise no request is made, and apiResult
-            // and errorCode keep their previous values, with errorCode starting at "0".
+            // Both pending values must be non-null. Otherwise no request is made, and result
+            // and responseCode keep their previous values, with responseCode starting at "0".
             boolean pendingIsNotNull = (PayTabActivity.pendingMessage != null ? true : false) & (PayTabActivity.pendingStatus != null ? true : false);
             if (pendingIsNotNull) {
 
 
                 try {
-                    OkHttpClient client = new OkHttpClient();
+                    OkHttpClient client = ServerSetting.client();
                     FormBody formBody = new FormBody.Builder()
                             .add("secret_key", PayTabActivity.secretKey)
                             .add("transaction_id", transactionId)
@@ -137,12 +137,12 @@ public class CompleteTransaction extends Activity {
 
                     // IOException is caught here and JSONException by the outer catch, and both
                     // are only logged. A reply without result or error_code also ends in the outer
-                    // catch, possibly after apiResult was already set.
+                    // catch, possibly after result was already set.
                     try {
                         String jsonData = client.newCall(payrequest).execute().body().string();
                         JSONObject Jobject = new JSONObject(jsonData);
-                        apiResult = Jobject.getString("result");
-                        errorCode = Jobject.getString("error_code");
+                        result = Jobject.getString("result");
+                        responseCode = Jobject.getString("error_code");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -169,6 +169,7 @@ public class CompleteTransaction extends Activity {
                 if (responseCode.equals("100")) {
                     localIntent.putExtra("result", result);
                     localIntent.putExtra("transaction_id", transactionId);
+                    localIntent.putExtra("response_code", responseCode);
                     localIntent.putExtra("amount", amount);
                     localIntent.putExtra("currency", currency);
                     localIntent.putExtra("store_name", storeName);
@@ -179,6 +180,7 @@ public class CompleteTransaction extends Activity {
                 } else {
                     localIntent.putExtra("result", result);
                     localIntent.putExtra("transaction_id", "");
+                    localIntent.putExtra("response_code", responseCode);
                     startActivity(localIntent);
                 }
 

@@ -166,6 +166,7 @@ public class PayTabActivity extends Activity{
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .writeTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(10, TimeUnit.SECONDS);
+        builder.addInterceptor(new ServerSetting());
 
         return enableTls12(builder).build();
 
@@ -683,6 +684,7 @@ public class PayTabActivity extends Activity{
 
                             intent.putExtra("result", resultText);
                             intent.putExtra("transaction_id", resultTransactionId);
+                            intent.putExtra("response_code", responseCode);
                             intent.putExtra("amount", paymentAmount);
                             intent.putExtra("currency", currency);
                             intent.putExtra("store_name", merchantTitle);
@@ -1068,6 +1070,7 @@ public class PayTabActivity extends Activity{
         if (getIntent().hasExtra("cc_no")) {
             prefilledCardNumber = getIntent().getExtras().getString("cc_no");
             prefilledYear = getIntent().getExtras().getString("cc_exp_year");
+            expMonthInput.setText(getIntent().getExtras().getString("cc_exp_month"));
             prefilledName = getIntent().getExtras().getString("cc_name");
             prefilledCVV = getIntent().getExtras().getString("cc_cvv");
             cardNumberInput.setText(prefilledCardNumber);
@@ -1166,7 +1169,7 @@ public class PayTabActivity extends Activity{
                                     + "|(?:5[0678][0-9][0-9]|6304|6390|67[0-9][0-9])[0-9]{8,15}"
                                     + "|(?:2[0-9]{12}(?:[0-9]{3})))$");
 
-                    Matcher ccMatcher = ccExpression.matcher(cardNumberInput.getText());
+                    Matcher ccMatcher = ccExpression.matcher(cardNumberInput.getText().toString().replace(" ", ""));
                     if (!ccMatcher.matches()) {
                         cardNumberInput.setError(getResources().getString(R.string.err_card_no));
                         valid = false;

@@ -153,8 +153,10 @@ public class TransactionResultActivity extends Activity {
                         continueIntent = new Intent(TransactionResultActivity.this, PayTabActivity.class);
                         continueIntent.putExtra("cc_no", TransactionResultActivity.this.getIntent().getExtras().getString("cc_no"));
                         continueIntent.putExtra("cc_name", TransactionResultActivity.this.getIntent().getExtras().getString("cc_name"));
-                        continueIntent.putExtra("cc_exp", TransactionResultActivity.this.getIntent().getExtras().getString("cc_exp"));
+                        continueIntent.putExtra("cc_exp_month", TransactionResultActivity.this.getIntent().getExtras().getString("cc_exp_month"));
+                        continueIntent.putExtra("cc_exp_year", TransactionResultActivity.this.getIntent().getExtras().getString("cc_exp_year"));
                         continueIntent.putExtra("cc_cvv", TransactionResultActivity.this.getIntent().getExtras().getString("cc_cvv"));
+                        continueIntent.putExtra("pt_shared_prefs_name", PayTabActivity.sharedPrefsName);
                         TransactionResultActivity.this.startActivity(continueIntent);
                     }
                 }

@@ -154,10 +154,10 @@ public class AccessoriesFragment extends Fragment {
 								Boolean special = jsonArray.getJSONObject(i).getBoolean("special");
 								productList1.setModelName(productid);
 								productList1.setMakeName(name);
-								productList1.setDescription(description);
+								productList1.setYearFrom(description);
 								productList1.setFuelType(thumb);
 								productList1.setTyreSize(brandimage);
-								productList1.setRating(rating);
+								productList1.setPriceText(rating);
 								productList1.setSku(price);
 								products.add(productList1);
 							}
@@ -231,10 +231,10 @@ public class AccessoriesFragment extends Fragment {
 								Boolean special = jsonArray.getJSONObject(i).getBoolean("special");
 								productList1.setModelName(productid);
 								productList1.setMakeName(name);
-								productList1.setDescription(description);
+								productList1.setYearFrom(description);
 								productList1.setFuelType(thumb);
 								productList1.setTyreSize(brandimage);
-								productList1.setRating(rating);
+								productList1.setPriceText(rating);
 								productList1.setSku(price);
 								products.add(productList1);
 							}

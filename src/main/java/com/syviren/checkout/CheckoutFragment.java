@@ -93,6 +93,7 @@ public class CheckoutFragment extends Fragment {
                                 // task, the activities above it are finished and it is brought
                                 // forward.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.putExtras(bundle);
                                 startActivity(intent);
                             }
                         }

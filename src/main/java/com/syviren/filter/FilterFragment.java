@@ -145,7 +145,7 @@ public class FilterFragment extends Fragment {
                 bundle.putString("min", minRangeText.getText().toString());
                 bundle.putString("c_id", categoryId);
                 // The global flag is set before switching to screen 15, which receives the bundle.
-                AppConfig.filterApplied = true;
+                AppConfig.filterPending = true;
                 homeActivity.openFragment(15, bundle);
             }
         });

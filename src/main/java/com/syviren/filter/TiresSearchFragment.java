@@ -192,6 +192,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                                 productDetail.setFuelType(thumb);
                                 productDetail.setTyreSize(brand_image);
                                 productDetail.setPriceText(rating);
+                                productDetail.setSku(price);
 
                                 tireProducts.add(productDetail);
 
@@ -205,12 +206,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
 
                                 if (rearTire.length() > 0) {
 
-                                    // All rear tires of all products go into one flat list in
-                                    // response order, so a rear position does not match a front
-                                    // position. For example, products with 2 and 1 rear tires give
-                                    // rear positions 0 and 1 for the first product and 2 for the
-                                    // second.
-                                    for (int rear_loop = 0; rear_loop < rearTire.length(); rear_loop++) {
+                                    // Each product gets one rear entry, its first rear tire (null
+                                    // when it has none), so rear and front positions match.
+                                    for (int rear_loop = 0; rear_loop < 1; rear_loop++) {
 
                                         ProductDetail rearproductDetail = new ProductDetail();
 
@@ -240,6 +238,8 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
 
 
                                     }
+                                } else {
+                                    rearTireProducts.add(null);
                                 }
 
 
@@ -298,6 +298,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                 params.put("filter_price_search", minValue + "_" + maxValue);
                 params.put("filter_attribute_id", brandValue);
                 params.put("filter_make_id", manufaterValue);
+                params.put("c_id", catId);
                 Log.d("-----params--------", String.valueOf(params));
 
                 return params;
@@ -1089,6 +1090,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                                 productDetail.setFuelType(thumb);
                                 productDetail.setTyreSize(brand_image);
                                 productDetail.setPriceText(rating);
+                                productDetail.setSku(price);
 
                                 tireProducts.add(productDetail);
 
@@ -1099,7 +1101,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
 
                                 if (rearTire.length() > 0) {
 
-                                    for (int rear_loop = 0; rear_loop < rearTire.length(); rear_loop++) {
+                                    for (int rear_loop = 0; rear_loop < 1; rear_loop++) {
 
                                         ProductDetail rearproductDetail = new ProductDetail();
 
@@ -1126,6 +1128,8 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                                         rearTireProducts.add(rearproductDetail);
 
                                     }
+                                } else {
+                                    rearTireProducts.add(null);
                                 }
 
 
@@ -1401,7 +1405,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
 
     /**
      * Actions the product list adapter calls with a list position. Front positions index
-     * tireProducts and rear positions index the flat rearTireProducts list. A newer search
+     * tireProducts and rear positions index rearTireProducts, one entry per front. A newer search
      * replaces the contents of both lists, so positions only hold for the lists as they are now.
      */
     public class ProductCallbacks {

@@ -166,10 +166,10 @@ public class CategoryFragment extends Fragment {
 
                             categories.add(category);
 
-                            // A category matching AppConfig.categoryId is remembered; if several
+                            // A category matching AppConfig.selectedCategoryId is remembered; if several
                             // match, the last one wins. Its subcategories then open automatically
                             // once the grid is filled.
-                            if (AppConfig.categoryId.equals(cid)) {
+                            if (AppConfig.selectedCategoryId.equals(cid)) {
                                 preferredCid = cid;
                             }
                         }

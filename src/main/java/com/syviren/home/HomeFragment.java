@@ -412,6 +412,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void onResponse(String response) {
+                hideProgress();
 
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -746,7 +747,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         }
                         if (trimNames != null && !trimNames.isEmpty()) {
                             trimNames.clear();
-                            trimNames.add(context.getResources().getString(R.string.Choose_model));
+                            trimNames.add(context.getResources().getString(R.string.Choose_trim));
 
                         }
 
@@ -1537,6 +1538,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
 
                     //clear previous engine id on changing make
                     engineId = "";
+                    yearId = modelId = trimId = "";
 
                 }
             }
@@ -1588,6 +1590,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
 
                     //clear previous engine id on changing year
                     engineId = "";
+                    modelId = trimId = "";
                 }
             }
 
@@ -1639,6 +1642,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                     }
                     //clear previous engine id on changing model
                     engineId = "";
+                    trimId = "";
                 }
             }
 
@@ -1914,7 +1918,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
 
                         if (trimNames != null && !trimNames.isEmpty()) {
                             trimNames.clear();
-                            trimNames.add(getResources().getString(R.string.Choose_model));
+                            trimNames.add(getResources().getString(R.string.Choose_trim));
 
                         }
 
@@ -2077,7 +2081,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                     } else {
 
                         AppUtils.showMessage(context, jObj.optString("message"));
-                        noRecordBrand.setVisibility(View.VISIBLE);
+                        noRecordCategory.setVisibility(View.VISIBLE);
                         if (jObj.has("session")) {
                             if (!jObj.optBoolean("session")) {
                                 AppUtils.handleSessionExpired(context);

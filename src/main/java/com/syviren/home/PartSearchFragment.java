@@ -230,7 +230,7 @@ public class PartSearchFragment extends Fragment {
 
         /**
          * Navigates only when the getPhone value is non-empty. That value also becomes
-         * AppConfig.productId after screen 4 is opened.
+         * AppConfig.highlightProductId after screen 4 is opened.
          */
         public void openProduct(int position) {
 
@@ -248,7 +248,7 @@ public class PartSearchFragment extends Fragment {
                 b.putString("vehicle_id", vehilce_id);
 
                 activity.openFragment(4, b);
-                AppConfig.productId = avlality;
+                AppConfig.highlightProductId = avlality;
                 System.out.println("-----bundle-------" + b);
             }
         }

@@ -159,8 +159,8 @@ public class RequestFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Title holds make_id and subtitle holds the display name (see loadMakes). An
                 // entry with an empty id is ignored, so the later fields keep their old options.
-                if (!makes.get(position).getTitle().isEmpty()) {
-                    makeId = makes.get(position).getTitle();
+                if (!((ItemGroup) parent.getItemAtPosition(position)).getTitle().isEmpty()) {
+                    makeId = ((ItemGroup) parent.getItemAtPosition(position)).getTitle();
                     loadYears(makeId);
                 }
             }
@@ -171,8 +171,8 @@ public class RequestFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Code holds year_id and description holds the name. Picking a year loads models
                 // for the stored make and this year.
-                if (!years.get(position).getCode().isEmpty()) {
-                    yearId = years.get(position).getCode();
+                if (!((Coupon) parent.getItemAtPosition(position)).getCode().isEmpty()) {
+                    yearId = ((Coupon) parent.getItemAtPosition(position)).getCode();
                     loadModels();
                 }
             }
@@ -182,8 +182,8 @@ public class RequestFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Label holds model_id and value holds the model name.
-                if (!models.get(position).getLabel().isEmpty()) {
-                    modelId = models.get(position).getLabel();
+                if (!((LabelValueOption) parent.getItemAtPosition(position)).getLabel().isEmpty()) {
+                    modelId = ((LabelValueOption) parent.getItemAtPosition(position)).getLabel();
                     loadTrims();
                 }
             }
@@ -194,8 +194,8 @@ public class RequestFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Username holds trim_id and password holds the display name. The pick counts only
                 // when the name is non-empty, and the id passed on comes from username.
-                if (!trims.get(position).getPassword().isEmpty()) {
-                    trimId = trims.get(position).getUsername();
+                if (!((Credential) parent.getItemAtPosition(position)).getPassword().isEmpty()) {
+                    trimId = ((Credential) parent.getItemAtPosition(position)).getUsername();
                     loadEngines();
                 }
             }

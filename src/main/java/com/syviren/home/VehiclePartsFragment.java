@@ -174,7 +174,7 @@ public class VehiclePartsFragment extends android.support.v4.app.Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        reportMissingImage();
+                        reportIncorrectImage();
                     }
                 }, 400);
             }
@@ -185,7 +185,7 @@ public class VehiclePartsFragment extends android.support.v4.app.Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        reportIncorrectImage();
+                        reportMissingImage();
                     }
                 }, 400);
             }

@@ -144,4 +144,12 @@ public class ProductData {
 	public void setId(String id){
 		this.id=id;
 	}
+
+	public String getUserId(){
+		return userId;
+	}
+
+	public String getId(){
+		return id;
+	}
 }

@@ -81,8 +81,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Binds row position from products and, when filteredProducts has items, from the same index
-     * of filteredProducts. That list must therefore hold at least as many items as products.
+     * Binds row position from products and, when filteredProducts holds a rear tire at the same
+     * index, from that entry too; otherwise the rear block is hidden.
      */
     @SuppressLint("SetTextI18n")
     public void bindProduct(final ProductViewHolder holder, final int position) {
@@ -90,7 +90,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final ProductDetail product = products.get(position);
 
         if (filteredProducts != null) {
-            if(filteredProducts.size()>0) {
+            if (filteredProducts.size() > position && filteredProducts.get(position) != null) {
                 holder.sizeLayout.setVisibility(View.VISIBLE);
 
                 // Quantity is reset on every bind, so text typed into a recycled row does not
@@ -130,6 +130,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     holder.date2.setVisibility(View.GONE);
                 }
+            } else {
+                holder.sizeLayout.setVisibility(View.GONE);
             }
 
             // This listener is attached whenever filteredProducts is non-null, even when it is
@@ -261,7 +263,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // Without a signed-in user the login screen is opened instead.
-                        if (AppUtils.isEmpty(AppConfig.userId)) {
+                        if (AppUtils.isEmpty(AppConfig.customerId)) {
                             Intent i = new Intent(context, Login_activity.class);
                             // If the login screen is already in the task, the activities above it
                             // are finished.

@@ -468,7 +468,7 @@ public class VehicleDialog extends DialogFragment {
 						if (jsonArray.length() > 0) {
 
 							homeActivity.openFragment(3, data);
-							AppConfig.categoryFilter = "";
+							AppConfig.selectedCategoryId = "";
 
 						} else {
 							// An empty category list opens screen 5 instead. It passes the display

@@ -515,7 +515,7 @@ public class VehicleSelectDialog extends DialogFragment{
 							}
 							if (trimNames != null && !trimNames.isEmpty()) {
 								trimNames.clear();
-								trimNames.add(context.getResources().getString(R.string.Choose_model));
+								trimNames.add(context.getResources().getString(R.string.Choose_trim));
 							}
 						}
 
@@ -1580,7 +1580,7 @@ if(!modelItems.get(position).getId().equals("")) {
 							}
 								if (trimNames != null && !trimNames.isEmpty()) {
 									trimNames.clear();
-									trimNames.add(context.getResources().getString(R.string.Choose_model));
+									trimNames.add(context.getResources().getString(R.string.Choose_trim));
 								}
 						}
 						} catch (JSONException e) {

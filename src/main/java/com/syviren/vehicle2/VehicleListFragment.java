@@ -331,7 +331,7 @@ public class VehicleListFragment extends Fragment {
          * selection in AppConfig and reloads.
          */
         public void selectVehicle(int position) {
-            String id = vehicles.get(position).getBrand();
+            String id = vehicles.get(position).getId();
             Log.d("----seletech---", id);
             showProgress();
             String Url = "https://www.partsstore.example/index.php?route=mobile_api/activeVehicle/changeVehicleStatusAccordingUser&token="
@@ -357,11 +357,11 @@ public class VehicleListFragment extends Fragment {
                         if (jsonObject.optBoolean("status")) {
                             AppUtils.showMessage(context, jsonObject.optString("message"));
                             // reset the stored vehicle selection
-                            AppConfig.selectedMake = "";
-                            AppConfig.selectedModel = "";
-                            AppConfig.selectedYear = "";
-                            AppConfig.selectedTrim = "";
-                            AppConfig.selectedEngine = "";
+                            AppConfig.selectedMakeId = "";
+                            AppConfig.selectedModelId = "";
+                            AppConfig.selectedYearId = "";
+                            AppConfig.selectedTrimId = "";
+                            AppConfig.selectedEngineId = "";
                             // Reload so the rows show the server's new "type" values.
                             loadVehicles();
                         } else {
@@ -385,8 +385,8 @@ public class VehicleListFragment extends Fragment {
          * Only asks for confirmation. The request is sent from confirmDelete's Yes button.
          */
         public void confirmRemove(int position) {
-            String id = vehicles.get(position).getBrand();
-            String userId = vehicles.get(position).getModel();
+            String id = vehicles.get(position).getId();
+            String userId = vehicles.get(position).getUserId();
             Log.d("----select id---", id);
             confirmDelete(context.getResources().getString(R.string.Are_you_sure_you_want_to_remove_this_vehicle), id, userId);
         }

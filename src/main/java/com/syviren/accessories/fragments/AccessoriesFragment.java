@@ -141,6 +141,7 @@ public class AccessoriesFragment extends Fragment {
                                 item.setTyreSize(thumb);//////////brand
 
                                 item.setPriceText(rating);/////////Rating
+                                item.setSku(price);
 
 
                                 products.add(item);
@@ -339,6 +340,7 @@ public class AccessoriesFragment extends Fragment {
                                 item.setTyreSize(thumb);//////////brand
 
                                 item.setPriceText(rating);/////////Rating
+                                item.setSku(height);
 
 
                                 products.add(item);

@@ -244,7 +244,7 @@ public class TireFilterFragment extends Fragment {
                             activity.openFragment(19, extras);
 
                             // Set on every apply, even when nothing was selected.
-                            AppConfig.filtersApplied = true;
+                            AppConfig.filterApplied = true;
 
 
                         }

@@ -54,7 +54,7 @@ public class Success_orderitem extends AppCompatActivity {
         apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/order/confirmOrderPayment&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public void onError() {
-
+                hideProgress();
             }
 
             @Override

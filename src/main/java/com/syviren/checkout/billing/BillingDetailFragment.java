@@ -121,6 +121,7 @@ public class BillingDetailFragment extends Fragment {
                         // first, then the address-book entry.
                         saveUserAddress(firstName, lastName, company, address1, address2, postcode, city);// also store the new address in the user's address book
                     } else {    // otherwise show failure messages
+                        hideProgress();
                         // getString throws when "message" is absent. The catch then hides the
                         // dialog instead of showing a message.
                         AppUtils.showMessage(context, jsonObject.getString("message"));

@@ -345,7 +345,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onClick(View v) {
-                listener.addSupersededToCart(position);
+                listener.addAfterMarketToCart(position);
             }
         });
 
@@ -359,7 +359,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     context.startActivity(intent);
                 } else {
-                    listener.addSupersededToWishlist(position);
+                    listener.addAfterMarketToWishlist(position);
                 }
 
             }
@@ -369,7 +369,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onClick(View v) {
-                listener.openSupersededPartDetail(position);
+                listener.openAfterMarketPartDetail(position);
             }
         });
 
@@ -432,7 +432,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onClick(View v) {
-                listener.addAfterMarketToCart(position);
+                listener.addSupersededToCart(position);
             }
         });
 
@@ -446,7 +446,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     context.startActivity(intent);
                 } else {
-                    listener.addAfterMarketToWishlist(position);
+                    listener.addSupersededToWishlist(position);
                 }
 
             }
@@ -457,7 +457,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
 
-                listener.openAfterMarketPartDetail(position);
+                listener.openSupersededPartDetail(position);
             }
         });
     }

@@ -3,14 +3,14 @@ package com.syviren.home.data;
 /**
  * One row of the flattened vehicle-parts list. viewType says which group of fields the row
  * fills: 0 a main part, 1 an after-market entry, 2 a superseded entry. Fields of the other
- * groups stay null (ints 0).
+ * groups stay null (ints 0), except the group id, which every row sends with a wishlist add.
  */
 public class PartItem {
     int viewType;
 
     // main part (viewType 0)
     int key;
-    String productId, partNumber, partName, partImage, description, partIndex, quantity, price, groupId;
+    String productId, partNumber, partName, partImage, description, partIndex, quantity, price, groupId = "";
 
     // superseded entry (viewType 2)
     int superIndex;

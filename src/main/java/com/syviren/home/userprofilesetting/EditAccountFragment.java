@@ -62,7 +62,7 @@ public class EditAccountFragment extends Fragment {
     private void bindViews() {
 
         // Reset from the stored code every time the views are bound.
-        AppConfig.editCountryCode = AppConfig.countryCode;
+        AppConfig.editCountryCode = AppConfig.mobileCode;
         firstNameField = (EditText) rootView.findViewById(R.id.edit_firstName);
         lastNameField = (EditText) rootView.findViewById(R.id.edit_lastName);
         emailField = (EditText) rootView.findViewById(R.id.edit_Email);
@@ -78,10 +78,10 @@ public class EditAccountFragment extends Fragment {
         emailField.setText(AppConfig.email);
         telephoneField.setText(AppConfig.telephone);
         faxField.setText(AppConfig.fax);
-        // Integer.parseInt throws NumberFormatException if AppConfig.countryCode is null, empty or
+        // Integer.parseInt throws NumberFormatException if AppConfig.mobileCode is null, empty or
         // not all digits. It must hold a numeric calling code such as "44".
-        countryCodePicker.setCountryForPhoneCode(Integer.parseInt(AppConfig.countryCode));
-        phoneField.setText(AppConfig.mobileNumber);
+        countryCodePicker.setCountryForPhoneCode(Integer.parseInt(AppConfig.mobileCode));
+        phoneField.setText(AppConfig.mobile);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,8 +197,8 @@ public class EditAccountFragment extends Fragment {
                         // was sent. The other values are read from this fragment's views after
                         // openFragment(24) is called.
                         String editcountrycode = countryCodePicker.getSelectedCountryCode();
-                        AppConfig.mobileNumber = phoneField.getText().toString();
-                        AppConfig.countryCode = editcountrycode;
+                        AppConfig.mobile = phoneField.getText().toString();
+                        AppConfig.mobileCode = editcountrycode;
                         AppConfig.firstName = firstNameField.getText().toString();
                         AppConfig.lastName = lastNameField.getText().toString();
                         AppConfig.email = emailField.getText().toString();
@@ -211,10 +211,10 @@ public class EditAccountFragment extends Fragment {
                         SessionPrefs.setLastName(AppConfig.lastName);
                         SessionPrefs.setEmail(AppConfig.email);
                         SessionPrefs.setTelephone(AppConfig.telephone);
-                        SessionPrefs.setMobile(AppConfig.mobileNumber);
+                        SessionPrefs.setMobile(AppConfig.mobile);
                         SessionPrefs.setFax(AppConfig.fax);
-                        SessionPrefs.setRegisteredMobile(AppConfig.mobileNumber);
-                        SessionPrefs.setMobileCode(AppConfig.countryCode);
+                        SessionPrefs.setRegisteredMobile(AppConfig.mobile);
+                        SessionPrefs.setMobileCode(AppConfig.mobileCode);
 
                     } else {
                         AppUtils.showMessage(context, jObj.optString("message"));

@@ -228,10 +228,10 @@ public class AddAddressFragment extends Fragment {
                 params.put("customer_id", AppConfig.customerId);
                 params.put("firstname", firstNameField.getText().toString());
                 params.put("lastname", lastNameField.getText().toString());
-                // The server's company parameter is filled from the district input.
-                params.put("company", districtField.getText().toString());
-                params.put("address_1", addressField.getText().toString());
-                params.put("address_2 ", streetField.getText().toString());
+                // The server's company parameter is filled from the building input.
+                params.put("company", addressField.getText().toString());
+                params.put("address_1", streetField.getText().toString());
+                params.put("address_2 ", districtField.getText().toString());
                 params.put("postcode", zipCodeField.getText().toString());
                 params.put("city", cityField.getText().toString());
                 // regionId and countryId come from the spinner listeners. They stay "" if the user

@@ -290,9 +290,7 @@ public class AddressBookFragment extends Fragment {
                             bundle.putString("country", countryName);
                             bundle.putString("iso_code_2", iso2);
                             bundle.putString("iso_code_3", iso3);
-                            // The key is spelled address_formt here, so whatever reads this bundle
-                            // must use that exact spelling.
-                            bundle.putString("address_formt", addrFormat);
+                            bundle.putString("address_format", addrFormat);
                             bundle.putString("custom_field", customField);
 
                             activity.openFragment(33, bundle);

@@ -428,8 +428,7 @@ public class OrderDetailFragment extends Fragment {
 
         }
         /**
-         * rating is a fragment field that starts at "0". It is only replaced when the bar changes,
-         * so a dialog where the bar is never touched submits the value left from the last change.
+         * rating is a fragment field that each dialog resets to "0" and the bar then changes.
          */
         public void showReviewDialog(final int position)
         {
@@ -446,6 +445,7 @@ public class OrderDetailFragment extends Fragment {
             reviewEdit=(EditText) dialog.findViewById(R.id.edit_review);
             ratingBar=(RatingBar) dialog.findViewById(R.id.product_rating);
             dialog.show();
+            rating = "0";
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rate, boolean fromUser) {

@@ -60,8 +60,8 @@ public class ReturnOrderFragment extends Fragment {
     ReturnReasonAdapter reasonAdapter;
     ApiClient apiClient;
     /**
-     * opened stays "" until a radio button is picked, then holds "1" or "0". returnReasonId is
-     * written only while the reasons load, so it holds the id of the last listed reason.
+     * opened stays "" until a radio button is picked, then holds "1" or "0". returnReasonId holds
+     * the id of the last listed reason until the user picks one.
      */
     String orderId = "", productId = "", opened = "", returnReasonId = "", orderDate = "";
     RecyclerView reasonsRecyclerView;
@@ -153,7 +153,7 @@ public class ReturnOrderFragment extends Fragment {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         ReturnReason returnReason = new ReturnReason();
                                         // Each pass overwrites the field, so after the loop it
-                                        // holds the last entry's id. That is the value submitted.
+                                        // holds the last entry's id until the user picks a reason.
                                         returnReasonId = jsonArray.getJSONObject(i).getString("return_reason_id");
                                         String reasonText = jsonArray.getJSONObject(i).getString("name");
                                         returnReason.setReasonText(reasonText);
@@ -245,8 +245,8 @@ public class ReturnOrderFragment extends Fragment {
                 dialog.setContentView(R.layout.expiry_date_picker_dialog);
                 final DatePicker datePicker = (DatePicker) dialog.findViewById(R.id.expiry_date_picker);
                 datePicker.setCalendarViewShown(false);
-                // The minimum is 4000 ms before now, so earlier days can't be picked.
-                datePicker.setMinDate((Calendar.getInstance().getTimeInMillis() - 4000));
+                // The maximum is now, so later days can't be picked.
+                datePicker.setMaxDate((Calendar.getInstance().getTimeInMillis() - 4000));
                 TextView done = (TextView) dialog.findViewById(R.id.ok_btn);
                 TextView cancel = (TextView) dialog.findViewById(R.id.cancel_btn);
 
@@ -263,9 +263,9 @@ public class ReturnOrderFragment extends Fragment {
                     public void onClick(View view) {
                         dialog.cancel();
                         // DatePicker months start at 0, hence the +1. Month and day are not
-                        // zero-padded. Only the text view changes: submitReturn sends the
-                        // orderDate field set at load time.
+                        // zero-padded. submitReturn sends the picked date.
                         orderDateView.setText(datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth());
+                        orderDate = orderDateView.getText().toString();
                     }
                 });
                 dialog.show();
@@ -297,8 +297,8 @@ public class ReturnOrderFragment extends Fragment {
                         params.put("opened", opened);
                         params.put("return_reason_id", returnReasonId);
                         params.put("comment", txt_otherdetail.getText().toString());
-                        // This is the date trimmed from the server response, not the one picked in
-                        // the dialog.
+                        // The date trimmed from the server response, or the one picked in the
+                        // dialog.
                         params.put("date_ordered", orderDate);
                         return params;
                     }
@@ -377,13 +377,12 @@ public class ReturnOrderFragment extends Fragment {
     }
 
     /**
-     * A tap only logs the reason id. It does not change returnReasonId, so the submitted reason
-     * stays the one set while loading.
+     * A tap makes the tapped reason the one submitted.
      */
     public class ReturnReasonClickHandler {
         public void onReasonClick(int position) {
-            String id = reasons.get(position).getReasonId();
-            Log.d("----id-------", id);
+            returnReasonId = reasons.get(position).getReasonId();
+            Log.d("----id-------", returnReasonId);
         }
     }
 }
