@@ -80,7 +80,7 @@ final class CoreRoutes {
                 }
             }
             if (vehicleIds.isEmpty()) {
-                return ShopServer.fail("Please select your vehicle");
+                return ShopServer.fail("No vehicle matches the selection");
             }
             JSONArray categories = new JSONArray();
             JSONArray seed = server.data.getJSONArray("part_categories");

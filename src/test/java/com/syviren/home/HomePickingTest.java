@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.widget.Spinner;
 
 import com.syviren.Home_activity;
 import com.syviren.R;

@@ -1,12 +1,9 @@
 package com.syviren.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -120,10 +117,12 @@ public class VehicleDialogsTest extends HomeTestSupport {
         waitUntil(() -> "2.5L I4".equals(spinner(dialog, R.id.dialog_spnrengine).getSelectedItem()));
         assertEquals("LE", spinner(dialog, R.id.dialog_spnrtrim).getSelectedItem());
         dialog.getView().findViewById(R.id.dialog_search_btn).performClick();
-        waitForPage(home, CategoryFragment.class);
+        CategoryFragment categories = waitForPage(home, CategoryFragment.class);
+        assertEquals("1111", categories.getArguments().getString("engine_id"));
+        // Engine's sub-categories open by themselves.
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.customlist_view) != null);
-        ListView subCategories = ShadowDialog.getLatestDialog().findViewById(R.id.customlist_view);
-        assertEquals("Oil filter", ((com.syviren.home.data.Link) subCategories.getAdapter().getItem(0)).getHref());
+        assertEquals("1", categories.selectedCid);
+        assertEquals("Oil filter", categories.subCategories.get(0).getHref());
     }
 }

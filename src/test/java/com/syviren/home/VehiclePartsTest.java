@@ -9,7 +9,6 @@ import android.graphics.drawable.PictureDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.syviren.Login_activity;
 import com.syviren.R;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,6 +77,7 @@ public class VehiclePartsTest extends HomeTestSupport {
         // Glide cross-fades the SVG's picture in over the empty view.
         waitUntil(() -> parts.partImageView.getDrawable() instanceof TransitionDrawable
                 && ((TransitionDrawable) parts.partImageView.getDrawable()).getDrawable(1) instanceof PictureDrawable);
+        assertEquals(View.GONE, parts.getView().findViewById(R.id.progress).getVisibility());
         assertEquals("Oil filter", ((TextView) row(parts.partsRecycler, 0, R.id.txt_partname)).getText().toString());
         assertEquals("Toyota", ((TextView) row(parts.partsRecycler, 1, R.id.txt_aftermarket_partname)).getText().toString());
         assertEquals("Bosch", ((TextView) row(parts.partsRecycler, 2, R.id.txt_aftermarket_partname)).getText().toString());
