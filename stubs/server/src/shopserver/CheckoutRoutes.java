@@ -158,6 +158,41 @@ public final class CheckoutRoutes {
             state(states, call).put("registered", id);
             return ShopServer.ok("Your mobile number is verified and your account is created").put("id", id).put("customer_id", id);
         });
+        // The new-account billing form (BillDetailFragment, page 9): the account with its password
+        // and an address from the city, country and zone; the session is signed in as it.
+        server.onSession("register", call -> {
+            JSONArray customers = server.data.getJSONArray("customers");
+            JSONObject country = find(server.data.getJSONArray("countries"), "country_id", call.param("country_id"));
+            String error = length(call.param("firstname"), 1, 32, "First Name") + length(call.param("lastname"), 1, 32, "Last Name")
+                    + (call.param("email").matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}") ? "" : "E-Mail Address does not appear to be valid!")
+                    + (registered(customers, call.param("email")) ? "Warning: E-Mail Address is already registered!" : "")
+                    + length(call.param("telephone"), 3, 32, "Telephone") + length(call.param("city"), 2, 128, "City")
+                    + (country == null ? "Please select a country!"
+                    : find(country.getJSONArray("zones"), "zone_id", call.param("zone_id")) == null ? "Please select a region / state!" : "")
+                    + length(call.param("password"), 4, 20, "Password")
+                    + (call.param("confirm").equals(call.param("password")) ? "" : "Password confirmation does not match password!");
+            if (!error.isEmpty()) {
+                return ShopServer.fail(error);
+            }
+            String id = server.newId();
+            String addressId = server.newId();
+            JSONObject customer = new JSONObject().put("customer_id", id).put("firstname", call.param("firstname"))
+                    .put("lastname", call.param("lastname")).put("email", call.param("email"))
+                    .put("password", call.param("password")).put("telephone", call.param("telephone"))
+                    .put("mobile", call.param("telephone")).put("mobile_code", call.param("mobile_code")).put("fax", "")
+                    .put("address_id", addressId).put("custom_field", "").put("device_type", "1").put("device_token", "");
+            customers.put(customer);
+            JSONObject zone = find(country.getJSONArray("zones"), "zone_id", call.param("zone_id"));
+            server.data.getJSONArray("addresses").put(new JSONObject().put("address_id", addressId).put("customer_id", id)
+                    .put("firstname", call.param("firstname")).put("lastname", call.param("lastname")).put("company", "")
+                    .put("address_1", call.param("city")).put("address_2", "").put("city", call.param("city")).put("postcode", "")
+                    .put("country_id", call.param("country_id")).put("zone_id", call.param("zone_id"))
+                    .put("country", country.getString("name")).put("zone", zone.getString("name")));
+            call.session.customerId = id;
+            JSONObject details = new JSONObject(customer.toString());
+            details.remove("password");
+            return ShopServer.ok("Your account has been created").put("Customer_details", details);
+        });
         // Register_activity (the account just registered in this session) and ChangePasswordFragment
         // (the signed-in customer).
         server.onSession("register/updatePassword", call -> {
@@ -527,6 +562,16 @@ public final class CheckoutRoutes {
             }
         }
         return null;
+    }
+
+    /** Whether a customer has this e-mail address, in any case. */
+    private static boolean registered(JSONArray customers, String email) throws JSONException {
+        for (int i = 0; i < customers.length(); i++) {
+            if (customers.getJSONObject(i).getString("email").equalsIgnoreCase(email.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject total(String title, double amount) throws JSONException {

@@ -270,6 +270,14 @@ public class Welcome_screen extends AppCompatActivity {
             AppConfig.customerZoneId= SessionPrefs.getCustomerZoneId();
             AppConfig.customerCompany= SessionPrefs.getCustomerCompany();
             AppConfig.customerAddress= SessionPrefs.getCustomerAddress();
+            AppConfig.firstName = SessionPrefs.getFirstName();
+            AppConfig.lastName = SessionPrefs.getLastName();
+            AppConfig.email = SessionPrefs.getEmail();
+            AppConfig.telephone = SessionPrefs.getTel();
+            AppConfig.mobile = SessionPrefs.getMob();
+            AppConfig.fax = SessionPrefs.getFax();
+            AppConfig.registeredMobile = SessionPrefs.getContactNo();
+            AppConfig.mobileCode = SessionPrefs.getCode();
         }
 
         // When offline only a toast is shown and the screen stays; nothing retries.

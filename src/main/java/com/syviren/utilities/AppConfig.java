@@ -5,8 +5,6 @@ package com.syviren.utilities;
  * Every String starts empty, so callers may compare or upper-case it at once.
  */
 public class AppConfig {
-    public static String CUSTOMER_ID = "";
-    public static String SESSION_TOKEN = "";
     public static String addressCity = "";
     public static String addressCountry = "";
     public static String addressLine = "";
@@ -14,10 +12,6 @@ public class AppConfig {
     public static String addressZone = "";
     public static int afterMarketCount;
     public static String afterMarketFlag = "";
-    public static String apiToken = "";
-    public static String categoryFilter = "";
-    public static String categoryId = "";
-    public static String countryCode = "";
     public static String currentScreen = "";
     public static String customerAddress = "";
     public static String customerAddressId = "";
@@ -41,7 +35,6 @@ public class AppConfig {
     public static String fax = "";
     public static boolean filterApplied;
     public static boolean filterPending;
-    public static boolean filtersApplied;
     public static String firstName = "";
     public static String highlightProductId = "";
     public static String lastName = "";
@@ -49,26 +42,19 @@ public class AppConfig {
     public static String makeId = "";
     public static String mobile = "";
     public static String mobileCode = "";
-    public static String mobileNumber = "";
     public static String modelId = "";
     public static String partListValue = "";
     public static String pendingPartNo = "";
-    public static String phoneCode = "";
+    public static String phoneCode = "971";
     public static String previousScreen = "";
-    public static String productId = "";
     public static String registeredMobile = "";
     public static String selectedCategoryId = "";
-    public static String selectedEngine = "";
     public static String selectedEngineId = "";
-    public static String selectedMake = "";
     public static String selectedMakeId = "";
-    public static String selectedModel = "";
     public static String selectedModelId = "";
     public static String selectedPartId = "";
     public static int selectedPosition;
-    public static String selectedTrim = "";
     public static String selectedTrimId = "";
-    public static String selectedYear = "";
     public static String selectedYearId = "";
     public static String subCategoryId = "";
     public static int supersededCount;
@@ -76,15 +62,5 @@ public class AppConfig {
     public static String telephone = "";
     public static String token = "";
     public static String trimId = "";
-    public static String userAddress = "";
-    public static String userAvatar = "";
-    public static String userBirthDate = "";
-    public static String userCity = "";
-    public static String userCountry = "";
-    public static String userEmail = "";
-    public static String userGender = "";
-    public static String userId = "";
-    public static String userName = "";
-    public static String userPhone = "";
     public static String yearId = "";
 }

@@ -18,7 +18,6 @@ import com.syviren.Login_activity;
 import com.syviren.R;
 import com.syviren.utilities.AppConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,19 +28,11 @@ public abstract class AccountTestBase extends AppTestBase {
 
     @Before
     public void signedOut() {
-        // Spinners report a selection the way a device does (after layout, never for -1), not at
-        // once on every setSelection call as Robolectric's shadow does by default.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppConfig.customerId = "";
         AppConfig.token = "";
         AppConfig.mobile = "";
         AppConfig.mobileCode = "";
         AppConfig.selectedMakeId = "";
-    }
-
-    @After
-    public void defaultSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Starts the app, taps the toolbar's profile icon, signs in as the seed customer and comes back home. */

@@ -59,7 +59,6 @@ public class AccessoriesJobTest extends CatalogTestBase {
         cover.findViewById(R.id.txt_filaddcart).performClick();
         waitUntil(() -> inCart("502") == 2);
         cover.findViewById(R.id.txt_wishlists).performClick();
-        waitUntil(() -> inWishlist("1", "502"));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("wishlist"));
+        waitUntil(() -> inWishlist("1", "502") && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("wishlist"));
     }
 }

@@ -19,7 +19,6 @@ import com.syviren.R;
 import com.syviren.utilities.AppConfig;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 
 import java.time.Duration;
@@ -31,18 +30,10 @@ public abstract class CatalogTestBase extends AppTestBase {
 
     @Before
     public void resetCatalogState() {
-        // Spinners tell their listener of a selection as on a device (after layout, and never of
-        // position -1), not straight from setSelection as Robolectric's shadow does by default.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppConfig.filterApplied = false;
         AppConfig.filterPending = false;
         AppConfig.customerId = "";
         Home_activity.clickEnabled = true;
-    }
-
-    @After
-    public void spinnersAsBefore() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** The state the app keeps for a signed-in customer (as Login_activity leaves it). */

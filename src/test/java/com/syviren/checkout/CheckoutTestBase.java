@@ -39,9 +39,6 @@ public abstract class CheckoutTestBase extends AppTestBase {
 
     @Before
     public void guest() {
-        // Spinners report a selection the way a device does (after layout), not at once on every
-        // setSelection call as Robolectric's shadow does by default.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AppConfig.customerId = "";
         AppConfig.token = "";
         AppConfig.firstName = "";

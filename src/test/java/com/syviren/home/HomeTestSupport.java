@@ -24,8 +24,6 @@ public abstract class HomeTestSupport extends AppTestBase {
 
     @Before
     public void resetAppState() {
-        // Spinners report a selection the way a device does: after layout, and never position -1.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         for (java.lang.reflect.Field field : AppConfig.class.getFields()) {
             try {
                 if (field.getType() == String.class) {
@@ -41,7 +39,6 @@ public abstract class HomeTestSupport extends AppTestBase {
 
     @After
     public void clearProperties() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         System.clearProperty("javax.xml.parsers.SAXParserFactory");
     }
 

@@ -22,6 +22,7 @@ import com.syviren.checkout.address.Address;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
+import com.syviren.utilities.SessionPrefs;
 import com.syviren.utilities.callback.ApiCallback;
 import com.syviren.utilities.callback.ResponseCallback;
 import com.hbb20.CountryCodePicker;
@@ -155,9 +156,114 @@ public class BillDetailFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        registerAccount();
                     }
                 }, 400);
+            }
+        });
+    }
+
+    /**
+     * Checks the form as the app's other forms do, then registers the account it describes with
+     * its billing city, country and zone, signs the customer in as sign-in does and goes on to
+     * the billing address (page 10).
+     */
+    private void registerAccount() {
+        final String password = passwordEdit.getText().toString();
+        int message = firstNameEdit.getText().toString().trim().isEmpty() ? R.string.Please_enter_your_first_name
+                : lastNameEdit.getText().toString().trim().isEmpty() ? R.string.Please_enter_your_last_name
+                : emailEdit.getText().toString().trim().isEmpty() ? R.string.Please_enter_your_email_id
+                : !AppUtils.isValidEmail(emailEdit.getText().toString().trim()) ? R.string.Please_enter_valid_email_id
+                : mobileEdit.getText().toString().trim().isEmpty() ? R.string.Please_enter_Mobile_number
+                : cityEdit.getText().toString().trim().isEmpty() ? R.string.checkout_enter_city
+                : AppUtils.isEmpty(selectedCountryId) ? R.string.Please_select_a_country
+                : AppUtils.isEmpty(selectedZoneId) ? R.string.Please_select_a_region_state
+                : passwordLayout.getVisibility() != View.VISIBLE ? 0
+                : password.length() < 4 ? R.string.Password_should_have_minimum_4_characters
+                : !password.equals(confirmPasswordEdit.getText().toString()) ? R.string.Password_and_confirm_password : 0;
+        if (message != 0) {
+            AppUtils.showMessage(context, context.getResources().getString(message));
+            return;
+        }
+        AppUtils.hideKeyboard(context, rootView);
+        showProgress();
+        apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/register&token="+AppConfig.token, new ApiCallback() {
+            @Override
+            public void onError() {
+                hideProgress();
+            }
+
+            @Override
+            public Map<String, String> getParams(Map<String, String> params) {
+                params.put("firstname", firstNameEdit.getText().toString().trim());
+                params.put("lastname", lastNameEdit.getText().toString().trim());
+                params.put("email", emailEdit.getText().toString().trim());
+                params.put("telephone", mobileEdit.getText().toString().trim());
+                params.put("mobile_code", phoneCodePicker.getSelectedCountryCode());
+                params.put("city", cityEdit.getText().toString().trim());
+                params.put("country_id", selectedCountryId);
+                params.put("zone_id", selectedZoneId);
+                params.put("password", password);
+                params.put("confirm", confirmPasswordEdit.getText().toString());
+                return params;
+            }
+
+            @Override
+            public void onResponse(String response) {
+                hideProgress();
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.optBoolean("status")) {
+                        JSONObject customerDetails = jsonObject.getJSONObject("Customer_details");
+                        String customerId = customerDetails.optString("customer_id");
+                        String firstName = customerDetails.optString("firstname");
+                        String lastName = customerDetails.optString("lastname");
+                        String customerEmail = customerDetails.optString("email");
+                        String telephone = customerDetails.optString("telephone");
+                        String mobile = customerDetails.optString("mobile");
+                        String mobileCode = customerDetails.optString("mobile_code");
+                        String fax = customerDetails.optString("fax");
+
+                        SessionPrefs.setLoggedIn(true);
+                        SessionPrefs.setCustomerId(customerId);
+                        SessionPrefs.setFirstName(firstName);
+                        SessionPrefs.setLastName(lastName);
+                        SessionPrefs.setEmail(customerEmail);
+                        SessionPrefs.setTelephone(telephone);
+                        SessionPrefs.setMobile(mobile);
+                        SessionPrefs.setFax(fax);
+                        SessionPrefs.setRegisteredMobile(mobile);
+                        SessionPrefs.setMobileCode(mobileCode);
+                        SessionPrefs.setCustomerName(firstName);
+
+                        AppConfig.customerId = customerId;
+                        AppConfig.customerName = firstName;
+                        AppConfig.firstName = firstName;
+                        AppConfig.lastName = lastName;
+                        AppConfig.email = customerEmail;
+                        AppConfig.telephone = telephone;
+                        AppConfig.mobile = mobile;
+                        AppConfig.fax = fax;
+                        AppConfig.registeredMobile = mobile;
+                        AppConfig.mobileCode = mobileCode;
+                        AppConfig.addressLine = "";
+                        AppConfig.addressPostcode = "";
+                        AppConfig.addressCity = "";
+                        AppConfig.addressCountry = "";
+                        AppConfig.addressZone = "";
+                        homeActivity.setUserName(firstName);
+                        homeActivity.updateVehicleMenu();
+                        homeActivity.updateProfileMenu();
+                        homeActivity.openFragment(10, null);
+                    } else {
+                        AppUtils.showMessage(context, jsonObject.optString("message"));
+                        if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
+                            AppUtils.handleSessionExpired(context);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
