@@ -8,7 +8,6 @@ import android.widget.Spinner;
 
 import com.syviren.R;
 import com.syviren.checkout.billing.BillingDetailFragment;
-import com.syviren.home.CartFragment;
 import com.syviren.utilities.AppConfig;
 
 import org.junit.Test;
@@ -18,14 +17,7 @@ public class CheckoutStepsTest extends CheckoutTestBase {
 
     @Test
     public void aWrongPasswordAndARefusedAddressAreShownAndLeaveNoProgressUp() throws Exception {
-        start();
-        cartHolds("T300", "Test wiper blade", 30.0, 1);
-        tap(home.findViewById(R.id.relativeLayoutcart));
-        CartFragment cart = page(CartFragment.class);
-        waitUntil(() -> view(cart, R.id.txt_checkouts).isEnabled());
-        tap(view(cart, R.id.txt_checkouts));
-
-        CheckoutFragment option = page(CheckoutFragment.class);
+        CheckoutFragment option = guestAtCheckout("T300", "Test wiper blade", 30.0, 1);
         type(option.getView(), R.id.edit_useremail, "sara@example.com");
         type(option.getView(), R.id.edit_userpassword, "not-hers");
         tap(view(option, R.id.checkout_login));

@@ -75,6 +75,17 @@ public abstract class CheckoutTestBase extends AppTestBase {
                 .put("product_id", productId).put("quantity", quantity));
     }
 
+    /** Starts the app with this product in the cart and taps Checkout as a guest: page 8. */
+    protected CheckoutFragment guestAtCheckout(String productId, String name, double price, int quantity) throws Exception {
+        start();
+        cartHolds(productId, name, price, quantity);
+        tap(home.findViewById(R.id.relativeLayoutcart));
+        final Fragment cart = page(com.syviren.home.CartFragment.class);
+        waitUntil(() -> view(cart, R.id.txt_checkouts).isEnabled());
+        tap(view(cart, R.id.txt_checkouts));
+        return page(CheckoutFragment.class);
+    }
+
     /** The page shown in the main frame once it is of this class. */
     @SuppressWarnings("unchecked")
     protected <T extends Fragment> T page(final Class<T> type) throws Exception {

@@ -20,7 +20,6 @@ import com.syviren.checkout.confirm.ConfirmFragment;
 import com.syviren.checkout.delivery.DeliveryFragment;
 import com.syviren.checkout.delivery2.DeliveryMethodFragment;
 import com.syviren.checkout.payment.PaymentFragment;
-import com.syviren.home.CartFragment;
 import com.syviren.utilities.AppConfig;
 
 import org.json.JSONArray;
@@ -38,14 +37,7 @@ public class OrderJobTest extends CheckoutTestBase {
 
     /** A guest's cart, signed in on the checkout page, then billing (saved address) to the card form. */
     private PayTabActivity checkOutToTheCardForm() throws Exception {
-        start();
-        cartHolds("T200", "Test oil filter", 50.0, 2);
-        tap(home.findViewById(R.id.relativeLayoutcart));
-        CartFragment cart = page(CartFragment.class);
-        waitUntil(() -> view(cart, R.id.txt_checkouts).isEnabled());
-        tap(view(cart, R.id.txt_checkouts));
-
-        CheckoutFragment option = page(CheckoutFragment.class);
+        CheckoutFragment option = guestAtCheckout("T200", "Test oil filter", 50.0, 2);
         type(option.getView(), R.id.edit_useremail, "sara@example.com");
         type(option.getView(), R.id.edit_userpassword, "secret12");
         tap(view(option, R.id.checkout_login));

@@ -74,13 +74,7 @@ public class SignInJobTest extends CheckoutTestBase {
     /** Checkout's register choice, the one-time code, the password, then signing in with the new account. */
     @Test
     public void aNewAccountIsRegisteredAtCheckoutAndSignsIn() throws Exception {
-        start();
-        cartHolds("T100", "Test brake disc", 120.0, 1);
-        tap(home.findViewById(R.id.relativeLayoutcart));
-        CartFragment cart = page(CartFragment.class);
-        waitUntil(() -> view(cart, R.id.txt_checkouts).isEnabled());
-        tap(view(cart, R.id.txt_checkouts));
-        CheckoutFragment option = page(CheckoutFragment.class);
+        CheckoutFragment option = guestAtCheckout("T100", "Test brake disc", 120.0, 1);
         assertTrue(((RadioButton) view(option, R.id.register_rbtn)).isChecked());
         tap(view(option, R.id.txt_radiocontinue));
         RegisterOTP_activity register = next(home, RegisterOTP_activity.class);
