@@ -160,6 +160,7 @@ public class CheckoutFragment extends Fragment {
                         // mobile value fills both mobile and registeredMobile.
                         SessionPrefs.setLoggedIn(true);
                         SessionPrefs.setCustomerId(customerId);
+                        SessionPrefs.setCustomerName(firstName);
                         SessionPrefs.setFirstName(firstName);
                         SessionPrefs.setLastName(lastName);
                         SessionPrefs.setEmail(email);
@@ -170,6 +171,7 @@ public class CheckoutFragment extends Fragment {
                         SessionPrefs.setMobileCode(mobileCode);
 
                         AppConfig.customerId = customerId;
+                        AppConfig.customerName = firstName;
                         AppConfig.firstName = firstName;
                         AppConfig.lastName = lastName;
                         AppConfig.email = email;
