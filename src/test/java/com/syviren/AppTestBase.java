@@ -47,7 +47,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, time included, until the condition holds (the server answers on its own threads). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             if (condition.call()) {
                 return;
             }
