@@ -1,12 +1,10 @@
 package com.syviren.checkout.address;
 
 /**
- * A saved address carried under cart-item names. Each address accessor reads and writes the same
- * field as its product-named partner, following the mapping BillingDetailFragment documents:
+ * A saved address carried under cart-item names, with the mapping BillingDetailFragment documents:
  * productId=firstName, name=lastName, model=company, quantity=address1, price=address2,
  * total=city, tax=postcode, currency=zone, image=zoneCode, url=zoneId, sku=countryId,
- * weight=country, description=addressId. So a list filled through either set of names shows the
- * same text in AddressTextAdapter. Every field starts empty.
+ * weight=country, description=addressId. Every field starts empty.
  */
 public class CartItem {
     private String productId = "";
@@ -31,28 +29,12 @@ public class CartItem {
         this.productId = productId;
     }
 
-    public String getFirstName() {
-        return productId;
-    }
-
-    public void setFirstName(String firstName) {
-        this.productId = firstName;
-    }
-
     public String getName() {
         return name;
     }
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getLastName() {
-        return name;
-    }
-
-    public void setLastName(String lastName) {
-        this.name = lastName;
     }
 
     public String getModel() {
@@ -63,28 +45,12 @@ public class CartItem {
         this.model = model;
     }
 
-    public String getCompany() {
-        return model;
-    }
-
-    public void setCompany(String company) {
-        this.model = company;
-    }
-
     public String getQuantity() {
         return quantity;
     }
 
     public void setQuantity(String quantity) {
         this.quantity = quantity;
-    }
-
-    public String getAddress1() {
-        return quantity;
-    }
-
-    public void setAddress1(String address1) {
-        this.quantity = address1;
     }
 
     public String getPrice() {
@@ -95,28 +61,12 @@ public class CartItem {
         this.price = price;
     }
 
-    public String getAddress2() {
-        return price;
-    }
-
-    public void setAddress2(String address2) {
-        this.price = address2;
-    }
-
     public String getTotal() {
         return total;
     }
 
     public void setTotal(String total) {
         this.total = total;
-    }
-
-    public String getCity() {
-        return total;
-    }
-
-    public void setCity(String city) {
-        this.total = city;
     }
 
     public String getTax() {
@@ -127,28 +77,12 @@ public class CartItem {
         this.tax = tax;
     }
 
-    public String getPostcode() {
-        return tax;
-    }
-
-    public void setPostcode(String postcode) {
-        this.tax = postcode;
-    }
-
     public String getCurrency() {
         return currency;
     }
 
     public void setCurrency(String currency) {
         this.currency = currency;
-    }
-
-    public String getZone() {
-        return currency;
-    }
-
-    public void setZone(String zone) {
-        this.currency = zone;
     }
 
     public String getImage() {
@@ -159,28 +93,12 @@ public class CartItem {
         this.image = image;
     }
 
-    public String getZoneCode() {
-        return image;
-    }
-
-    public void setZoneCode(String zoneCode) {
-        this.image = zoneCode;
-    }
-
     public String getUrl() {
         return url;
     }
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getZoneId() {
-        return url;
-    }
-
-    public void setZoneId(String zoneId) {
-        this.url = zoneId;
     }
 
     public String getSku() {
@@ -191,28 +109,12 @@ public class CartItem {
         this.sku = sku;
     }
 
-    public String getCountryId() {
-        return sku;
-    }
-
-    public void setCountryId(String countryId) {
-        this.sku = countryId;
-    }
-
     public String getWeight() {
         return weight;
     }
 
     public void setWeight(String weight) {
         this.weight = weight;
-    }
-
-    public String getCountry() {
-        return weight;
-    }
-
-    public void setCountry(String country) {
-        this.weight = country;
     }
 
     public String getDescription() {
@@ -223,11 +125,4 @@ public class CartItem {
         this.description = description;
     }
 
-    public String getAddressId() {
-        return description;
-    }
-
-    public void setAddressId(String addressId) {
-        this.description = addressId;
-    }
 }

@@ -174,19 +174,19 @@ public class AddressBookFragment extends Fragment {
                                 }
                                 String address_id = jsonArray.getJSONObject(i).getString("address_id");
 
-                                item.setFirstName(firstname);
-                                item.setLastName(laststname);
-                                item.setCompany(company);
-                                item.setAddress1(address1);
-                                item.setAddress2(address2);
-                                item.setCity(city);
-                                item.setPostcode(postcode);
-                                item.setZone(zone);
-                                item.setZoneCode(zonecode);
-                                item.setZoneId(zoneid);
-                                item.setCountryId(countryid);
-                                item.setCountry(country);
-                                item.setAddressId(address_id);
+                                item.setProductId(firstname);
+                                item.setName(laststname);
+                                item.setModel(company);
+                                item.setQuantity(address1);
+                                item.setPrice(address2);
+                                item.setTotal(city);
+                                item.setTax(postcode);
+                                item.setCurrency(zone);
+                                item.setImage(zonecode);
+                                item.setUrl(zoneid);
+                                item.setSku(countryid);
+                                item.setWeight(country);
+                                item.setDescription(address_id);
                                 addresses.add(item);
                             }
                         } else {
@@ -370,11 +370,11 @@ public class AddressBookFragment extends Fragment {
     public class AddressActions {
 
         public void onEdit(int position) {
-            editAddress(addresses.get(position).getAddressId());
+            editAddress(addresses.get(position).getDescription());
         }
 
         public void onDelete(int position) {
-            deleteAddress(addresses.get(position).getAddressId());
+            deleteAddress(addresses.get(position).getDescription());
         }
     }
 

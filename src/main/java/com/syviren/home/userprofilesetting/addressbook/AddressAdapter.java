@@ -46,16 +46,16 @@ public class AddressAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         AddressHolder addressHolder = (AddressHolder) holder;
         CartItem item = addresses.get(position);
-        addressHolder.nameView.setText(item.getFirstName() + " " + item.getLastName());
+        addressHolder.nameView.setText(item.getProductId() + " " + item.getName());
         // One line per non-empty part, in the order of a postal address.
         StringBuilder lines = new StringBuilder();
-        appendLine(lines, item.getCompany());
-        appendLine(lines, item.getAddress1());
-        appendLine(lines, item.getAddress2());
-        appendLine(lines, (item.getCity() == null ? "" : item.getCity()) + " "
-                + (item.getPostcode() == null ? "" : item.getPostcode()));
-        appendLine(lines, item.getZone());
-        appendLine(lines, item.getCountry());
+        appendLine(lines, item.getModel());
+        appendLine(lines, item.getQuantity());
+        appendLine(lines, item.getPrice());
+        appendLine(lines, (item.getTotal() == null ? "" : item.getTotal()) + " "
+                + (item.getTax() == null ? "" : item.getTax()));
+        appendLine(lines, item.getCurrency());
+        appendLine(lines, item.getWeight());
         addressHolder.addressView.setText(lines.toString());
 
         // Alternate row background colours
