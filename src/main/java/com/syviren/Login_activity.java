@@ -89,44 +89,7 @@ public class Login_activity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optBoolean("status")) {
                         JSONObject customerDetails = jsonObject.getJSONObject("Customer_details");
-                        String customerId = customerDetails.optString("customer_id");
-                        String firstName = customerDetails.optString("firstname");
-                        String lastName = customerDetails.optString("lastname");
-                        String customerEmail = customerDetails.optString("email");
-                        String telephone = customerDetails.optString("telephone");
-                        String mobile = customerDetails.optString("mobile");
-                        String mobileCode = customerDetails.optString("mobile_code");
-                        String fax = customerDetails.optString("fax");
-
-                        SessionPrefs.setLoggedIn(true);
-                        SessionPrefs.setCustomerId(customerId);
-                        SessionPrefs.setFirstName(firstName);
-                        SessionPrefs.setLastName(lastName);
-                        SessionPrefs.setEmail(customerEmail);
-                        SessionPrefs.setTelephone(telephone);
-                        SessionPrefs.setMobile(mobile);
-                        SessionPrefs.setFax(fax);
-                        SessionPrefs.setRegisteredMobile(mobile);
-                        SessionPrefs.setMobileCode(mobileCode);
-                        // Home_activity shows customerName in its header when it starts, and the
-                        // welcome screen restores it from SessionPrefs on the next launch.
-                        SessionPrefs.setCustomerName(firstName);
-
-                        AppConfig.customerId = customerId;
-                        AppConfig.customerName = firstName;
-                        AppConfig.firstName = firstName;
-                        AppConfig.lastName = lastName;
-                        AppConfig.email = customerEmail;
-                        AppConfig.telephone = telephone;
-                        AppConfig.mobile = mobile;
-                        AppConfig.fax = fax;
-                        AppConfig.registeredMobile = mobile;
-                        AppConfig.mobileCode = mobileCode;
-                        AppConfig.addressLine = "";
-                        AppConfig.addressPostcode = "";
-                        AppConfig.addressCity = "";
-                        AppConfig.addressCountry = "";
-                        AppConfig.addressZone = "";
+                        storeCustomer(customerDetails);
 
                         Intent intent = new Intent(context, Home_activity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -148,5 +111,50 @@ public class Login_activity extends AppCompatActivity {
             public void onError() {
             }
         });
+    }
+
+    /**
+     * Keeps a signed-in customer from the server's Customer_details: in SessionPrefs, for the next
+     * start, and in AppConfig, for the pages now.
+     */
+    public static void storeCustomer(JSONObject customerDetails) {
+        String customerId = customerDetails.optString("customer_id");
+        String firstName = customerDetails.optString("firstname");
+        String lastName = customerDetails.optString("lastname");
+        String customerEmail = customerDetails.optString("email");
+        String telephone = customerDetails.optString("telephone");
+        String mobile = customerDetails.optString("mobile");
+        String mobileCode = customerDetails.optString("mobile_code");
+        String fax = customerDetails.optString("fax");
+
+        SessionPrefs.setLoggedIn(true);
+        SessionPrefs.setCustomerId(customerId);
+        SessionPrefs.setFirstName(firstName);
+        SessionPrefs.setLastName(lastName);
+        SessionPrefs.setEmail(customerEmail);
+        SessionPrefs.setTelephone(telephone);
+        SessionPrefs.setMobile(mobile);
+        SessionPrefs.setFax(fax);
+        SessionPrefs.setRegisteredMobile(mobile);
+        SessionPrefs.setMobileCode(mobileCode);
+        // Home_activity shows customerName in its header when it starts, and the
+        // welcome screen restores it from SessionPrefs on the next launch.
+        SessionPrefs.setCustomerName(firstName);
+
+        AppConfig.customerId = customerId;
+        AppConfig.customerName = firstName;
+        AppConfig.firstName = firstName;
+        AppConfig.lastName = lastName;
+        AppConfig.email = customerEmail;
+        AppConfig.telephone = telephone;
+        AppConfig.mobile = mobile;
+        AppConfig.fax = fax;
+        AppConfig.registeredMobile = mobile;
+        AppConfig.mobileCode = mobileCode;
+        AppConfig.addressLine = "";
+        AppConfig.addressPostcode = "";
+        AppConfig.addressCity = "";
+        AppConfig.addressCountry = "";
+        AppConfig.addressZone = "";
     }
 }
