@@ -115,7 +115,8 @@ public class Login_activity extends AppCompatActivity {
 
     /**
      * Keeps a signed-in customer from the server's Customer_details: in SessionPrefs, for the next
-     * start, and in AppConfig, for the pages now.
+     * start, and in AppConfig, for the pages now. Missing keys are kept as empty strings; the
+     * mobile value fills both mobile and registeredMobile, and the address fields are emptied.
      */
     public static void storeCustomer(JSONObject customerDetails) {
         String customerId = customerDetails.optString("customer_id");

@@ -16,12 +16,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.syviren.Home_activity;
+import com.syviren.Login_activity;
 import com.syviren.R;
 import com.syviren.RegisterOTP_activity;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
-import com.syviren.utilities.SessionPrefs;
 import com.syviren.utilities.callback.ApiCallback;
 
 import java.util.Map;
@@ -139,56 +139,11 @@ public class CheckoutFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optBoolean("status")) {
-                        // optString returns an empty string for missing keys, so absent fields are
-                        // stored as empty strings.
                         JSONObject customerDetails = jsonObject.optJSONObject("Customer_details");
-
-                        String customerId = customerDetails.optString("customer_id");
-                        String firstName = customerDetails.optString("firstname");
-                        String lastName = customerDetails.optString("lastname");
-                        String email = customerDetails.optString("email");
-                        String telephone = customerDetails.optString("telephone");
-                        String mobile = customerDetails.optString("mobile");
-                        String mobileCode = customerDetails.optString("mobile_code");
-                        String fax = customerDetails.optString("fax");
-                        String addressId = customerDetails.optString("address_id");
-                        String customField = customerDetails.optString("custom_field");
-                        String deviceType = customerDetails.optString("device_type");
-                        String deviceToken = customerDetails.optString("device_token");
-
-                        // Login state is persisted in SessionPrefs and mirrored in AppConfig. The
-                        // mobile value fills both mobile and registeredMobile.
-                        SessionPrefs.setLoggedIn(true);
-                        SessionPrefs.setCustomerId(customerId);
-                        SessionPrefs.setCustomerName(firstName);
-                        SessionPrefs.setFirstName(firstName);
-                        SessionPrefs.setLastName(lastName);
-                        SessionPrefs.setEmail(email);
-                        SessionPrefs.setTelephone(telephone);
-                        SessionPrefs.setMobile(mobile);
-                        SessionPrefs.setFax(fax);
-                        SessionPrefs.setRegisteredMobile(mobile);
-                        SessionPrefs.setMobileCode(mobileCode);
-
-                        AppConfig.customerId = customerId;
-                        AppConfig.customerName = firstName;
-                        AppConfig.firstName = firstName;
-                        AppConfig.lastName = lastName;
-                        AppConfig.email = email;
-                        AppConfig.telephone = telephone;
-                        AppConfig.mobile = mobile;
-                        AppConfig.fax = fax;
-                        AppConfig.registeredMobile = mobile;
-                        AppConfig.mobileCode = mobileCode;
-                        // Address fields are reset to empty on every successful login.
-                        AppConfig.addressLine = "";
-                        AppConfig.addressPostcode = "";
-                        AppConfig.addressCity = "";
-                        AppConfig.addressCountry = "";
-                        AppConfig.addressZone = "";
+                        Login_activity.storeCustomer(customerDetails);
                         // Name, drawer and login views are refreshed before navigating to screen
                         // 10 with no arguments.
-                        homeActivity.setUserName(firstName);
+                        homeActivity.setUserName(AppConfig.firstName);
                         homeActivity.updateVehicleMenu();
                         homeActivity.updateProfileMenu();
                         AppUtils.hideKeyboard(context,rootView);
