@@ -19,6 +19,9 @@ public class WishlistTest extends AccountTestBase {
     public void wishlistAddsToCartRemovesAfterItsDialogAndOpensThePart() throws Exception {
         signIn();
         server.wishlists.put("1", new JSONArray().put("5001").put("501"));
+        final TextView wishBadge = home.findViewById(R.id.txt_wish_count);
+        home.loadWishCount();
+        waitUntil(() -> "2".equals(wishBadge.getText().toString()));
         home.findViewById(R.id.txt_wishlist).performClick();
         WishlistFragment wishlist = page(WishlistFragment.class);
         final RecyclerView rows = (RecyclerView) view(wishlist, R.id.recycle_wishlist);
@@ -35,6 +38,7 @@ public class WishlistTest extends AccountTestBase {
         waitUntil(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals(1, server.wishlists.get("1").length());
         assertEquals("1", cartBadge.getText().toString());
+        waitUntil(() -> "1".equals(wishBadge.getText().toString()));
 
         row(rows, 0).findViewById(R.id.txt_productname).performClick();
         VehiclePartsFragment part = page(VehiclePartsFragment.class);

@@ -76,6 +76,7 @@ public class WishlistFragment extends Fragment {
                             {
                                 loadWishlist();
                                 homeActivity.updateCartTotal(target);
+                                homeActivity.loadWishCount();
                                 dialog.dismiss();
 
                             }
