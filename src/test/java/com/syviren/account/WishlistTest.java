@@ -17,10 +17,9 @@ public class WishlistTest extends AccountTestBase {
 
     @Test
     public void wishlistAddsToCartRemovesAfterItsDialogAndOpensThePart() throws Exception {
-        signIn();
         server.wishlists.put("1", new JSONArray().put("5001").put("501"));
+        signIn();
         final TextView wishBadge = home.findViewById(R.id.txt_wish_count);
-        home.loadWishCount();
         waitUntil(() -> "2".equals(wishBadge.getText().toString()));
         home.findViewById(R.id.txt_wishlist).performClick();
         WishlistFragment wishlist = page(WishlistFragment.class);
