@@ -123,14 +123,5 @@ public abstract class AccountTestBase extends AppTestBase {
         }
     }
 
-    protected static boolean latestDialogShows(String message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return false;
-        }
-        View text = dialog.findViewById(android.R.id.message);
-        return text instanceof android.widget.TextView && ((android.widget.TextView) text).getText().toString().equals(message);
-    }
-
     protected static final int OK = DialogInterface.BUTTON_POSITIVE;
 }

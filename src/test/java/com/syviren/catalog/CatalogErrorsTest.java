@@ -60,8 +60,7 @@ public class CatalogErrorsTest extends CatalogTestBase {
         Home_activity home = startApp();
         AppConfig.token = "expired";
         openDrawerGroup(home, 1, AccessoriesMenuFragment.class);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        waitUntil(() -> latestDialogShows(home.getString(R.string.Session_expire)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.Session_expire), shadowOf(dialog).getMessage().toString());
         assertTrue(ShadowToast.getTextOfLatestToast().equals(home.getString(R.string.Oops_Accessories_not_found)));

@@ -14,10 +14,8 @@ import com.syviren.R;
 import com.syviren.utilities.AppConfig;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** The toolbar's part-number search: results (page 7), the part on its page (4), or the enquiry (5). */
 public class PartSearchTest extends HomeTestSupport {
@@ -72,7 +70,6 @@ public class PartSearchTest extends HomeTestSupport {
         waitForPage(home, HomeFragment.class);
         AppConfig.token = "expired";
         search(home, "90915-YZZD1");
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && home.getString(R.string.Session_expire).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        waitUntil(() -> latestDialogShows(home.getString(R.string.Session_expire)));
     }
 }
