@@ -768,6 +768,8 @@ public class Home_activity extends AppCompatActivity
                         SessionPrefs.setCustomerAddress("");
 
                         startActivity(new Intent(context, Home_activity.class));
+                        // The signed-in screen closes, so back does not return to it.
+                        finish();
 
                     } else {
                         AppUtils.showMessage(context, object.optString("message"));
@@ -787,8 +789,8 @@ public class Home_activity extends AppCompatActivity
 
     long clickDelayMs = 1000;
     /**
-     * One Bundle instance is shared by every page opened from here with arguments. Keys put for an
-     * earlier page (part_no, url, c_id, tool_id) stay in it and are handed to later pages as well.
+     * The Bundle for the next page opened from here with arguments (part_no, url, c_id, tool_id).
+     * openFragment hands it to that page and starts a fresh one for the page after.
      */
     Bundle args = new Bundle();
     public static boolean clickEnabled = true;
@@ -803,10 +805,11 @@ public class Home_activity extends AppCompatActivity
     }
 
     /**
-     * Each call creates a new dialog and stores it in the field, so hideProgress only reaches the
-     * most recent one. The dialog cannot be dismissed by back or by an outside tap.
+     * Each call dismisses the dialog held in the field before it creates and stores a new one, so
+     * no earlier dialog is left showing. The dialog cannot be dismissed by back or by an outside tap.
      */
     public void showProgress() {
+        hideProgress();
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -1026,6 +1029,7 @@ public class Home_activity extends AppCompatActivity
                 // An empty bundle is treated like null, so the fragment gets no arguments at all.
                 if (bundle != null && !bundle.isEmpty()) {
                     currentFragment.setArguments(bundle);
+                    args = new Bundle();
                 }
                 ft.replace(R.id.main_frame, currentFragment, pageId + "");
                 ft.addToBackStack(pageId + "");
@@ -1044,8 +1048,8 @@ public class Home_activity extends AppCompatActivity
 
     /**
      * Applies toolbar title, colours, drawer, search, cart and back-exit settings for a page. The
-     * defaults below are applied first, so a page with no case keeps them, including back-exit
-     * enabled. The defaults already call updateCartButton before the switch.
+     * defaults below are applied first, so a page with no case keeps them, back-exit disabled
+     * included. The defaults already call updateCartButton before the switch.
      */
     public void setCurrentFragment(int pageId, Fragment fragment) {
         try {
@@ -1056,7 +1060,7 @@ public class Home_activity extends AppCompatActivity
             setToolbarTitle(this.getResources().getString(R.string.SYVIREN), this.getResources().getColor(R.color.white_color));
             toolbar.setBackgroundResource(R.color.main_blue_color);
             menuImage.setBackgroundResource(R.drawable.menu);
-            enableBackExit();
+            disableBackExit();
             unlockDrawer();
             showSearch();
             showToolbar();
@@ -1389,10 +1393,12 @@ public class Home_activity extends AppCompatActivity
     }
 
     /**
-     * Disables the toolbar control that leads to the page now shown. Only the last branch enables
-     * all three again.
+     * Disables the toolbar control that leads to the page now shown, after enabling all three.
      */
     public void updateCartButton() {
+        cartLayout.setEnabled(true);
+        activeVehicleText.setEnabled(true);
+        userProfileText.setEnabled(true);
         if (currentFragment instanceof CartFragment) {
             cartLayout.setEnabled(false);
         } else if (currentFragment instanceof VehicleListFragment) {

@@ -48,6 +48,11 @@ public class Welcome_screen extends AppCompatActivity {
      * inline.
      */
     int retryDelay = 0;
+    /**
+     * Set by fetchToken. A refused language request fetches a new token only while this is unset,
+     * so a refusal with a fresh token is not retried again.
+     */
+    boolean tokenFetched;
     RelativeLayout mainLayout;
     ImageView logoImage, refreshImage;
     SessionHelper sessionManager;
@@ -87,7 +92,7 @@ public class Welcome_screen extends AppCompatActivity {
     /**
      * Sends "en-gb" to the server but stores "en" locally. Success opens Home_activity and
      * finishes this screen so Back does not return here. Failure fetches a new token, which then
-     * repeats the language request.
+     * repeats the language request, unless a token was fetched already in this start.
      */
     private void loadEnglishLanguage() {
         apiClient.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/language/language&token="+AppConfig.token, new ApiCallback() {
@@ -115,8 +120,10 @@ public class Welcome_screen extends AppCompatActivity {
                         finish();
                     }
                     else{
+                        hideProgress();
                         AppUtils.showMessage(context,object.optString("message"));
-                        fetchToken();
+                        if (!tokenFetched)
+                            fetchToken();
 
                     }
                 } catch (JSONException e) {
@@ -158,7 +165,8 @@ public class Welcome_screen extends AppCompatActivity {
                     }
                     else{
                         AppUtils.showMessage(context,object.optString("message"));
-                        fetchToken();
+                        if (!tokenFetched)
+                            fetchToken();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -173,6 +181,7 @@ public class Welcome_screen extends AppCompatActivity {
      * yet.
      */
     public void fetchToken() {
+        tokenFetched = true;
 
         apiClient.sendRequest(context, "https://www.store.example/index.php?route=mobile_api/token", new ApiCallback() {
             @Override
@@ -286,6 +295,8 @@ public class Welcome_screen extends AppCompatActivity {
 
                 @Override
                 public void run() {
+                    // Back during the splash delay has finished this screen; nothing opens then.
+                    if (isFinishing()) return;
 
                     // A stored token is reused. An empty one triggers fetchToken, which loads the
                     // language itself on success.

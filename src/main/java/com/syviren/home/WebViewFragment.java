@@ -18,8 +18,8 @@ import com.syviren.R;
 import com.syviren.utilities.SessionPrefs;
 
 /**
- * Shows the page named by the "url" argument with a language suffix. HTTP auth is answered only
- * for that page's host.
+ * Shows the page named by the "url" argument with a language suffix. The app keeps no HTTP-auth
+ * credentials; a challenge gets the default WebViewClient handling.
  */
 public class WebViewFragment extends Fragment {
 
@@ -97,12 +97,12 @@ public class WebViewFragment extends Fragment {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler,
                                               String host, String realm) {
-            // Credentials are given only when the challenging host matches the loaded url's host,
-            // ignoring case. Any other host gets the default WebViewClient handling.
+            // The app keeps no credentials to send: the loaded url's host, like any other host,
+            // gets the default WebViewClient handling, which cancels the request.
             String pageUrl = WebViewFragment.this.url;
             String expectedHost = pageUrl != null ? Uri.parse(pageUrl).getHost() : null;
             if (expectedHost != null && expectedHost.equalsIgnoreCase(host)) {
-                handler.proceed("admin", "YOUR_HTTP_AUTH_PASSWORD");
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
             } else {
                 super.onReceivedHttpAuthRequest(view, handler, host, realm);
             }

@@ -63,8 +63,18 @@ public class HomeDrawerTest extends HomeTestSupport {
         final ListView links = home.findViewById(R.id.nav_heading_view);
         waitUntil(() -> links.getAdapter() != null && links.getAdapter().getCount() == 2);
         links.performItemClick(null, 1, 1);
+        WebViewFragment web = waitForPage(home, WebViewFragment.class);
         assertEquals("https://www.autoparts-shop.example/index.php?route=information/information&information_id=5",
-                waitForPage(home, WebViewFragment.class).getArguments().getString("url"));
+                web.getArguments().getString("url"));
+        // The page's own host asks for HTTP auth: the app has no user name or password to give it.
+        final String[] sent = new String[1];
+        shadowOf(web.webView).getWebViewClient().onReceivedHttpAuthRequest(web.webView, new android.webkit.HttpAuthHandler() {
+            @Override
+            public void proceed(String user, String password) {
+                sent[0] = user;
+            }
+        }, "www.autoparts-shop.example", "shop");
+        assertEquals(null, sent[0]);
     }
 
     @Test
@@ -103,6 +113,7 @@ public class HomeDrawerTest extends HomeTestSupport {
         home.findViewById(R.id.lyt_logout).performClick();
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertTrue("the signed-in screen closes", home.isFinishing());
         assertEquals("", server.session(AppConfig.token).customerId);
         assertEquals("", AppConfig.customerId);
         Home_activity guest = open(next[0]);
