@@ -129,9 +129,9 @@ public class AmexKSAPINActivity extends Activity {
                     .build();
 
             String jsonData = "";
-            // An IOException or JSONException is only logged. onPostExecute then works with
-            // whatever responseJson already holds, and a null there ends in the catch block's
-            // error dialog.
+            // An IOException or JSONException is only logged. onPostExecute then finds
+            // responseJson null, which ends in the catch block's error dialog.
+            responseJson = null;
             try {
 
                 jsonData = client.newCall(payrequest).execute().body().string();
@@ -151,10 +151,10 @@ public class AmexKSAPINActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (progressDialog.isShowing()) progressDialog.dismiss();
 
             try {
-                // A reply without response_code does nothing: no dialog, no navigation, and the
-                // activity stays open.
+                // A reply without response_code ends in the catch block's error dialog.
                 if (responseJson.has("response_code")) {
                     // Codes are compared after trim(), so whitespace around them in the reply is
                     // tolerated.
@@ -203,6 +203,8 @@ public class AmexKSAPINActivity extends Activity {
                     // Reached only for code 0 with a result other than invalid_pin, and for code
                     // 1.
                     AmexKSAPINActivity.this.finish();
+                } else {
+                    throw new JSONException("No response_code");
                 }
             } catch (Exception ex) {
                 // Any exception here, including a missing result field, shows a non-cancelable

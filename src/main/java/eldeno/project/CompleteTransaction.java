@@ -85,9 +85,10 @@ public class CompleteTransaction extends Activity {
         setContentView(layout);
 
 
-        // The task runs once per onCreate, so a recreated activity sends the completion again.
+        // The task runs once, on the first onCreate: a recreated activity (savedInstanceState set)
+        // does not send the completion again.
         SubmitCompletionTask submitCompletionTask = new SubmitCompletionTask();
-        submitCompletionTask.execute();
+        if (savedInstanceState == null) submitCompletionTask.execute();
 
         finishButton.setOnClickListener(new View.OnClickListener() {
 
@@ -102,6 +103,13 @@ public class CompleteTransaction extends Activity {
                 CompleteTransaction.this.finish();
             }
         });
+    }
+
+    // A task still running from before a recreation shows its outcome without this dialog.
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -135,9 +143,9 @@ public class CompleteTransaction extends Activity {
                             "https://api.payments.example/apiv3/complete_transaction")
                             .post(formBody).build();
 
-                    // IOException is caught here and JSONException by the outer catch, and both
-                    // are only logged. A reply without result or error_code also ends in the outer
-                    // catch, possibly after result was already set.
+                    // IOException is caught here and JSONException by the outer catch; both are
+                    // logged and kept in output, which showResult turns into its error dialog. A
+                    // reply without result or error_code also ends in the outer catch.
                     try {
                         String jsonData = client.newCall(payrequest).execute().body().string();
                         JSONObject Jobject = new JSONObject(jsonData);
@@ -145,11 +153,13 @@ public class CompleteTransaction extends Activity {
                         responseCode = Jobject.getString("error_code");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        output = e.toString();
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    output = e.toString();
                 }
             }
             return output;
@@ -160,6 +170,7 @@ public class CompleteTransaction extends Activity {
 
         protected void showResult(String response) {
             try {
+                if (response != null) throw new IOException(response);
                 Intent localIntent;
                 localIntent = new Intent(CompleteTransaction.this,
                         TransactionResultActivity.class);

@@ -142,9 +142,9 @@ public class PayTabActivity extends Activity{
     static String isTokenization;
     static String isExistingCustomer;
 
-    static String token;
-    static String tokenCustomerPassword;
-    static String tokenCustomerEmail;
+    static String token = "";
+    static String tokenCustomerPassword = "";
+    static String tokenCustomerEmail = "";
     static boolean tokenizationDone;
     boolean hasTokenization = false;
 
@@ -1148,14 +1148,14 @@ public class PayTabActivity extends Activity{
                         amountInput.setError("Amount can't be empty");
                     }
 
-                    if (!(cardNameInput.getText().toString().trim().length() > 3)
-                            || !(cardNameInput.getText().toString().trim().indexOf(' ') != -1)) {
+                    if (!hasTokenization && (!(cardNameInput.getText().toString().trim().length() > 3)
+                            || !(cardNameInput.getText().toString().trim().indexOf(' ') != -1))) {
                         cardNameInput.setError(getResources().getString(R.string.err_card_name));
                         valid = false;
                     }
 
 
-                    if (cardNumberInput.getText().length() < 15) {
+                    if (!hasTokenization && cardNumberInput.getText().length() < 15) {
                         cardNumberInput.setError(getResources().getString(R.string.err_card_no));
                         valid = false;
                     }
@@ -1170,16 +1170,16 @@ public class PayTabActivity extends Activity{
                                     + "|(?:2[0-9]{12}(?:[0-9]{3})))$");
 
                     Matcher ccMatcher = ccExpression.matcher(cardNumberInput.getText().toString().replace(" ", ""));
-                    if (!ccMatcher.matches()) {
+                    if (!hasTokenization && !ccMatcher.matches()) {
                         cardNumberInput.setError(getResources().getString(R.string.err_card_no));
                         valid = false;
                     }
 
-                    if (expMonthInput.getText().length() != 2) {
+                    if (!hasTokenization && expMonthInput.getText().length() != 2) {
                         expMonthInput.setError(getResources().getString(R.string.err_card_exp));
                         valid = false;
                     }
-                    if (expYearInput.getText().length() != 2) {
+                    if (!hasTokenization && expYearInput.getText().length() != 2) {
                         expYearInput.setError(getResources().getString(R.string.err_card_exp));
                         valid = false;
                     }
@@ -1208,8 +1208,8 @@ public class PayTabActivity extends Activity{
 
                         int n = cardHolderFullName.indexOf(' ');
 
-                        cardFirstName = cardHolderFullName.substring(0, n);
-                        cardLastName = cardHolderFullName.substring(n + 1);
+                        cardFirstName = n < 0 ? "" : cardHolderFullName.substring(0, n);
+                        cardLastName = n < 0 ? "" : cardHolderFullName.substring(n + 1);
 
 
                         new PaymentTask().execute(new String[0]);
@@ -1329,7 +1329,7 @@ public class PayTabActivity extends Activity{
                 .add("amount", getIntent().getExtras().getString("pt_amount"))
                 .add("currency_code", getIntent().getExtras().getString("pt_currency_code"));
 
-        if(isExistingCustomer!=null && !isExistingCustomer.isEmpty()&&!token.isEmpty()&&!customerEmail.isEmpty()&&!tokenCustomerPassword.isEmpty()) {
+        if(isExistingCustomer!=null && !isExistingCustomer.isEmpty()&&!token.isEmpty()&&!tokenCustomerEmail.isEmpty()&&!tokenCustomerPassword.isEmpty()) {
             formBodyBuilder.add("is_tokenization", isTokenization);
             formBodyBuilder.add("is_existing_customer", isExistingCustomer);
             formBodyBuilder.add("pt_token", token);
@@ -1416,12 +1416,20 @@ public class PayTabActivity extends Activity{
                 if (!name.isEmpty()) {
                     cardNameInput.setText(name);
                 }
-                expMonthInput.setText(expDate);
-                expYearInput.setText(expDate);
+                expMonthInput.setText(expDate.substring(0, 2));
+                expYearInput.setText(expDate.substring(expDate.length() - 2));
 
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -83,7 +83,8 @@ public class TransactionResultActivity extends Activity {
         saveEdit.putString("pt_response_code", responseCode);
         saveEdit.putString("pt_transaction_id", transactionId);
         saveEdit.putString("pt_token", token);
-        saveEdit.putString("pt_token_customer_password", tokenPassword);
+        // The customer password is not kept in the preferences file; nothing reads it back.
+        saveEdit.remove("pt_token_customer_password");
         saveEdit.putString("pt_token_customer_email", tokenEmail);
         saveEdit.commit();
 

@@ -1,10 +1,15 @@
 package com.syviren.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,9 +30,16 @@ import com.syviren.utilities.AppConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import eldeno.project.AmexKSAPINActivity;
+import eldeno.project.CompleteTransaction;
 import eldeno.project.PayTabActivity;
 import eldeno.project.ReceiptActivity;
 import eldeno.project.TransactionResultActivity;
@@ -173,5 +185,97 @@ public class OrderJobTest extends CheckoutTestBase {
         assertEquals(pay.getString(R.string.err_card_no), String.valueOf(((EditText) pay.findViewById(R.id.edtCardNumber)).getError()));
         assertEquals(pay.getString(R.string.err_card_name), String.valueOf(((EditText) pay.findViewById(R.id.edtCardHolderName)).getError()));
         assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAmexPinScreenClosesItsProgressAndShowsAFailedReplyAsAnError() throws Exception {
+        PayTabActivity pay = checkOutToTheCardForm();
+        server.onPath("/apiv3/prepare_transaction", call -> new JSONObject().put("response_code", "4100")
+                .put("result", "amex_ksa_pin").put("amex_pin_id", "PIN" + call.param("order_id")));
+        fillCard(pay, "4111111111111111");
+        pay.findViewById(R.id.btnPay).performClick();
+        AmexKSAPINActivity amex = next(pay, AmexKSAPINActivity.class);
+        View go = amex.findViewById(R.id.btnContinue);
+        ((EditText) amex.findViewById(R.id.edtpin)).setText("12");
+        go.performClick();
+        waitUntil(() -> latestDialogShows(amex.getString(R.string.err_pin)));
+
+        // The retry's reply fails: an error, not the earlier invalid PIN again.
+        server.onPath("/apiv3/amex_ksa_auth", call -> {
+            throw new IOException("connection reset");
+        });
+        go.performClick();
+        waitUntil(() -> latestDialogShows(amex.getString(R.string.err_unknown)) && noProgress());
+        // A reply without a response code.
+        server.onPath("/apiv3/amex_ksa_auth", call -> new JSONObject().put("result", "pending"));
+        go.performClick();
+        waitUntil(() -> latestDialogShows(amex.getString(R.string.err_unknown)) && noProgress());
+        // A declined PIN payment opens the result screen and leaves no progress dialog behind.
+        server.onPath("/apiv3/amex_ksa_auth", call -> new JSONObject().put("response_code", "0").put("result", "Declined"));
+        go.performClick();
+        next(amex, TransactionResultActivity.class);
+        assertTrue(noProgress());
+        assertTrue(amex.isFinishing());
+    }
+
+    @Test
+    public void theCompletionAfterTheSecureStepIsSentOnceAndAFailedReplyShowsTheError() throws Exception {
+        checkOutToTheCardForm();
+        AtomicInteger sent = new AtomicInteger();
+        server.onPath("/apiv3/complete_transaction", call -> {
+            sent.incrementAndGet();
+            return new JSONObject().put("result", "Payment is completed Successfully.").put("error_code", "100");
+        });
+        PayTabActivity.pendingStatus = "0";
+        PayTabActivity.pendingMessage = "Approved";
+        Intent secured = new Intent(home, CompleteTransaction.class).putExtra("local_transaction_id", "TX77")
+                .putExtra("rating", "3").putExtra("type", "1").putExtra("signature", "test").putExtra("amount", "125.00")
+                .putExtra("currency", "AED").putExtra("store_name", "Syviren").putExtra("cc_holder_name", "Sara Haddad");
+        ActivityController<CompleteTransaction> completion = Robolectric.buildActivity(CompleteTransaction.class, secured).setup();
+        completion.recreate();
+        TransactionResultActivity result = next(completion.get(), TransactionResultActivity.class);
+        assertEquals(result.getString(R.string.trans_success), ((TextView) result.findViewById(R.id.txtViewResultTitle)).getText().toString());
+        assertEquals(result.getString(R.string.ur_trans_id) + " TX77", ((TextView) result.findViewById(R.id.txtViewTrans)).getText().toString());
+        waitFor(1000);
+        assertEquals(1, sent.get());
+
+        server.onPath("/apiv3/complete_transaction", call -> new JSONObject().put("result", "Transaction pending"));
+        CompleteTransaction failed = Robolectric.buildActivity(CompleteTransaction.class, secured).setup().get();
+        waitUntil(() -> latestDialogShows(failed.getString(R.string.err_unknown)));
+        assertNull(shadowOf(failed).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSavedCardPaysWithItsTokenAndTheCardFormsTimeoutEndsWithIt() throws Exception {
+        PayTabActivity pay = checkOutToTheCardForm();
+        SharedPreferences result = home.getSharedPreferences(ConfirmFragment.PAYMENT_PREFS, Context.MODE_PRIVATE);
+        // An existing customer without a saved card yet gets the card form; leaving it ends its timeout.
+        Intent existing = new Intent(pay.getIntent()).putExtra("pt_is_existing_customer", "TRUE").putExtra("timeout_in_seconds", "60");
+        ActivityController<PayTabActivity> left = Robolectric.buildActivity(PayTabActivity.class, existing).setup();
+        waitUntil(() -> left.get().findViewById(R.id.btnPay) != null);
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("", result.getString("pt_response_code", null));
+
+        // The saved card's token stands for the hidden card fields.
+        server.onPath("/apiv3/get_merchant_info", call -> new JSONObject().put("response_code", "4000")
+                .put("result", "Merchant information").put("merchant_title", "Syviren").put("merchant_phone", "97140000000")
+                .put("transaction_currency", call.param("currency_code")).put("min_amount", "1").put("max_amount", "10000")
+                .put("merchant_logo_file", "").put("device_fp_session_id", "1").put("device_fp_org_id", "stand-in")
+                .put("payment_timeout", "900").put("transaction_exchange_rate", "1").put("transaction_amount", call.param("amount"))
+                .put("tokenization", new JSONObject().put("card_num", "4111 **** **** " + call.param("pt_token"))));
+        server.onPath("/apiv3/prepare_transaction", call -> new JSONObject().put("response_code", "100")
+                .put("result", "Payment is completed Successfully.").put("transaction_id", "TX-" + call.param("pt_token"))
+                .put("tokenization", new JSONObject().put("pt_token", call.param("pt_token"))
+                        .put("pt_customer_password", "pw-1111").put("pt_customer_email", "sara@example.com")));
+        Intent saved = new Intent(pay.getIntent()).putExtra("pt_is_tokenization", "TRUE").putExtra("pt_is_existing_customer", "TRUE")
+                .putExtra("pt_pt_token", "1111").putExtra("pt_customer_password", "pw-1111");
+        PayTabActivity tokenized = Robolectric.buildActivity(PayTabActivity.class, saved).setup().get();
+        waitUntil(() -> tokenized.findViewById(R.id.btnPay) != null);
+        assertEquals("4111 **** **** 1111", ((EditText) tokenized.findViewById(R.id.edTokenCardNumber)).getText().toString());
+        tokenized.findViewById(R.id.btnPay).performClick();
+        next(tokenized, TransactionResultActivity.class);
+        assertEquals("TX-1111", result.getString("pt_transaction_id", ""));
+        assertFalse("the customer password stays out of the preferences file", result.contains("pt_token_customer_password"));
     }
 }
