@@ -184,6 +184,7 @@ public class AccessoriesFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					hideProgress();
+					emptyText.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -259,13 +260,15 @@ public class AccessoriesFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					hideProgress();
+					emptyText.setVisibility(View.VISIBLE);
 				}
 			}
 		});
 	}
 
 	public void showProgress(){
-		// Each call creates a new dialog. hideProgress only ever dismisses the most recent one.
+		// Each call dismisses the earlier dialog before it creates a new one.
+		hideProgress();
 		progressDialog = new ProgressDialog(context);
 		// The dialog cannot be cancelled, so it stays until a callback calls hideProgress.
 		progressDialog.setCancelable(false);

@@ -185,11 +185,11 @@ public class FilterFragment extends Fragment {
 							 if(brands!=null){
 								 if(!brands.isEmpty()){
 									 brands.clear();
-									 cars.clear();
 								 }
 							 }
+							 cars.clear();
 							
-							JSONObject productDetailsChild=rootResponseObject.optJSONObject("product_details");
+							JSONObject productDetailsChild=rootResponseObject.getJSONObject("product_details");
 				         	String productName=productDetailsChild.optString("name");
 				         	
 				         	Log.d("-------name---------", productName);
@@ -286,6 +286,7 @@ public class FilterFragment extends Fragment {
 				 catch (JSONException jexception) {
 						jexception.printStackTrace();
 						hideProgress();
+						AppUtils.showMessage(context, context.getResources().getString(R.string.Something_went_wrong));
 				}
 
 				

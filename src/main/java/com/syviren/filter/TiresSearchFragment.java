@@ -892,8 +892,8 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
 
 
     /**
-     * Fetches models for the selected make and year. An empty result leaves modelItems and the
-     * model spinner's adapter as they were.
+     * Fetches models for the selected make and year. An empty or missing result leaves only the
+     * placeholder in modelItems and the model spinner.
      */
     public void loadModels() {
         showProgress();
@@ -911,12 +911,12 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                         if (modelNames != null && !modelNames.isEmpty()) {
                             modelNames.clear();
                         }
-                        final JSONArray result = jsonObject.optJSONArray("result");
+                        final JSONArray result = jsonObject.isNull("result") ? new JSONArray() : jsonObject.getJSONArray("result");
 
                         Log.d("---jsonarray----", result.toString());
 
 
-                        if (result.length() > 0 && result != null) {
+                        if (result != null) {
                             // As with years, the placeholder at index 0 carries an empty label,
                             // which the model listener skips.
                             modelItems = new ArrayList<LabelValueOption>();
@@ -994,10 +994,11 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Each call creates and shows a new non-cancellable dialog and stores it in progressDialog.
-     * hideProgress dismisses only the dialog stored last.
+     * Each call dismisses the dialog shown before, then creates and shows a new non-cancellable
+     * dialog and stores it in progressDialog.
      */
     public void showProgress() {
+        hideProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -1024,6 +1025,10 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
      */
     public void searchProducts() {
 
+        if (widthSpinner.getSelectedItem() == null || profileSpinner.getSelectedItem() == null || rimSizeSpinner.getSelectedItem() == null) {
+            AppUtils.showMessage(context, context.getResources().getString(R.string.Something_went_wrong));
+            return;
+        }
         System.out.println("------width-------" + widthSpinner.getSelectedItem().toString());
         System.out.println("------profile-------" + profileSpinner.getSelectedItem().toString());
         System.out.println("------size-------" + rimSizeSpinner.getSelectedItem().toString());

@@ -176,6 +176,7 @@ public class AccessoriesFragment extends Fragment {
 
                     e.printStackTrace();
                     hideProgressDialog();
+                    emptyText.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -371,6 +372,7 @@ public class AccessoriesFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideProgressDialog();
+                    emptyText.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -381,6 +383,7 @@ public class AccessoriesFragment extends Fragment {
     // progress dialog
     public void showProgressDialog() {
 
+        hideProgressDialog();
         progressDialog = new ProgressDialog(context);
         // The dialog ignores back presses and outside touches. It stays until a request callback
         // calls hideProgressDialog.

@@ -198,9 +198,15 @@ public class AccessoriesMenuFragment extends Fragment {
                         listView.setAdapter(adapter);
                     } else {
                         AppUtils.showMessage(context, context.getResources().getString(R.string.Oops_Accessories_not_found));
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -257,10 +263,16 @@ public class AccessoriesMenuFragment extends Fragment {
                         listView.setAdapter(adapter);
                     } else {
                         AppUtils.showMessage(context, context.getResources().getString(R.string.Oops_Accessories_not_found));
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
 

@@ -84,14 +84,14 @@ public class TireFilterFragment extends Fragment {
                     JSONObject obj = new JSONObject(response);
                     if (obj.optBoolean("status")) {
 
-                        // Both lists are cleared only when brands already has items, so makes is
-                        // cleared under the same guard.
+                        // Both lists are cleared so that a reload replaces their entries instead of
+                        // appending to them.
                         if (brands != null && !brands.isEmpty()) {
                             brands.clear();
-                            makes.clear();
                         }
+                        makes.clear();
 
-                        JSONObject productS = obj.optJSONObject("product_details");
+                        JSONObject productS = obj.getJSONObject("product_details");
                         String name= productS.optString("name");
                         Log.d("-------name---------",name);
                         firstHeading.setText(name);
@@ -160,6 +160,7 @@ public class TireFilterFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideProgress();
+                    AppUtils.showMessage(context, context.getResources().getString(R.string.Something_went_wrong));
                 }
             }
             @Override
