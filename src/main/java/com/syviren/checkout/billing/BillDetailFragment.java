@@ -113,13 +113,16 @@ public class BillDetailFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // In the zone list, street holds zone_id and region holds the zone name. The
-                // placeholder's street is empty, so picking it keeps the previous zone selection.
+                // placeholder's street is empty, so picking it clears the zone selection.
                 if (!(states.get(i).getStreet().equals(""))) {
                     selectedZoneId = states.get(i).getStreet();
                     Log.d("-------zonelid-------", selectedZoneId);
                     selectedZoneName = states.get(i).getRegion();
                     Log.d("-------zonename-------", selectedZoneName);
 
+                } else {
+                    selectedZoneId = "";
+                    selectedZoneName = "";
                 }
 
             }
@@ -436,10 +439,11 @@ public class BillDetailFragment extends Fragment {
     }
 
     /**
-     * Each call creates a new dialog and replaces the reference. loadCountries dismisses its
+     * Each call dismisses an earlier dialog and replaces the reference. loadCountries dismisses its
      * dialog before setSelection triggers loadZones, so the two do not overlap.
      */
     public void showProgress() {
+        hideProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);

@@ -95,7 +95,7 @@ public class BillingDetailFragment extends Fragment {
                 parameters.put("lastname", lastName);
                 parameters.put("company", company);
                 parameters.put("address_1", address1);
-                parameters.put("address_2 ", address2);
+                parameters.put("address_2", address2);
                 parameters.put("postcode", postcode);
                 parameters.put("city", city);
                 parameters.put("zone_id", selectedZoneId);
@@ -329,7 +329,7 @@ public class BillingDetailFragment extends Fragment {
                 parameters.put("lastname", savedLastName);
                 parameters.put("company", savedCompany);
                 parameters.put("address_1", savedAddress1);
-                parameters.put("address_2 ", savedAddress2);
+                parameters.put("address_2", savedAddress2);
                 parameters.put("postcode", savedPostcode);
                 parameters.put("city", savedCity);
                 parameters.put("zone_id", savedZoneId);
@@ -607,7 +607,7 @@ public class BillingDetailFragment extends Fragment {
                 parameters.put("lastname", lastName);
                 parameters.put("company", company);
                 parameters.put("address_1", address1);
-                parameters.put("address_2 ", address2);
+                parameters.put("address_2", address2);
                 parameters.put("postcode", postcode);
                 parameters.put("city", city);
                 parameters.put("zone_id", selectedZoneId);
@@ -699,15 +699,17 @@ public class BillingDetailFragment extends Fragment {
         zoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Choosing the zone placeholder leaves the earlier selectedZoneId and
-                // selectedZoneName untouched. A previous zone can therefore still be sent after
-                // the country changes.
+                // Choosing the zone placeholder, as a country change does, clears selectedZoneId
+                // and selectedZoneName, so no zone of another country is sent.
                 if (!zones.get(position).getStreet().equals("")) {
 
                     selectedZoneId = zones.get(position).getStreet();
                     Log.d("-------zonelid-------", selectedZoneId);
                     selectedZoneName = zones.get(position).getRegion();
                     Log.d("---------zonename----", selectedZoneName);
+                } else {
+                    selectedZoneId = "";
+                    selectedZoneName = "";
                 }
             }
 
@@ -753,8 +755,9 @@ public class BillingDetailFragment extends Fragment {
      * method for progress dialog
      **/
     public void showProgress() {
-        // Each call creates a new dialog and overwrites the reference. hideProgress can reach only
-        // the most recent one, so requests that overlap share a single reference.
+        // An earlier dialog is dismissed first, as the new one replaces the reference that
+        // hideProgress reaches.
+        hideProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);

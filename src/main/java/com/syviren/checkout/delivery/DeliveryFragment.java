@@ -121,13 +121,16 @@ public class DeliveryFragment extends Fragment{
 
 		stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				// The placeholder zone has an empty id, so picking it leaves the previous zoneId
-				// and zoneName in place.
+				// The placeholder zone has an empty id, so picking it, as a country without zones
+				// does, clears zoneId and zoneName.
 				if(!zones.get(position).getZoneId().equals("")){
 					zoneId = zones.get(position).getZoneId();
 					Log.d("-------zonelid-------",zoneId);
 					zoneName = zones.get(position).getZoneName();
 					Log.d("-------zonename--------",zoneName);
+				} else {
+					zoneId = "";
+					zoneName = "";
 				}
 			}
 
@@ -552,7 +555,7 @@ public class DeliveryFragment extends Fragment{
 						params.put("lastname", lastName);
 						params.put("company", company);
 						params.put("address_1", address1);
-						params.put("address_2 ", address2);
+						params.put("address_2", address2);
 						params.put("postcode", postcode);
 						params.put("city", city);
 						// These are the ids stored with the saved address, not the spinner
@@ -606,7 +609,7 @@ public class DeliveryFragment extends Fragment{
 						params.put("lastname", lastName);
 						params.put("company", company);
 						params.put("address_1", address1);
-						params.put("address_2 ", address2);
+						params.put("address_2", address2);
 						params.put("postcode", postcode);
 						params.put("city", city);
 						params.put("zone_id", zoneId);
@@ -658,7 +661,7 @@ public class DeliveryFragment extends Fragment{
 						params.put("lastname", lastName);
 						params.put("company", company);
 						params.put("address_1", address1);
-						params.put("address_2 ", address2);
+						params.put("address_2", address2);
 						params.put("postcode", postcode);
 						params.put("city", city);
 						params.put("zone_id", zoneId);
@@ -696,10 +699,11 @@ public class DeliveryFragment extends Fragment{
 	}
 
 	/**
-	 * Each call overwrites progressDialog, so hideProgress can only dismiss the most recent
-	 * dialog. Shows and hides must therefore pair up without overlapping.
+	 * Each call overwrites progressDialog, so an earlier dialog is dismissed first; hideProgress
+	 * can only dismiss the most recent one.
 	 */
 	public void showProgress() {
+		hideProgress();
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
