@@ -513,7 +513,7 @@ public class CartFragment extends Fragment {
                                 if (totals != null && !totals.isEmpty())
                                     totals.clear();
 
-                                JSONArray productsArray = jsonResponse.optJSONArray("products");
+                                JSONArray productsArray = jsonResponse.getJSONArray("products");
                                 if (productsArray.length() >= 1) {
                                     for (int k = 0; k < productsArray.length(); k++) {
 
@@ -1135,8 +1135,9 @@ public class CartFragment extends Fragment {
 
 
     public void showProgress() {
-        // Each call creates a new dialog and overwrites the field, so hideProgress dismisses only
-        // the most recently shown one. Back presses and outside taps cannot close it.
+        // Each call dismisses an earlier dialog before overwriting the field, since hideProgress
+        // reaches only the most recently shown one. Back presses and outside taps cannot close it.
+        hideProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);

@@ -97,8 +97,10 @@ public class CartJobTest extends CheckoutTestBase {
         assertTrue(toastIs(home.getString(R.string.Please_enter_coupon_number)));
 
         type(cart.getView(), R.id.edit_coupne_code, "NOSUCHCODE");
+        view(cart, R.id.txt_getcoupon).performClick();
         tap(view(cart, R.id.txt_getcoupon));
         waitUntil(() -> toastIs("Warning: Coupon is either invalid, expired or reached its usage limit!"));
+        assertTrue("a double tap leaves no progress dialog up", noProgress());
         assertTrue(rows((ListView) view(cart, R.id.listview_totalamount)).contains("Total|AED 120.00|"));
 
         AppConfig.token = "expired";
@@ -106,5 +108,9 @@ public class CartJobTest extends CheckoutTestBase {
         type(cart.getView(), R.id.edt_giftcertificate, "GIFT50");
         tap(view(cart, R.id.txt_applygift));
         waitUntil(() -> message(dialog()).equals(home.getString(R.string.Session_expire)));
+
+        // The cart reloaded in the expired session, whose reply has no products.
+        tap(home.findViewById(R.id.relativeLayoutcart));
+        waitUntil(() -> noProgress());
     }
 }
