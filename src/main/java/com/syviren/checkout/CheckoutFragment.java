@@ -163,6 +163,7 @@ public class CheckoutFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideProgress();
+                    AppUtils.showMessage(context, context.getResources().getString(R.string.Something_went_wrong));
                 }
             }
         });

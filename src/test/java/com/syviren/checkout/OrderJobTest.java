@@ -278,4 +278,15 @@ public class OrderJobTest extends CheckoutTestBase {
         assertEquals("TX-1111", result.getString("pt_transaction_id", ""));
         assertFalse("the customer password stays out of the preferences file", result.contains("pt_token_customer_password"));
     }
+
+    @Test
+    public void aConfirmationTheServerFailsStillLetsTheUserLeave() throws Exception {
+        server.on("order/confirmOrderPayment", call -> {
+            throw new IllegalStateException("down");
+        });
+        final Success_orderitem success = Robolectric.buildActivity(Success_orderitem.class,
+                new Intent().putExtra("id", "TX1").putExtra("order_id", "1")).setup().get();
+        waitUntil(() -> success.findViewById(R.id.success_btn).getVisibility() == View.VISIBLE);
+        assertTrue(noProgress());
+    }
 }

@@ -47,7 +47,7 @@ public class Success_orderitem extends AppCompatActivity {
 
     /**
      * Posts transaction_id and order_id. A progress dialog is opened before the request and
-     * dismissed in onResponse.
+     * dismissed in onResponse or onError.
      */
     private void confirmPayment(final String transactionId, final String orderId) {
         showProgress();
@@ -55,6 +55,7 @@ public class Success_orderitem extends AppCompatActivity {
             @Override
             public void onError() {
                 hideProgress();
+                successButton.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -71,7 +72,7 @@ public class Success_orderitem extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(json);
 
                     // The server's status flag picks the branch. The button is made visible in
-                    // both branches, so the user can always leave this screen.
+                    // both branches and on a failure, so the user can always leave this screen.
                     if (jsonObject.optBoolean("status")){
                         successButton.setVisibility(View.VISIBLE);
                         statusText.setText(context.getResources().getString(R.string.Your_Order_is_Successful));
@@ -95,6 +96,8 @@ public class Success_orderitem extends AppCompatActivity {
                     // The dialog was already dismissed at the top of onResponse. hideProgress
                     // checks isShowing, so this second call does nothing.
                     hideProgress();
+                    successButton.setVisibility(View.VISIBLE);
+                    statusText.setText(context.getResources().getString(R.string.Something_went_wrong));
                 }
             }
         });
@@ -150,5 +153,11 @@ public class Success_orderitem extends AppCompatActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 }

@@ -57,9 +57,12 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter {
         // carries a stale check.
         holder.radio.setChecked(position == selectedPosition);
         holder.titleText.setText(items.get(position).getTitle());
-        // An empty image value skips loading a logo for this row.
+        // An empty image value loads no logo and clears the one a reused row may still show.
         if (!AppUtils.isEmpty(items.get(position).getImage())) {
             Picasso.with(context).load(items.get(position).getImage()).into(holder.logo);
+        } else {
+            Picasso.with(context).cancelRequest(holder.logo);
+            holder.logo.setImageDrawable(null);
         }
 
     }
