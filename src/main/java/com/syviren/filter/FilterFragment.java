@@ -176,9 +176,8 @@ public class FilterFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optBoolean("status")) {
                         // Earlier results are cleared so a repeated load doesn't append
-                        // duplicates. Both lists are cleared together, and only when brands
-                        // already holds entries.
-                        if (brands != null && !brands.isEmpty()) {
+                        // duplicates. Both lists are cleared together.
+                        if (brands != null) {
                             brands.clear();
                             manufactureDates.clear();
                         }
@@ -186,7 +185,7 @@ public class FilterFragment extends Fragment {
                         // getString and getJSONArray throw JSONException when a key is missing.
                         // Parsing then stops at that point, and any entries added so far remain in
                         // the lists.
-                        JSONObject product_details = jsonObject.optJSONObject("product_details");
+                        JSONObject product_details = jsonObject.getJSONObject("product_details");
                         String productname = product_details.getString("name");
                         Log.d("----------name-------", productname);
                         heading1.setText(productname);
@@ -212,7 +211,7 @@ public class FilterFragment extends Fragment {
                             }
                         }
 
-                        JSONObject manufacture = jsonObject.optJSONObject("manufacture");
+                        JSONObject manufacture = jsonObject.getJSONObject("manufacture");
                         Log.d("------manu=----", manufacture.toString());
                         String productName = manufacture.getString("name");
                         Log.d("-------mmname-------", productName);

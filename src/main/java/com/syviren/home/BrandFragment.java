@@ -126,16 +126,16 @@ public class BrandFragment extends Fragment {
             try {
                 boolean status = data.optBoolean("status");
                 if (status) {
-                    if (enabledBrands != null && !enabledBrands.isEmpty()) {
+                    if (enabledBrands != null) {
                         enabledBrands.clear();
                         disabledBrands.clear();
                     }
 
-                    JSONObject strMakes = data.optJSONObject("makes");
+                    JSONObject strMakes = data.getJSONObject("makes");
                     //------enabled brands-----------------
 
                     JSONArray enable = strMakes.optJSONArray("enabled");
-                    if (enable.length() > 0) {
+                    if (enable != null && enable.length() > 0) {
                         for (int i = 0; i < enable.length(); i++) {
                             Slide branddata = new Slide();
                             // Only the image is kept from each make. optString yields "" when the

@@ -21,6 +21,7 @@ import com.syviren.accessories.AccessoriesFragment;
 import com.syviren.accessories.FilterFragment;
 import com.syviren.accessories.fragments.AccessoriesMenuFragment;
 import com.syviren.accessories.fragments.TireFilterFragment;
+import com.syviren.filter.FilterFragment;
 import com.syviren.filter.TiresSearchFragment;
 import com.syviren.home.CartFragment;
 import com.syviren.utilities.AppConfig;
@@ -45,6 +46,16 @@ public class CatalogErrorsTest extends CatalogTestBase {
         search.findViewById(R.id.text_srch_tirecarpart).performClick();
         waitUntil(() -> search.findViewById(R.id.txt_noproductlist).getVisibility() == View.VISIBLE);
         assertEquals("No tires found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTireFilterReplyWithoutManufactureDatesLeavesTheFilterPageOpen() throws Exception {
+        server.onSession("getAttributesForProduct", call -> ShopServer.ok("")
+                .put("product_details", new JSONObject().put("name", "Brands").put("brands", new JSONArray())));
+        Home_activity home = startApp();
+        openDrawerGroup(home, 2, TiresSearchFragment.class).getView().findViewById(R.id.filter_btn).performClick();
+        final View filter = waitForPage(home, FilterFragment.class).getView();
+        waitUntil(() -> text(filter, R.id.txt_heading1).equals("Brands"));
     }
 
     @Test

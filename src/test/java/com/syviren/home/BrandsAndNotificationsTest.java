@@ -19,10 +19,14 @@ import com.syviren.Welcome_screen;
 import com.syviren.remotenotification.MyFirebaseInstanceIDService;
 import com.syviren.remotenotification.MyFirebaseMessagingService;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import shopserver.ShopServer;
 
 /** The brand page (23) from the home brand strip, and push notifications through the Firebase stand-in. */
 public class BrandsAndNotificationsTest extends HomeTestSupport {
@@ -38,6 +42,19 @@ public class BrandsAndNotificationsTest extends HomeTestSupport {
         assertEquals(2, brands.brandRecycler.getAdapter().getItemCount());
         assertEquals(1, brands.cmBrandRecycler.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, brands.comingSoonLayout.getVisibility());
+    }
+
+    @Test
+    public void makesWithNoEnabledOnesShowOnlyTheComingSoonMakes() throws Exception {
+        Home_activity home = startApp();
+        HomeFragment fragment = waitForPage(home, HomeFragment.class);
+        waitUntil(() -> fragment.brandRecycler.getAdapter() != null);
+        server.onSession("vehicle/getMake", call -> ShopServer.ok("").put("makes", new JSONObject()
+                .put("disabled", new JSONArray().put(new JSONObject().put("make_id", "9").put("name", "Kia").put("image", "")))));
+        VehiclePartsTest.row(fragment.brandRecycler, 2, R.id.txt_brandfooter).performClick();
+        final BrandFragment brands = waitForPage(home, BrandFragment.class);
+        waitUntil(() -> brands.cmBrandRecycler.getAdapter() != null);
+        assertEquals(1, brands.cmBrandRecycler.getAdapter().getItemCount());
     }
 
     @Test
