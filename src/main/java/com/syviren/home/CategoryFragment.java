@@ -91,7 +91,7 @@ public class CategoryFragment extends Fragment {
                 Log.d("-----cid-----------",selectedCid);
                 Log.d("------vid-------",vehicleIds);
                 // If preferredCid is still set, loadSubCategories overrides this tap with it.
-                // preferredCid is cleared only once a subcategory dialog has been shown.
+                // loadSubCategories clears preferredCid as soon as it has used it.
                 loadSubCategories();
 
             }
@@ -203,9 +203,10 @@ public class CategoryFragment extends Fragment {
 
     public void loadSubCategories() {
         showProgress();
-        // A remembered preferred category takes precedence over the tapped one.
+        // A remembered preferred category takes precedence over the tapped one, once.
         if(!AppUtils.isEmpty(preferredCid)){
             selectedCid = preferredCid;
+            preferredCid = "";
         }
         String url = "https://www.shop.example/index.php?route=mobile_api/getAccessorCategory/subcategory&token=" + AppConfig.token;
         requestSender.sendRequest(context, url, new ApiCallback() {
@@ -284,8 +285,8 @@ public class CategoryFragment extends Fragment {
             subCategoryList.setAdapter(subCategoryAdapter);
 
 
-            // Clearing preferredCid here means later taps on the grid use their own cid.
-            // AppConfig.subCategoryId is reset at the same time.
+            // preferredCid was already cleared when its load started, so later taps on the grid
+            // use their own cid. AppConfig.subCategoryId is reset here.
             preferredCid = "";
             AppConfig.subCategoryId = "";
 

@@ -417,6 +417,8 @@ public class VehiclePartsFragment extends android.support.v4.app.Fragment {
                         partsArray = jsonObject.getJSONArray("parts");
                         parts.clear();
                         supersededParts.clear();
+                        supersededPartIds.clear();
+                        afterMarketPartIds.clear();
                         // An empty parts array shows this message, and the size check below then
                         // also shows the "parts unavailable" message.
                         if (partsArray.length() > 0) {
@@ -542,10 +544,11 @@ public class VehiclePartsFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * A new dialog is built on every call and cannot be cancelled by back or an outside touch, so
-     * only hideProgress in a callback removes it.
+     * An earlier dialog is dismissed before a new one is built. The dialog cannot be cancelled by
+     * back or an outside touch, so only hideProgress in a callback removes it.
      */
     public void showProgress() {
+        hideProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);

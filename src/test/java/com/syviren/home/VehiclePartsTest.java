@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.PictureDrawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -15,12 +16,18 @@ import android.widget.TextView;
 import com.syviren.Home_activity;
 import com.syviren.Login_activity;
 import com.syviren.R;
+import com.syviren.utilities.AppConfig;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopServer;
 
 /** The category page (3) and the parts page (4): diagram, rows and their actions. */
 public class VehiclePartsTest extends HomeTestSupport {
@@ -109,6 +116,11 @@ public class VehiclePartsTest extends HomeTestSupport {
         assertEquals("1", reports.getJSONObject(1).getString("type"));
         assertEquals("11", reports.getJSONObject(1).getString("subcategory_id"));
         waitUntil(() -> ShadowToast.getTextOfLatestToast().contains("incorrect"));
+        // Two quick taps send two reports and leave no progress dialog on screen.
+        parts.incorrectText.performClick();
+        parts.incorrectText.performClick();
+        waitUntil(() -> reports.length() == 4
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 
         // The Mann after-market filter (row 3) is out of stock: its request button opens the enquiry.
         row(parts.partsRecycler, 3, R.id.img_requestnowafter).performClick();
@@ -121,6 +133,29 @@ public class VehiclePartsTest extends HomeTestSupport {
         waitUntil(() -> back.partsRecycler.getAdapter() != null && back.partsRecycler.getAdapter().getItemCount() == 5);
         row(parts.partsRecycler, 4, R.id.img_requestnow).performClick();
         assertEquals("90430-12031", waitForPage(home, RequestFragment.class).partNoView.getText().toString());
+    }
+
+    @Test
+    public void aTapAfterThePreferredCategoryFoundNoSubcategoriesLoadsTheTappedCategory() throws Exception {
+        final List<String> loaded = new ArrayList<>();
+        server.onSession("getAccessorCategory/subcategory", call -> {
+            loaded.add(call.param("cid"));
+            return ShopServer.fail("No sub-categories found");
+        });
+        AppConfig.selectedCategoryId = "2";
+        Home_activity home = startApp();
+        HomeFragment fragment = waitForPage(home, HomeFragment.class);
+        pick(fragment.makeSpinner, "Toyota");
+        pick(fragment.yearSpinner, "2018");
+        pick(fragment.modelSpinner, "Camry");
+        pick(fragment.trimSpinner, "LE");
+        waitUntil(() -> fragment.trimId.equals("111"));
+        fragment.searchButton.performClick();
+        final CategoryFragment categories = waitForPage(home, CategoryFragment.class);
+        waitUntil(() -> loaded.size() == 1);
+        categories.categoryGrid.performItemClick(null, 0, 0);
+        waitUntil(() -> loaded.size() == 2);
+        assertEquals("[2, 1]", loaded.toString());
     }
 
     @Test
