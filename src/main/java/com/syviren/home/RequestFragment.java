@@ -136,7 +136,7 @@ public class RequestFragment extends Fragment {
                         } else if (!AppUtils.isValidEmail(emailInput.getText().toString())) {
                             AppUtils.showMessage(context, context.getResources().getString(R.string.Please_enter_valid_email_id));
                             emailInput.requestFocus();
-                        } else if (partNoView.getText().length() == 0) {
+                        } else if (partNoView.getText().toString().trim().length() == 0) {
                             AppUtils.showMessage(context, context.getResources().getString(R.string.Please_enter_Part_number));
                             partNoView.requestFocus();
                         } else {
@@ -210,6 +210,8 @@ public class RequestFragment extends Fragment {
      * models, trimInput and engineInput are the typed strings, not the lists or views.
      */
     private void sendInquiry(final String makes, final String years, final String models, final String trimInput, final String engineInput, final String numberInput) {
+        // A second tap's delayed send finds the first inquiry still running and sends nothing.
+        if (progressDialog != null && progressDialog.isShowing()) return;
         showProgress();
         httpClient.sendRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/sendInquiery&token=" + AppConfig.token, new ApiCallback() {
                     @Override
@@ -217,7 +219,7 @@ public class RequestFragment extends Fragment {
                         body.put("name", nameInput.getText().toString());
                         body.put("email", emailInput.getText().toString());
                         body.put("contact_no", contactInput.getText().toString());
-                        body.put("part_no", partNoView.getText().toString());
+                        body.put("part_no", numberInput);
                         body.put("input_make", makes);
                         body.put("input_year", years);
                         body.put("input_model", models);
@@ -300,7 +302,7 @@ public class RequestFragment extends Fragment {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.optBoolean("status")) {
-                                JSONObject myVehicles = jsonObject.optJSONObject("makes");
+                                JSONObject myVehicles = jsonObject.getJSONObject("makes");
                                 if (makes != null && !makes.isEmpty()) {
                                     makes.clear();
                                     years.clear();
@@ -311,7 +313,7 @@ public class RequestFragment extends Fragment {
                                 }
 
                                 JSONArray mytarrayObj = myVehicles.optJSONArray("enabled");
-                                if (mytarrayObj.length() > 0) {
+                                if (mytarrayObj != null && mytarrayObj.length() > 0) {
                                     for (int i = 0; i < mytarrayObj.length(); i++) {
                                         ItemGroup itemIds = new ItemGroup();
                                         // optString gives "" for a missing make_id. Such an entry
@@ -614,9 +616,9 @@ public class RequestFragment extends Fragment {
 
 
     public void showProgress() {
-        // Each call builds a new dialog and overwrites the field, so hideProgress dismisses only
-        // the latest one. The dialog cannot be cancelled by back or an outside touch while the
-        // request runs.
+        // An earlier dialog is dismissed before a new one is built. The dialog cannot be cancelled
+        // by back or an outside touch while the request runs.
+        hideProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);

@@ -3,6 +3,7 @@ package com.syviren.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -10,9 +11,13 @@ import android.widget.EditText;
 import com.syviren.Home_activity;
 import com.syviren.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** The enquiry form (page 5): prefilled, vehicle suggestions, checks, and the enquiry the server keeps. */
 public class RequestFormTest extends HomeTestSupport {
@@ -65,9 +70,13 @@ public class RequestFormTest extends HomeTestSupport {
         waitUntil(() -> form.engineInput.getAdapter() != null);
         suggest(form.engineInput, "5", "5.6L V8");
         form.partNoView.setText("12345-NOPE");
+        // A quick second tap sends no second enquiry and leaves no progress dialog on screen.
+        form.submitButton.performClick();
         form.submitButton.performClick();
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals(1, server.data.getJSONArray("inquiries").length());
         JSONObject inquiry = server.data.getJSONArray("inquiries").getJSONObject(0);
         assertEquals("12345-NOPE/Nissan/2017/Patrol/LE/5.6L V8/sara@example.com/1", inquiry.getString("part_no") + "/"
                 + inquiry.getString("input_make") + "/" + inquiry.getString("input_year") + "/" + inquiry.getString("input_model")
@@ -80,6 +89,10 @@ public class RequestFormTest extends HomeTestSupport {
     @Test
     public void theFormRefusesAMissingOrMalformedEmailAndAMissingPartNumber() throws Exception {
         final Home_activity home = startApp();
+        final HomeFragment start = waitForPage(home, HomeFragment.class);
+        waitUntil(() -> position(start.makeSpinner, "Toyota") >= 0);
+        // The form opens on a make list with no enabled makes in it.
+        server.onSession("vehicle/getMake", call -> ShopServer.ok("").put("makes", new JSONObject().put("disabled", new JSONArray())));
         final RequestFragment form = openFromSearch(home, "12345-NOPE");
         form.submitButton.performClick();
         waitUntil(() -> home.getString(R.string.Please_enter_your_email_id).equals(ShadowToast.getTextOfLatestToast()));
