@@ -202,10 +202,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // The text must parse as a float, or parseFloat throws NumberFormatException. When it is
-        // empty the bar is not touched.
+        // empty the bar shows no rating.
         if (!AppUtils.isEmpty(product.getPriceText())) {
             String rating = product.getPriceText();
             holder.rating.setRating(Float.parseFloat(rating));
+        } else {
+            holder.rating.setRating(0);
         }
 
         if (!AppUtils.isEmpty(products.get(position).getYearTo())) {
@@ -230,9 +232,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        // This text is not trimmed, so input made only of spaces passes both
-                        // checks and reaches the listener.
-                        String quantity = holder.quantity.getText().toString();
+                        // The text is trimmed, so input made only of spaces counts as empty.
+                        String quantity = holder.quantity.getText().toString().trim();
 
                         if (quantity.equals("") && quantity.isEmpty()) {
                             AppUtils.showMessage(context, context.getResources().getString(R.string.Empty_field));

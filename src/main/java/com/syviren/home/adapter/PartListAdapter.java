@@ -229,6 +229,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         // Highlight the matching part once, then clear the marker
+        holder.vehicleLayout.setBackgroundResource(0);
         if (!AppUtils.isEmpty(AppConfig.highlightProductId)) {
 
             // Cleared on the first match, so if one product id appears in several rows, only the

@@ -92,16 +92,19 @@ public class PartsAdapter extends RecyclerView.Adapter
 
 
             // CacheUtils is keyed by the getCountry() string. A hit is shown at once and skips
-            // every request below.
+            // every request below; a load still running for the row this holder showed before is
+            // cancelled first.
             PictureDrawable drawable=CacheUtils.get(details.getCountry());
             if (drawable!=null)
             {
+                Glide.with(context).clear(holder.image);
                 holder.image.setImageDrawable(drawable);
                 holder.progressBar.setVisibility(View.GONE);
             }
             else
             {
                 System.out.println("----images-------"+details.getCountry());
+                holder.progressBar.setVisibility(View.VISIBLE);
 
                 final Handler handler = new Handler();
 
