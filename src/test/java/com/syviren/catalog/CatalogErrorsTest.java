@@ -21,7 +21,6 @@ import com.syviren.accessories.AccessoriesFragment;
 import com.syviren.accessories.FilterFragment;
 import com.syviren.accessories.fragments.AccessoriesMenuFragment;
 import com.syviren.accessories.fragments.TireFilterFragment;
-import com.syviren.filter.FilterFragment;
 import com.syviren.filter.TiresSearchFragment;
 import com.syviren.home.CartFragment;
 import com.syviren.utilities.AppConfig;
@@ -54,7 +53,7 @@ public class CatalogErrorsTest extends CatalogTestBase {
                 .put("product_details", new JSONObject().put("name", "Brands").put("brands", new JSONArray())));
         Home_activity home = startApp();
         openDrawerGroup(home, 2, TiresSearchFragment.class).getView().findViewById(R.id.filter_btn).performClick();
-        final View filter = waitForPage(home, FilterFragment.class).getView();
+        final View filter = waitForPage(home, com.syviren.filter.FilterFragment.class).getView();
         waitUntil(() -> text(filter, R.id.txt_heading1).equals("Brands"));
     }
 
