@@ -1,7 +1,9 @@
 package com.syviren.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +18,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import shopserver.ShopServer;
 
 public class AddressBookTest extends AccountTestBase {
 
@@ -52,6 +60,7 @@ public class AddressBookTest extends AccountTestBase {
         choose((Spinner) view(add, R.id.spnr_addcartstate), "Sharjah");
         view(add, R.id.radio_no).performClick();
         waitUntil(() -> true);
+        view(add, R.id.txt_continue).performClick();
         view(add, R.id.txt_continue).performClick();
         toast("Success: Your address has been successfully added");
         page(AccountSettingsFragment.class);
@@ -108,5 +117,49 @@ public class AddressBookTest extends AccountTestBase {
         view(add, R.id.txt_continue).performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("First Name must be between 1 and 32 characters!"));
         assertEquals(1, server.data.getJSONArray("addresses").length());
+    }
+
+    @Test
+    public void bothFormsSendTheSecondLineAndNoZoneLeftFromTheCountryBefore() throws Exception {
+        final Map<String, String> sent = new ConcurrentHashMap<>();
+        for (String route : new String[]{"address/addUserAddress", "address/edit"}) {
+            server.on(route, call -> {
+                sent.putAll(call.params);
+                return ShopServer.fail("Please select a region / state!");
+            });
+        }
+        signIn();
+        AddressBookFragment book = openFromAccount(R.id.txt_modify_address, AddressBookFragment.class);
+        view(book, R.id.txt_new_addressbtn).performClick();
+        AddAddressFragment add = page(AddAddressFragment.class);
+        type(add, R.id.editbill_first, "Sara");
+        type(add, R.id.editbill_street, "Al Wahda Street");
+        type(add, R.id.editbill_district, "Al Majaz");
+        final Spinner regions = (Spinner) view(add, R.id.spnr_addcartstate);
+        choose(regions, "Makkah");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        choose((Spinner) view(add, R.id.spnr_addcartcountry), "United Arab Emirates");
+        waitUntil(() -> regions.getAdapter().getItem(regions.getAdapter().getCount() - 1).equals("Sharjah"));
+        view(add, R.id.radio_no).performClick();
+        view(add, R.id.txt_continue).performClick();
+        waitUntil(() -> sent.containsKey("firstname"));
+        assertEquals("Al Majaz", sent.get("address_2"));
+        assertEquals("221", sent.get("country_id"));
+        assertEquals("", sent.get("zone_id"));
+
+        sent.clear();
+        book = openFromAccount(R.id.txt_modify_address, AddressBookFragment.class);
+        row((RecyclerView) view(book, R.id.recview_address), 0).findViewById(R.id.img_edit_address).performClick();
+        final AddressEditFragment edit = page(AddressEditFragment.class);
+        final Spinner zones = (Spinner) view(edit, R.id.spnr_addcartstate);
+        waitUntil(() -> "Dubai".equals(zones.getSelectedItem()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        choose((Spinner) view(edit, R.id.spnr_addcartcountry), "Saudi Arabia");
+        waitUntil(() -> zones.getAdapter().getItem(zones.getAdapter().getCount() - 1).equals("Ash Sharqiyah"));
+        view(edit, R.id.radio_no).performClick();
+        view(edit, R.id.txt_continue).performClick();
+        waitUntil(() -> sent.containsKey("firstname"));
+        assertEquals("184", sent.get("country_id"));
+        assertEquals("", sent.get("zone_id"));
     }
 }

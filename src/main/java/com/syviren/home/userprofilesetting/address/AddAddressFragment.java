@@ -113,6 +113,8 @@ public class AddAddressFragment extends Fragment {
                     Log.d("--------country name--", countryName);
                     countryId = countryItems.get(position).getCountryId();
                     Log.d("---------country id--------", countryId);
+                    // A zone of the country picked before does not belong to this one.
+                    regionId = "";
                     // The placeholder row is recognised by its display text, not its id. A real
                     // country whose name equals the PLEASE_SELECT string would therefore never
                     // load regions.
@@ -191,6 +193,8 @@ public class AddAddressFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A second tap within 400 ms finds the first save still waiting.
+                        if (progressDialog != null && progressDialog.isShowing()) return;
                         // -1 means no radio button is checked. Only the default yes/no choice is
                         // checked before saving; the text fields are sent exactly as typed, even
                         // when empty.
@@ -231,7 +235,7 @@ public class AddAddressFragment extends Fragment {
                 // The server's company parameter is filled from the building input.
                 params.put("company", addressField.getText().toString());
                 params.put("address_1", streetField.getText().toString());
-                params.put("address_2 ", districtField.getText().toString());
+                params.put("address_2", districtField.getText().toString());
                 params.put("postcode", zipCodeField.getText().toString());
                 params.put("city", cityField.getText().toString());
                 // regionId and countryId come from the spinner listeners. They stay "" if the user
@@ -253,13 +257,12 @@ public class AddAddressFragment extends Fragment {
                 try {
                     JSONObject obj = new JSONObject(response);
                     // optBoolean returns false when "status" is missing, so a reply without it
-                    // takes the error branch. There, getString throws if "message" is missing, and
-                    // the catch below handles it.
+                    // takes the error branch.
                     if (obj.optBoolean("status")) {
                         AppUtils.showMessage(context, obj.optString("message"));
                         homeActivity.openFragment(24, null);
                     } else {
-                        AppUtils.showMessage(context, obj.getString("message"));
+                        AppUtils.showMessage(context, obj.optString("message"));
                         // The session-expired handler runs only when the reply contains "session"
                         // and it is false. A missing key does not count as expired.
                         if (obj.has("session") && !obj.optBoolean("session")) {
@@ -269,6 +272,7 @@ public class AddAddressFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideProgress();
+                    AppUtils.showMessage(context, context.getResources().getString(R.string.Something_went_wrong));
                 }
             }
         });
@@ -356,7 +360,7 @@ public class AddAddressFragment extends Fragment {
                             regionSpinner.setAdapter(spinnerAdapter);
                         }
                     } else {
-                        AppUtils.showMessage(context, obj.getString("message"));
+                        AppUtils.showMessage(context, obj.optString("message"));
                         if (obj.has("session") && !obj.optBoolean("session")) {
                             AppUtils.handleSessionExpired(context);
                         }
@@ -460,7 +464,7 @@ public class AddAddressFragment extends Fragment {
                             }
                         }
                     } else {
-                        AppUtils.showMessage(context, obj.getString("message"));
+                        AppUtils.showMessage(context, obj.optString("message"));
                         if (obj.has("session") && !obj.optBoolean("session")) {
                             AppUtils.handleSessionExpired(context);
                         }
@@ -473,10 +477,11 @@ public class AddAddressFragment extends Fragment {
     }
 
     /**
-     * Each call creates a new dialog and overwrites the field. hideProgress dismisses only the
-     * most recent one. On open, loadCountries and the loadRegions call it triggers can overlap.
+     * Each call first dismisses the dialog of an earlier call, then creates a new one. On open,
+     * loadCountries and the loadRegions call it triggers can overlap.
      */
     public void showProgress() {
+        hideProgress();
         progressDialog = new ProgressDialog(context);
         // The dialog cannot be dismissed by back or outside touches, so it stays up until a
         // callback calls hideProgress.

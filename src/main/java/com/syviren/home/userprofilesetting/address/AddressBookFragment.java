@@ -206,10 +206,7 @@ public class AddressBookFragment extends Fragment {
                         }
 
                     } else {
-                        // getString throws if message is absent, which jumps to the catch and
-                        // skips the session check below. The other requests use optString and
-                        // always reach it.
-                        AppUtils.showMessage(context, jsonObject.getString("message"));
+                        AppUtils.showMessage(context, jsonObject.optString("message"));
                         // Session expiry is handled only when the key is present and false. A
                         // missing session key just shows the message.
                         if (jsonObject.has("session") && !jsonObject.optBoolean("session")) {
@@ -353,6 +350,7 @@ public class AddressBookFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideProgress();
+                    AppUtils.showMessage(context, context.getResources().getString(R.string.Something_went_wrong));
                 }
             }
 

@@ -191,6 +191,7 @@ public class AddressEditFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideProgress();
+                    AppUtils.showMessage(context, context.getResources().getString(R.string.Something_went_wrong));
                 }
             }
         });
@@ -293,7 +294,7 @@ public class AddressEditFragment extends Fragment {
                             }
                         }
                     } else {
-                        AppUtils.showMessage(context, jsonObject.getString("message"));
+                        AppUtils.showMessage(context, jsonObject.optString("message"));
                         if (jsonObject.has("session")) {
                             if (!jsonObject.optBoolean("session")) {
                                 AppUtils.handleSessionExpired(context);
@@ -399,7 +400,7 @@ public class AddressEditFragment extends Fragment {
                             selectedCountryName = "";
                         }
                     } else {
-                        AppUtils.showMessage(context, jsonObject.getString("message"));
+                        AppUtils.showMessage(context, jsonObject.optString("message"));
                         if (jsonObject.has("session")) {
                             if (!jsonObject.optBoolean("session")) {
                                 AppUtils.handleSessionExpired(context);
@@ -476,6 +477,8 @@ public class AddressEditFragment extends Fragment {
                     Log.d("--------country name--", countryName);
                     countryId = countryItems.get(position).getFirstName();
                     Log.d("---------country id--------", countryId);
+                    // A zone of the country picked before does not belong to this one.
+                    zoneId = "";
 
                     // Only a real country triggers a zone request; the placeholder name is
                     // excluded here.
@@ -515,8 +518,8 @@ public class AddressEditFragment extends Fragment {
     }
 
     public void showProgress() {
-        // Each call builds a new dialog and replaces the reference, so hideProgress dismisses only
-        // the most recent one.
+        // Each call first dismisses the dialog of an earlier call, then builds a new one.
+        hideProgress();
         progressDialog = new ProgressDialog(context);
         // The user cannot dismiss the dialog; only hideProgress closes it.
         progressDialog.setCancelable(false);
