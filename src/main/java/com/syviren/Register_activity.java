@@ -123,6 +123,7 @@ public class Register_activity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.showMessage(context, context.getResources().getString(R.string.Something_went_wrong));
                 }
             }
 
@@ -133,6 +134,7 @@ public class Register_activity extends AppCompatActivity {
         });
     }
     public void showProgress() {
+        hideProgress();
         progressDialog = new ProgressDialog(context);
         // Back and outside taps cannot close the dialog; only hideProgress does.
         progressDialog.setCancelable(false);

@@ -52,6 +52,7 @@ public class OrdersAndReturnsTest extends AccountTestBase {
             ((RatingBar) dialog.findViewById(R.id.product_rating)).setRating(stars);
         }
         dialog.findViewById(R.id.txt_submit).performClick();
+        dialog.findViewById(R.id.txt_submit).performClick();
     }
 
     @Test
@@ -96,6 +97,7 @@ public class OrdersAndReturnsTest extends AccountTestBase {
         view(form, R.id.radio_yes).performClick();
         type(form, R.id.txt_otherdetail, "Wrong size for the front axle");
         view(form, R.id.txt_pass_continuebtn).performClick();
+        view(form, R.id.txt_pass_continuebtn).performClick();
         answerDialog("Thank you for submitting your return request. Your request has been sent to the relevant department for processing.", OK);
         page(AccountSettingsFragment.class);
         JSONObject saved = server.data.getJSONArray("returns").getJSONObject(0);
@@ -111,6 +113,7 @@ public class OrdersAndReturnsTest extends AccountTestBase {
         waitUntil(() -> text(returned, R.id.txt_reason).equals("Order Error"));
         assertEquals("Yes", text(returned, R.id.txt_opened));
         assertTrue(text(returned, R.id.txt_shipping_method).endsWith("2024-5-3"));
+        assertEquals(1, server.data.getJSONArray("returns").length());
     }
 
     @Test
@@ -122,7 +125,7 @@ public class OrdersAndReturnsTest extends AccountTestBase {
         waitUntil(() -> text(form, R.id.txt_productname).equals("Front Brake Pad Set"));
         type(form, R.id.txt_quantity, "3");
         view(form, R.id.txt_pass_continuebtn).performClick();
-        toast("Please enter a quantity between 1 and 2!");
+        toast("Please enter a quantity between 1 and 2!You must select a return product reason!");
         assertEquals(0, server.data.getJSONArray("returns").length());
 
         AppConfig.token = "expired";

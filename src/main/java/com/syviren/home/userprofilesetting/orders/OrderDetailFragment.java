@@ -135,6 +135,7 @@ public class OrderDetailFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideProgress();
+                    AppUtils.showMessage(context, context.getResources().getString(R.string.Something_went_wrong));
                 }
             }
         });
@@ -398,8 +399,8 @@ public class OrderDetailFragment extends Fragment {
         });
     }
     public void showProgress() {
-        // A new dialog replaces the reference on each call, and hideProgress dismisses only the
-        // latest one. Calls should therefore not overlap.
+        // Each call first dismisses the dialog of an earlier call, then makes a new one.
+        hideProgress();
         progressDialog = new ProgressDialog(context);
         // The dialog can be closed neither with back nor with an outside touch, so it stays until
         // hideProgress runs.
@@ -461,6 +462,8 @@ public class OrderDetailFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // A second tap within 400 ms finds the first submit still waiting.
+                            if (progressDialog != null && progressDialog.isShowing()) return;
                             // position was fixed when the dialog opened. products is indexed only
                             // when this runs, 400 ms after the tap.
                             submitReview(dialog,products.get(position).getOrderId(),nameEdit.getText().toString(),reviewEdit.getText().toString(),rating);

@@ -60,8 +60,8 @@ public class ReturnOrderFragment extends Fragment {
     ReturnReasonAdapter reasonAdapter;
     ApiClient apiClient;
     /**
-     * opened stays "" until a radio button is picked, then holds "1" or "0". returnReasonId holds
-     * the id of the last listed reason until the user picks one.
+     * opened stays "" until a radio button is picked, then holds "1" or "0". returnReasonId stays
+     * "" until the user picks a reason.
      */
     String orderId = "", productId = "", opened = "", returnReasonId = "", orderDate = "";
     RecyclerView reasonsRecyclerView;
@@ -152,12 +152,10 @@ public class ReturnOrderFragment extends Fragment {
                                 if (jsonArray.length() > 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         ReturnReason returnReason = new ReturnReason();
-                                        // Each pass overwrites the field, so after the loop it
-                                        // holds the last entry's id until the user picks a reason.
-                                        returnReasonId = jsonArray.getJSONObject(i).getString("return_reason_id");
+                                        String reasonId = jsonArray.getJSONObject(i).getString("return_reason_id");
                                         String reasonText = jsonArray.getJSONObject(i).getString("name");
                                         returnReason.setReasonText(reasonText);
-                                        returnReason.setReasonId(returnReasonId);
+                                        returnReason.setReasonId(reasonId);
                                         reasons.add(returnReason);
                                     }
                                 }
@@ -218,9 +216,11 @@ public class ReturnOrderFragment extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Submit runs 400 ms after the tap. Each tap schedules its own submit.
+                // Submit runs 400 ms after the tap. Each tap schedules its own submit, and a
+                // second one within 400 ms finds the first still waiting.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (progressDialog != null && progressDialog.isShowing()) return;
                         submitReturn();
                     }
                 }, 400);
@@ -325,6 +325,7 @@ public class ReturnOrderFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             hideProgress();
+                            AppUtils.showMessage(context, context.getResources().getString(R.string.Something_went_wrong));
                         }
 
                     }
@@ -362,6 +363,7 @@ public class ReturnOrderFragment extends Fragment {
     }
 
     public void showProgress() {
+        hideProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
