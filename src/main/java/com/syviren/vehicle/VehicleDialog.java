@@ -387,6 +387,9 @@ public class VehicleDialog extends DialogFragment {
 							if (selectedMakeName != null) {
 								int spinnerPosition = makeAdapter.getPosition(selectedMakeName);
 								makeSpinner.setSelection(spinnerPosition);
+								if (spinnerPosition < 0) {
+									hideProgress();
+								}
 							}
 							// The lower levels start with only their placeholder and fill in as
 							// choices are made above them.
@@ -413,6 +416,7 @@ public class VehicleDialog extends DialogFragment {
 						}
 
 					} else {
+						hideProgress();
 						// A session is treated as expired only when "session" is present and
 						// false. A missing key triggers nothing.
 						if (json.has("session")) {
@@ -591,6 +595,7 @@ public class VehicleDialog extends DialogFragment {
 
 						loadYears();
 					}
+					yearId = modelId = trimId = engineId = "";
 
 				}
 
@@ -620,6 +625,7 @@ public class VehicleDialog extends DialogFragment {
 						loadModels();
 
 					}
+					modelId = trimId = engineId = "";
 				}
 
 			}
@@ -646,6 +652,7 @@ public class VehicleDialog extends DialogFragment {
 
 						loadTrims();
 					}
+					trimId = engineId = "";
 
 				}
 
@@ -671,6 +678,7 @@ public class VehicleDialog extends DialogFragment {
 					if (!trimName.equals(context.getResources().getString(R.string.Choose_trim))) {
 						loadEngines();
 					}
+					engineId = "";
 				}
 
 			}
@@ -710,7 +718,7 @@ public class VehicleDialog extends DialogFragment {
 	public void loadYears() {
 
 		// Shows no progress of its own. hideProgress in these callbacks also closes the dialog
-		// that loadMakes opened, because loadMakes leaves it open on success.
+		// that loadMakes opened, because loadMakes leaves it open when it preselects a make.
 		apiClient.sendRequest(context, "https://www.autoparts.example/index.php?route=mobile_api/vehicle/getYear&token=" + AppConfig.token, new ApiCallback() {
 
 			@Override
@@ -755,7 +763,7 @@ public class VehicleDialog extends DialogFragment {
 						yearItems.add(coupon);
 						yearNames.add(context.getResources().getString(R.string.Chooseyear));
 
-						JSONArray jsonArray = jsonObject.optJSONArray("result");
+						JSONArray jsonArray = jsonObject.getJSONArray("result");
 
 						for (int i = 0; i < jsonArray.length(); i++) {
 							Coupon couponItem = new Coupon();
@@ -847,7 +855,7 @@ public class VehicleDialog extends DialogFragment {
 							engineSpinner.setSelection(enginePosition);
 						}
 
-						JSONArray jsonArray = jsonObject.optJSONArray("result");
+						JSONArray jsonArray = jsonObject.getJSONArray("result");
 
 						// Only a non-empty result rebuilds the model list and adapter.
 						if (jsonArray.length() > 0 && jsonArray != null) {
@@ -945,7 +953,7 @@ public class VehicleDialog extends DialogFragment {
 							engineSpinner.setSelection(enginePosition);
 						}
 
-						JSONArray jsonArray = jsonObject.optJSONArray("result");
+						JSONArray jsonArray = jsonObject.getJSONArray("result");
 
 						if (jsonArray.length() > 0 && jsonArray != null) {
 
@@ -1037,7 +1045,7 @@ public class VehicleDialog extends DialogFragment {
 							engineNames.clear();
 						}
 
-						JSONArray jsonArray = jsonObject.optJSONArray("result");
+						JSONArray jsonArray = jsonObject.getJSONArray("result");
 						Log.d("---jsonarray----", jsonArray.toString());
 
 						if (jsonArray.length() > 0 && jsonArray != null) {

@@ -268,7 +268,7 @@ public class VehicleSelectDialog extends DialogFragment{
 								yearNames.add(context.getResources().getString(R.string.Chooseyear));
 
 
-								JSONArray jsonArray = obj.optJSONArray("result");
+								JSONArray jsonArray = obj.getJSONArray("result");
 
 								for (int k = 0; k < jsonArray.length(); k++) {
 
@@ -301,11 +301,15 @@ public class VehicleSelectDialog extends DialogFragment{
 										// the model load.
 										int spinnerpos = yearAdapter.getPosition(matchedYearName);
 										yearSpinner.setSelection(spinnerpos);
+										if (spinnerpos < 0) {
+											hideProgress();
+										}
 									}
 								}
 							} else {
 								// A failed status shows the server's message. onSessionExpired is
 								// called only when a session key is present and false.
+								hideProgress();
 								AppUtils.showMessage(context, obj.getString("message"));
 								if (obj.has("session")) {
 									if (!obj.optBoolean("session")) {
@@ -368,7 +372,7 @@ public class VehicleSelectDialog extends DialogFragment{
 									engineSpinner.setSelection(enginePosition);
 								}
 
-								JSONArray jsonArray = obj.optJSONArray("result");
+								JSONArray jsonArray = obj.getJSONArray("result");
 								Log.d("---jsonarray----",jsonArray.toString());
 								if (jsonArray.length() > 0 && jsonArray != null){
 
@@ -405,10 +409,14 @@ public class VehicleSelectDialog extends DialogFragment{
 										if (matchedModelName != null) {
 											int spinnerpos = modelAdapter.getPosition(matchedModelName);
 											modelSpinner.setSelection(spinnerpos);
+											if (spinnerpos < 0) {
+												hideProgress();
+											}
 										}
 									}
 								}
 							} else {
+								hideProgress();
 								AppUtils.showMessage(context, obj.getString("message"));
 								if (obj.has("session")) {
 									if (!obj.optBoolean("session")) {
@@ -470,7 +478,7 @@ public class VehicleSelectDialog extends DialogFragment{
 								}
 
 
-							JSONArray jsonArray = obj.optJSONArray("result");
+							JSONArray jsonArray = obj.getJSONArray("result");
 							if (jsonArray.length() > 0 && jsonArray != null){
 
 								trimItems = new ArrayList<Credential>();
@@ -562,7 +570,7 @@ public class VehicleSelectDialog extends DialogFragment{
 									engineNames.clear();
 								}
 
-							JSONArray jsonArray = obj.optJSONArray("result");
+							JSONArray jsonArray = obj.getJSONArray("result");
 							Log.d("---jsonarray----",jsonArray.toString());
 							if (jsonArray.length() > 0 && jsonArray != null){
 
@@ -1046,8 +1054,8 @@ public class VehicleSelectDialog extends DialogFragment{
 		makeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// The placeholder's name is the Choose_make label, not empty, so it passes this test. Only
-		// the label comparison in the branch without a stored make skips it.
+		// The placeholder's name is the Choose_make label, not empty, so it passes this test. Its
+		// empty id keeps it out of the stored-make branch, and the label comparison skips it.
 		if (!makeItems.get(position).getName().equals("")) {
 			makeName = makeItems.get(position).getName();
 			Log.d("--------choose_make--", makeName);
@@ -1056,7 +1064,7 @@ public class VehicleSelectDialog extends DialogFragment{
 					// A stored make that differs from the chosen one clears the whole stored
 					// vehicle, and years are then loaded for the new make with nothing
 					// preselected. The same make goes on restoring the stored year.
-					if (!AppUtils.isEmpty(AppConfig.selectedMakeId)){
+					if (!AppUtils.isEmpty(AppConfig.selectedMakeId) && !AppUtils.isEmpty(makeId)){
 						if (!makeId.equals(AppConfig.selectedMakeId)){
 
 								AppConfig.selectedMakeId = "";
@@ -1089,6 +1097,7 @@ public class VehicleSelectDialog extends DialogFragment{
 					// An engine chosen under an earlier make must not be sent, so engineId is
 					// emptied on every change above the engine level.
 					engineId = "";
+					yearId = modelId = trimId = "";
 				}
 
 		}
@@ -1141,6 +1150,7 @@ public class VehicleSelectDialog extends DialogFragment{
 
 
 					engineId = "";
+					modelId = trimId = "";
 				}
 			}
 
@@ -1189,6 +1199,7 @@ if(!modelItems.get(position).getId().equals("")) {
 	}
 
 	engineId = "";
+	trimId = "";
 }
 			}
 
@@ -1362,7 +1373,7 @@ if(!modelItems.get(position).getId().equals("")) {
 								yearNames.add(context.getResources().getString(R.string.Chooseyear));
 
 
-								JSONArray jsonArray = obj.optJSONArray("result");
+								JSONArray jsonArray = obj.getJSONArray("result");
 
 								for (int k = 0; k < jsonArray.length(); k++) {
 
@@ -1449,7 +1460,7 @@ if(!modelItems.get(position).getId().equals("")) {
 
 								}
 
-								JSONArray jsonArray = obj.optJSONArray("result");
+								JSONArray jsonArray = obj.getJSONArray("result");
 								Log.d("---jsonarray----",jsonArray.toString());
 								if (jsonArray.length() > 0 && jsonArray != null) {
 
@@ -1539,7 +1550,7 @@ if(!modelItems.get(position).getId().equals("")) {
 
 								}
 
-								JSONArray jsonArray = obj.optJSONArray("result");
+								JSONArray jsonArray = obj.getJSONArray("result");
 								Log.d("---jsonarray----",jsonArray.toString());
 								if (jsonArray.length() > 0 && jsonArray != null) {
 
@@ -1627,7 +1638,7 @@ if(!modelItems.get(position).getId().equals("")) {
 
 								}
 
-								JSONArray jsonArray = obj.optJSONArray("result");
+								JSONArray jsonArray = obj.getJSONArray("result");
 								Log.d("---jsonarray----",jsonArray.toString());
 								if (jsonArray.length() > 0 && jsonArray != null){
 

@@ -215,12 +215,16 @@ public class AddVehicleFragment extends Fragment {
                         try {
                             JSONObject response = new JSONObject(response1);
                             if (response.optBoolean("status")) {
-                                // Clears make names and disabled makes only when earlier data
+                                // Clears all names and disabled makes only when earlier data
                                 // exists. The clear is skipped on the first load.
                                 if(makeNames!=null&& !makeNames.isEmpty())
                                 {
                                     makeNames.clear();
                                     disabledMakes.clear();
+                                    yearNames.clear();
+                                    modelNames.clear();
+                                    trimNames.clear();
+                                    engineNames.clear();
                                 }
 
                                 // initialization begin
@@ -304,6 +308,7 @@ public class AddVehicleFragment extends Fragment {
                                         vehicleGroup1.setDisabledNames(disabledMakes);
                                         makeItems.add(vehicleGroup1);
                                     }
+                                }
                                     makeItems.size();
                                     // The make adapter and the four placeholder-only adapters are
                                     // created here. The yearAdapter, modelAdapter, trimAdapter and
@@ -342,7 +347,6 @@ public class AddVehicleFragment extends Fragment {
                                     engineAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                                     engineSpinner.setAdapter(engineAdapter);
 
-                                }
                             }
                             else {
                                 AppUtils.showMessage(context,response.optString("message"));
@@ -390,6 +394,7 @@ public class AddVehicleFragment extends Fragment {
                     {   loadYears();
 
                     }
+                    yearId=modelId=trimId="";
                 }
             }
 
@@ -412,6 +417,7 @@ public class AddVehicleFragment extends Fragment {
                     {
                         loadModels();
                     }
+                    modelId=trimId="";
                 }
 
             }
@@ -436,6 +442,7 @@ public class AddVehicleFragment extends Fragment {
                     {
                         loadTrims();
                     }
+                    trimId="";
                 }
 
             }
@@ -534,7 +541,7 @@ public class AddVehicleFragment extends Fragment {
                                     enginePosition = engineAdapter.getPosition(context.getResources().getString(R.string.Choose_engine));
                                     engineSpinner.setSelection(enginePosition);
                                 }
-                                JSONArray jsonArraytrim = response.optJSONArray("result");
+                                JSONArray jsonArraytrim = response.getJSONArray("result");
                                 Log.d("---jsonarray----", jsonArraytrim.toString());
                                 if (jsonArraytrim.length() > 0 && jsonArraytrim != null) {
                                     // Rebuilt from scratch with the placeholder at index 0,
@@ -631,7 +638,7 @@ public class AddVehicleFragment extends Fragment {
                                     enginePosition = engineAdapter.getPosition(context.getResources().getString(R.string.Choose_engine));
                                     engineSpinner.setSelection(enginePosition);
                                 }
-                                JSONArray jsonArraytrim = response.optJSONArray("result");
+                                JSONArray jsonArraytrim = response.getJSONArray("result");
                                 Log.d("---jsonarray----", jsonArraytrim.toString());
                                 if (jsonArraytrim.length() > 0 && jsonArraytrim != null) {
                                     engineItems = new ArrayList<>();
@@ -757,7 +764,7 @@ public class AddVehicleFragment extends Fragment {
                                 empty.setDescription(context.getResources().getString(R.string.Chooseyear));
                                 yearItems.add(empty);
                                 yearNames.add(context.getResources().getString(R.string.Chooseyear));
-                                JSONArray jsonArrayyear = response.optJSONArray("result");
+                                JSONArray jsonArrayyear = response.getJSONArray("result");
                                 for (int i = 0; i < jsonArrayyear.length(); i++) {
 
                                     Coupon vehicleYear1 = new Coupon();
@@ -847,7 +854,7 @@ public class AddVehicleFragment extends Fragment {
                                     enginePosition = engineAdapter.getPosition(context.getResources().getString(R.string.Choose_engine));
                                     engineSpinner.setSelection(enginePosition);
                                 }
-                                JSONArray jsonArraymodel = response.optJSONArray("result");
+                                JSONArray jsonArraymodel = response.getJSONArray("result");
                                 Log.d("---jsonarray----", jsonArraymodel.toString());
                                 if (jsonArraymodel.length() > 0 && jsonArraymodel != null) {
                                     modelItems = new ArrayList<>();

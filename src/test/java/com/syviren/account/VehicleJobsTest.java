@@ -3,6 +3,7 @@ package com.syviren.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -18,9 +19,16 @@ import com.syviren.vehicle2.AddVehicleFragment;
 import com.syviren.vehicle2.VehicleListFragment;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import shopserver.ShopServer;
 
 public class VehicleJobsTest extends AccountTestBase {
 
@@ -32,6 +40,13 @@ public class VehicleJobsTest extends AccountTestBase {
             }
         }
         return null;
+    }
+
+    /** Picks the row and waits until the request it starts has been answered. */
+    private static void chooseAndWait(Spinner spinner, String name) throws Exception {
+        choose(spinner, name);
+        final Dialog before = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -97,5 +112,56 @@ public class VehicleJobsTest extends AccountTestBase {
         home.findViewById(R.id.active_vehicle).performClick();
         page(VehicleListFragment.class);
         waitUntil(() -> latestDialogShows("Your session has expired. Please start again."));
+    }
+
+    @Test
+    public void makesWithoutDisabledOnesFillThePickersAndAChangedMakeForgetsTheLevelsBelow() throws Exception {
+        signIn();
+        server.on("vehicle/getMake", call -> ShopServer.ok("").put("makes",
+                new JSONObject("{enabled: [{make_id: '1', name: 'Toyota'}, {make_id: '2', name: 'Nissan'}]}")));
+        final Map<String, String> sent = new ConcurrentHashMap<>();
+        server.on("activeVehicle/addActiveVehicle", call -> {
+            sent.putAll(call.params);
+            return ShopServer.fail("Not added");
+        });
+        home.findViewById(R.id.active_vehicle).performClick();
+        view(page(VehicleListFragment.class), R.id.txt_addvehiclesproduct).performClick();
+        AddVehicleFragment add = page(AddVehicleFragment.class);
+        choose((Spinner) view(add, R.id.vehicle_spnr_make), "Toyota");
+        choose((Spinner) view(add, R.id.vehicle_spnr_year), "2018");
+        choose((Spinner) view(add, R.id.vehicle_spnr_model), "Camry");
+        chooseAndWait((Spinner) view(add, R.id.vehicle_spnrtrim), "XSE");
+        chooseAndWait((Spinner) view(add, R.id.vehicle_spnr_make), "Nissan");
+        view(add, R.id.vehicle_add_btn).performClick();
+        waitUntil(() -> sent.containsKey("make_id"));
+        assertEquals("2", sent.get("make_id"));
+        assertEquals("", sent.get("year_id") + sent.get("model_id") + sent.get("trim_id"));
+
+        // Back on the page after another one, the lower pickers hold only their placeholder again.
+        home.findViewById(R.id.relativeLayoutcart).performClick();
+        page(com.syviren.home.CartFragment.class);
+        home.onBackPressed();
+        final AddVehicleFragment again = page(AddVehicleFragment.class);
+        waitUntil(() -> again.getView() != null && ((Spinner) view(again, R.id.vehicle_spnr_make)).getCount() == 3);
+        assertEquals(1, ((Spinner) view(again, R.id.vehicle_spnr_year)).getCount());
+    }
+
+    @Test
+    public void repliesWithoutTheirListLeaveTheAddPageStanding() throws Exception {
+        signIn();
+        home.findViewById(R.id.active_vehicle).performClick();
+        view(page(VehicleListFragment.class), R.id.txt_addvehiclesproduct).performClick();
+        AddVehicleFragment add = page(AddVehicleFragment.class);
+        server.on("vehicle/getEngine", call -> ShopServer.ok(""));
+        choose((Spinner) view(add, R.id.vehicle_spnr_make), "Toyota");
+        choose((Spinner) view(add, R.id.vehicle_spnr_year), "2018");
+        choose((Spinner) view(add, R.id.vehicle_spnr_model), "Camry");
+        chooseAndWait((Spinner) view(add, R.id.vehicle_spnrtrim), "XSE");
+        server.on("vehicle/getTrim", call -> ShopServer.ok(""));
+        choose((Spinner) view(add, R.id.vehicle_spnr_year), "2019");
+        chooseAndWait((Spinner) view(add, R.id.vehicle_spnr_model), "Corolla");
+        server.on("vehicle/getModel", call -> ShopServer.ok(""));
+        chooseAndWait((Spinner) view(add, R.id.vehicle_spnr_year), "2018");
+        assertEquals(AddVehicleFragment.class, page(AddVehicleFragment.class).getClass());
     }
 }

@@ -1,7 +1,10 @@
 package com.syviren.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
@@ -13,8 +16,12 @@ import com.syviren.utilities.AppConfig;
 import com.syviren.vehicle.VehicleDialog;
 import com.syviren.vehicle.VehicleSelectDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** The vehicle dialogs of the category strip and the brand strip, and the pages they lead to. */
 public class VehicleDialogsTest extends HomeTestSupport {
@@ -38,6 +45,28 @@ public class VehicleDialogsTest extends HomeTestSupport {
 
     private static Spinner spinner(DialogFragment dialog, int id) {
         return (Spinner) dialog.getView().findViewById(id);
+    }
+
+    /** Picks Toyota's 2018 Camry LE, then Nissan, and taps search without picking further. */
+    private static void searchAfterChangingTheMake(final DialogFragment dialog) throws Exception {
+        pick(spinner(dialog, R.id.dialog_spnr_year), "2018");
+        pick(spinner(dialog, R.id.dialog_spnr_model), "Camry");
+        pick(spinner(dialog, R.id.dialog_spnrtrim), "LE");
+        final Dialog trims = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != trims && !ShadowDialog.getLatestDialog().isShowing());
+        pick(spinner(dialog, R.id.dialog_spnr_make), "Nissan");
+        waitUntil(() -> position(spinner(dialog, R.id.dialog_spnr_year), "2017") >= 0);
+        final int toasts = ShadowToast.shownToastCount();
+        dialog.getView().findViewById(R.id.dialog_search_btn).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts || !AppConfig.selectedTrimId.isEmpty());
+        assertEquals("Please select your vehicle", ShadowToast.getTextOfLatestToast());
+        assertEquals("", AppConfig.selectedTrimId);
+    }
+
+    /** Opens the dialog of the category strip's Brakes entry. */
+    private static DialogFragment openCategoryDialog(Home_activity home, HomeFragment fragment) throws Exception {
+        tap(fragment.categoryRecycler, 1);
+        return waitForDialog(home, VehicleSelectDialog.class);
     }
 
     @Test
@@ -124,5 +153,66 @@ public class VehicleDialogsTest extends HomeTestSupport {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.customlist_view) != null);
         assertEquals("1", categories.selectedCid);
         assertEquals("Oil filter", categories.subCategories.get(0).getHref());
+    }
+
+    @Test
+    public void aMakeChangedAfterTheTrimLeavesNoVehicleToSearchInEitherDialog() throws Exception {
+        // Engine replies without their list leave the dialogs standing.
+        server.on("vehicle/getEngine", call -> ShopServer.ok(""));
+        Home_activity home = startApp();
+        HomeFragment fragment = waitForPage(home, HomeFragment.class);
+        waitUntil(() -> fragment.brandRecycler.getAdapter() != null && fragment.categoryRecycler.getAdapter() != null);
+        tap(fragment.brandRecycler, 0);
+        DialogFragment brandDialog = waitForDialog(home, VehicleDialog.class);
+        waitUntil(() -> "Toyota".equals(spinner(brandDialog, R.id.dialog_spnr_make).getSelectedItem()));
+        searchAfterChangingTheMake(brandDialog);
+        brandDialog.dismiss();
+        home.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment categoryDialog = openCategoryDialog(home, fragment);
+        pick(spinner(categoryDialog, R.id.dialog_spnr_make), "Toyota");
+        searchAfterChangingTheMake(categoryDialog);
+    }
+
+    @Test
+    public void theVehicleDialogsCloseTheirProgressWhenTheVehicleIsNotOffered() throws Exception {
+        Home_activity home = startApp();
+        HomeFragment fragment = waitForPage(home, HomeFragment.class);
+        waitUntil(() -> fragment.brandRecycler.getAdapter() != null && fragment.categoryRecycler.getAdapter() != null);
+        // The category dialog, when the stored model, then the stored year, is not offered, and
+        // when the years fail.
+        AppConfig.selectedMakeId = "1";
+        AppConfig.selectedYearId = "2018";
+        AppConfig.selectedModelId = "99";
+        DialogFragment dialog = openCategoryDialog(home, fragment);
+        waitUntil(() -> position(spinner(dialog, R.id.dialog_spnr_model), "Camry") >= 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        dialog.dismiss();
+        home.getSupportFragmentManager().executePendingTransactions();
+        AppConfig.selectedYearId = "2016";
+        DialogFragment again = openCategoryDialog(home, fragment);
+        waitUntil(() -> position(spinner(again, R.id.dialog_spnr_year), "2018") >= 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        again.dismiss();
+        home.getSupportFragmentManager().executePendingTransactions();
+        server.on("vehicle/getYear", call -> ShopServer.fail("No year found"));
+        DialogFragment failing = openCategoryDialog(home, fragment);
+        waitUntil(() -> "No year found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failing.dismiss();
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        // The brand dialog, when the makes fail and when its make is not among the enabled ones.
+        server.on("vehicle/getMake", call -> ShopServer.fail("No makes found"));
+        tap(fragment.brandRecycler, 0);
+        waitForDialog(home, VehicleDialog.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        waitForDialog(home, VehicleDialog.class).dismiss();
+        home.getSupportFragmentManager().executePendingTransactions();
+        server.on("vehicle/getMake", call -> ShopServer.ok("").put("makes",
+                new JSONObject("{enabled: [{make_id: '2', name: 'Nissan'}], disabled: [{make_id: '1', name: 'Toyota'}]}")));
+        tap(fragment.brandRecycler, 0);
+        DialogFragment brandDialog = waitForDialog(home, VehicleDialog.class);
+        waitUntil(() -> spinner(brandDialog, R.id.dialog_spnr_make).getCount() == 3);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

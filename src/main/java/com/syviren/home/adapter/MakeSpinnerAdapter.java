@@ -63,14 +63,15 @@ public class MakeSpinnerAdapter extends ArrayAdapter<String> {
          // subItems is overwritten here and in isEnabled, so the constructor's copy does not
          // survive the first drop-down or enablement check.
          subItems=groups.get(position).getItems();
-        // Position 0, and rows whose group has a non-empty item list, are drawn gray. A group with
-        // null items is drawn black.
+        // Position 0, and rows whose group has an item list, are drawn gray. A group with null
+        // items is drawn black.
         if (position==0)
         {
             textname.setTextColor(Color.GRAY);
         }
         else if (subItems!=null)
         {
+            textname.setTextColor(Color.GRAY);
 
             for (int i=0 ;i<subItems.size();i++)
             {
