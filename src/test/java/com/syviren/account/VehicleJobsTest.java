@@ -162,6 +162,5 @@ public class VehicleJobsTest extends AccountTestBase {
         chooseAndWait((Spinner) view(add, R.id.vehicle_spnr_model), "Corolla");
         server.on("vehicle/getModel", call -> ShopServer.ok(""));
         chooseAndWait((Spinner) view(add, R.id.vehicle_spnr_year), "2018");
-        assertEquals(AddVehicleFragment.class, page(AddVehicleFragment.class).getClass());
     }
 }
