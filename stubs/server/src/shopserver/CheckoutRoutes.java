@@ -495,7 +495,7 @@ public final class CheckoutRoutes {
         }
     }
 
-    /** A posted address (the app sends `address_2 ` with a trailing space), checked as the shop does. */
+    /** A posted address, checked as the shop does. */
     private static JSONObject address(ShopServer server, ShopServer.Call call) throws JSONException {
         JSONObject country = find(server.data.getJSONArray("countries"), "country_id", call.param("country_id"));
         JSONObject zone = country == null ? null : find(country.getJSONArray("zones"), "zone_id", call.param("zone_id"));
@@ -507,11 +507,10 @@ public final class CheckoutRoutes {
             return new JSONObject().put("error", error);
         }
         JSONObject address = new JSONObject();
-        for (String key : new String[]{"firstname", "lastname", "company", "address_1", "postcode", "city", "country_id", "zone_id"}) {
+        for (String key : new String[]{"firstname", "lastname", "company", "address_1", "address_2", "postcode", "city", "country_id", "zone_id"}) {
             address.put(key, call.param(key).trim());
         }
-        String address2 = call.params.containsKey("address_2 ") ? call.param("address_2 ") : call.param("address_2");
-        return address.put("address_2", address2.trim()).put("country", country.getString("name")).put("zone", zone.getString("name"))
+        return address.put("country", country.getString("name")).put("zone", zone.getString("name"))
                 .put("iso_code_3", country.getString("iso_code_3"));
     }
 
