@@ -833,7 +833,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                         final JSONArray result = jsonObject.optJSONArray("result");
                         // Each entry needs year_id and name, otherwise getString throws
                         // JSONException and the spinner is not rebuilt.
-                        for (int i = 0; i < result.length(); i++) {
+                        for (int i = 0; result != null && i < result.length(); i++) {
                             Coupon coupon = new Coupon();
                             String code = result.getJSONObject(i).getString("year_id");
                             String name = result.getJSONObject(i).getString("name");
@@ -1349,9 +1349,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                     modelNames.add(context.getResources().getString(R.string.Choose_model));
 
                     // Only the enabled makes become spinner entries.
-                    JSONObject makes = response.optJSONObject("makes");
+                    JSONObject makes = response.getJSONObject("makes");
                     final JSONArray enabled = makes.optJSONArray("enabled");
-                    if (enabled.length() > 0) {
+                    if (enabled != null && enabled.length() > 0) {
                         for (int i = 0; i < enabled.length(); i++) {
                             ItemGroup itemGroup = new ItemGroup();
                             String code = enabled.getJSONObject(i).optString("make_id");

@@ -288,11 +288,11 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                     engines.add(item_engine);
                     engineNames.add(context.getResources().getString(R.string.Choose_engine));
 
-                    // The response must contain a "makes" object with an "enabled" array; only
-                    // "disabled" is null-checked.
-                    JSONObject jsonObject = response.optJSONObject("makes");
+                    // The response must contain a "makes" object; a missing "enabled" or
+                    // "disabled" array adds no makes.
+                    JSONObject jsonObject = response.getJSONObject("makes");
                     JSONArray jsonArray = jsonObject.optJSONArray("enabled");
-                    if (jsonArray.length() > 0) {
+                    if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ItemGroup group = new ItemGroup();
                             String getId = jsonArray.getJSONObject(i).optString("make_id");
@@ -453,11 +453,11 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         years.add(item);
                         yearNames.add(context.getResources().getString(R.string.Chooseyear));
 
-                        // "result" must be present when status is true. A missing field in any
+                        // A missing "result" leaves only the placeholder. A missing field in any
                         // entry makes getString throw JSONException, which abandons the rest of
                         // the list.
                         JSONArray jsonArray = jObj.optJSONArray("result");
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             Coupon pkObj = new Coupon();
                             String getId = jsonArray.getJSONObject(i).getString("year_id");
                             String getName = jsonArray.getJSONObject(i).getString("name");
@@ -1213,11 +1213,11 @@ public class HomeFragment extends android.support.v4.app.Fragment {
 
                         //// getting makes from api ///////
 
-                        JSONObject jsonObject = jObj.optJSONObject("makes");
+                        JSONObject jsonObject = jObj.getJSONObject("makes");
                         JSONArray jsonArray = jsonObject.optJSONArray("enabled");
-                        // The response must contain "makes" with an "enabled" array; only
-                        // "disabled" is null-checked.
-                        if (jsonArray.length() > 0) {
+                        // The response must contain "makes"; a missing "enabled" or "disabled"
+                        // array adds no makes.
+                        if (jsonArray != null && jsonArray.length() > 0) {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ItemGroup group = new ItemGroup();
@@ -2297,10 +2297,10 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         years.add(item);
                         yearNames.add(getResources().getString(R.string.Chooseyear));
 
-                        // "result" must be present when status is true. A missing year_id or name
+                        // A missing "result" leaves only the placeholder. A missing year_id or name
                         // in any entry throws JSONException and stops the loop.
                         JSONArray jsonArray = jObj.optJSONArray("result");
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             Coupon pkObj = new Coupon();
                             String getId = jsonArray.getJSONObject(i).getString("year_id");
                             String getName = jsonArray.getJSONObject(i).getString("name");

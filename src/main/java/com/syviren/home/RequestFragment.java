@@ -381,7 +381,7 @@ public class RequestFragment extends Fragment {
                                     engines.clear();
                                 }
                                 JSONArray res = jsonObject.optJSONArray("result");
-                                for (int i = 0; i < res.length(); i++) {
+                                for (int i = 0; res != null && i < res.length(); i++) {
                                     LabelValueOption ids = new LabelValueOption();
                                     // getString throws if an entry lacks model_id or name. The
                                     // catch then leaves the list partly filled with no new adapter
@@ -446,7 +446,7 @@ public class RequestFragment extends Fragment {
                                 }
                                 JSONArray res = jsonObject.optJSONArray("result");
 
-                                for (int i = 0; i < res.length(); i++) {
+                                for (int i = 0; res != null && i < res.length(); i++) {
                                     Coupon ids = new Coupon();
                                     String id = res.getJSONObject(i).getString("year_id");
                                     String name = res.getJSONObject(i).getString("name");
@@ -508,7 +508,7 @@ public class RequestFragment extends Fragment {
                                     engines.clear();
                                 }
                                 JSONArray res = jsonObject.optJSONArray("result");
-                                for (int i = 0; i < res.length(); i++) {
+                                for (int i = 0; res != null && i < res.length(); i++) {
                                     Credential ids = new Credential();
                                     String id = res.getJSONObject(i).getString("trim_id");
                                     String name = res.getJSONObject(i).getString("name");
@@ -575,7 +575,7 @@ public class RequestFragment extends Fragment {
                                 }
 
                                 JSONArray res = jsonObject.optJSONArray("result");
-                                for (int i = 0; i < res.length(); i++) {
+                                for (int i = 0; res != null && i < res.length(); i++) {
                                     NameValueEntry ids = new NameValueEntry();
                                     String id = res.getJSONObject(i).getString("engine_id");
                                     String name = res.getJSONObject(i).getString("name");

@@ -330,14 +330,14 @@ public class VehicleDialog extends DialogFragment {
 						engineItems.add(nameValueEntry);
 						engineNames.add(context.getResources().getString(R.string.Choose_engine));
 
-						JSONObject results = json.optJSONObject("makes");
+						JSONObject results = json.getJSONObject("makes");
 
 						// Enabled makes are added before disabled ones. With 5 enabled makes, they
 						// take positions 1 to 5 after the placeholder, and disabled makes follow
 						// from 6.
 						JSONArray enabledArray = results.optJSONArray("enabled");
 
-						if (enabledArray.length() > 0) {
+						if (enabledArray != null && enabledArray.length() > 0) {
 							for (int i = 0; i < enabledArray.length(); i++) {
 								ItemGroup itemGroup = new ItemGroup();
 								String make_id = enabledArray.getJSONObject(i).optString("make_id");

@@ -833,12 +833,12 @@ public class VehicleSelectDialog extends DialogFragment{
 							engineItems.add(sm3);
 							engineNames.add(context.getResources().getString(R.string.Choose_engine));
 
-						    JSONObject jsonObject = obj.optJSONObject("makes");
+						    JSONObject jsonObject = obj.getJSONObject("makes");
 						    // Enabled makes use optString, so a missing make_id or name becomes an
 						    // empty string instead of aborting the parse as getString does for the
 						    // lower levels.
 						    JSONArray jsonArray = jsonObject.optJSONArray("enabled");
-						    if (jsonArray.length() > 0){
+						    if (jsonArray != null && jsonArray.length() > 0){
 
 									for (int j = 0;j < jsonArray.length();j++){
 
@@ -1763,9 +1763,9 @@ if(!modelItems.get(position).getId().equals("")) {
 					engineItems.add(sm3);
 					engineNames.add(context.getResources().getString(R.string.Choose_engine));
 
-					JSONObject jsonObject1 = obj.optJSONObject("makes");
+					JSONObject jsonObject1 = obj.getJSONObject("makes");
 					JSONArray jsonArray = jsonObject1.optJSONArray("enabled");
-					if (jsonArray.length() > 0){
+					if (jsonArray != null && jsonArray.length() > 0){
 
 						for (int j = 0;j < jsonArray.length();j++){
 

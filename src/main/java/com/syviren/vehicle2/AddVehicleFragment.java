@@ -268,11 +268,11 @@ public class AddVehicleFragment extends Fragment {
                                 engineNames.add(context.getResources().getString(R.string.Choose_engine));
                                 // initialization end
 
-                                JSONObject jsonObjectmake = response.optJSONObject("makes");
+                                JSONObject jsonObjectmake = response.getJSONObject("makes");
                                 // Enabled makes are appended first, so they take positions 1 to n,
                                 // right after the placeholder.
                                 JSONArray jsonArraymakes=jsonObjectmake.optJSONArray("enabled");
-                                int count=jsonArraymakes.length();
+                                int count=jsonArraymakes == null ? 0 : jsonArraymakes.length();
                                 if(count>0) {
                                     for (int i = 0; i < jsonArraymakes.length(); i++) {
 

@@ -137,7 +137,10 @@ public class VehicleJobsTest extends AccountTestBase {
         assertEquals("2", sent.get("make_id"));
         assertEquals("", sent.get("year_id") + sent.get("model_id") + sent.get("trim_id"));
 
-        // Back on the page after another one, the lower pickers hold only their placeholder again.
+        // Back on the page after another one, now with no enabled makes, the lower pickers hold
+        // only their placeholder again.
+        server.on("vehicle/getMake", call -> ShopServer.ok("").put("makes",
+                new JSONObject("{disabled: [{make_id: '1', name: 'Toyota'}, {make_id: '2', name: 'Nissan'}]}")));
         home.findViewById(R.id.relativeLayoutcart).performClick();
         page(com.syviren.home.CartFragment.class);
         home.onBackPressed();

@@ -108,12 +108,20 @@ public class CatalogErrorsTest extends CatalogTestBase {
         choose((Spinner) search.findViewById(R.id.spnr_access_year), "2019");
         waitUntil(() -> models.getAdapter().getCount() == 1);
         assertEquals(home.getString(R.string.Choose_model), models.getAdapter().getItem(0));
+        server.on("vehicle/getYear", call -> ShopServer.ok(""));
+        choose((Spinner) search.findViewById(R.id.spnr_access_make), "Nissan");
+        waitUntil(() -> ((Spinner) search.findViewById(R.id.spnr_access_year)).getAdapter().getCount() == 1);
 
         server.on("tires/getAllTiresProductWidth", call -> ShopServer.fail("No widths"));
         search.findViewById(R.id.text_serarchpart).performClick();
         waitUntil(() -> "No widths".equals(ShadowToast.getTextOfLatestToast()));
         search.findViewById(R.id.text_srch_tirecarpart).performClick();
         waitUntil(() -> home.getString(R.string.Something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+
+        // Makes without enabled ones leave only the placeholder to pick.
+        server.on("vehicle/getMake", call -> ShopServer.ok("").put("makes", new JSONObject()));
+        search.findViewById(R.id.text_searchsize).performClick();
+        waitUntil(() -> ((Spinner) search.findViewById(R.id.spnr_access_make)).getCount() == 1);
     }
 
     @Test

@@ -46,11 +46,12 @@ public class BrandsAndNotificationsTest extends HomeTestSupport {
 
     @Test
     public void makesWithNoEnabledOnesShowOnlyTheComingSoonMakes() throws Exception {
-        Home_activity home = startApp();
-        HomeFragment fragment = waitForPage(home, HomeFragment.class);
-        waitUntil(() -> fragment.brandRecycler.getAdapter() != null);
         server.onSession("vehicle/getMake", call -> ShopServer.ok("").put("makes", new JSONObject()
                 .put("disabled", new JSONArray().put(new JSONObject().put("make_id", "9").put("name", "Kia").put("image", "")))));
+        Home_activity home = startApp();
+        HomeFragment fragment = waitForPage(home, HomeFragment.class);
+        waitUntil(() -> fragment.brandRecycler.getAdapter() != null && fragment.makeSpinner.getAdapter() != null);
+        assertEquals("Kia", fragment.makeSpinner.getAdapter().getItem(1));
         VehiclePartsTest.row(fragment.brandRecycler, 2, R.id.txt_brandfooter).performClick();
         final BrandFragment brands = waitForPage(home, BrandFragment.class);
         waitUntil(() -> brands.cmBrandRecycler.getAdapter() != null);

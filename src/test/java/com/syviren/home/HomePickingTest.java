@@ -12,6 +12,8 @@ import com.syviren.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 /** HomeFragment's vehicle picker: the make -> engine cascade and the search that follows it. */
 public class HomePickingTest extends HomeTestSupport {
 
@@ -91,6 +93,17 @@ public class HomePickingTest extends HomeTestSupport {
         waitUntil(() -> "No year found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Toyota", fragment.makeSpinner.getSelectedItem());
         assertFalse(fragment.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aYearListWithoutItsListLeavesOnlyThePlaceholder() throws Exception {
+        server.on("vehicle/getYear", call -> ShopServer.ok(""));
+        HomeFragment fragment = waitForPage(startApp(), HomeFragment.class);
+        waitUntil(() -> fragment.yearSpinner.getAdapter() != null);
+        final Object placeholderOnly = fragment.yearSpinner.getAdapter();
+        pick(fragment.makeSpinner, "Toyota");
+        waitUntil(() -> fragment.yearSpinner.getAdapter() != placeholderOnly);
+        assertEquals(1, fragment.yearSpinner.getAdapter().getCount());
     }
 
     @Test

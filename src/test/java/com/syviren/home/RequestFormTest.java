@@ -1,6 +1,7 @@
 package com.syviren.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
@@ -84,6 +85,21 @@ public class RequestFormTest extends HomeTestSupport {
                 + "/" + inquiry.getString("customer_id"));
         assertEquals("Thank you: your enquiry for part 12345-NOPE has been sent", ShadowToast.getTextOfLatestToast());
         assertEquals(Home_activity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void aYearListWithoutItsListOffersNoYears() throws Exception {
+        final long[] answered = {0};
+        server.on("vehicle/getYear", call -> {
+            answered[0] = System.currentTimeMillis();
+            return ShopServer.ok("");
+        });
+        final RequestFragment form = openFromSearch(startApp(), "12345-NOPE");
+        waitUntil(() -> form.makeInput.getAdapter() != null);
+        suggest(form.makeInput, "Ni", "Nissan");
+        // The reply is read within the second after the server answered.
+        waitUntil(() -> answered[0] > 0 && System.currentTimeMillis() > answered[0] + 1000);
+        assertNull(form.yearInput.getAdapter());
     }
 
     @Test

@@ -201,7 +201,8 @@ public class VehicleDialogsTest extends HomeTestSupport {
         failing.dismiss();
         home.getSupportFragmentManager().executePendingTransactions();
 
-        // The brand dialog, when the makes fail and when its make is not among the enabled ones.
+        // The brand dialog, when the makes fail and when no make is enabled, so its make is not
+        // among them; then the category dialog on the same makes.
         server.on("vehicle/getMake", call -> ShopServer.fail("No makes found"));
         tap(fragment.brandRecycler, 0);
         waitForDialog(home, VehicleDialog.class);
@@ -209,10 +210,14 @@ public class VehicleDialogsTest extends HomeTestSupport {
         waitForDialog(home, VehicleDialog.class).dismiss();
         home.getSupportFragmentManager().executePendingTransactions();
         server.on("vehicle/getMake", call -> ShopServer.ok("").put("makes",
-                new JSONObject("{enabled: [{make_id: '2', name: 'Nissan'}], disabled: [{make_id: '1', name: 'Toyota'}]}")));
+                new JSONObject("{disabled: [{make_id: '1', name: 'Toyota'}]}")));
         tap(fragment.brandRecycler, 0);
         DialogFragment brandDialog = waitForDialog(home, VehicleDialog.class);
-        waitUntil(() -> spinner(brandDialog, R.id.dialog_spnr_make).getCount() == 3);
+        waitUntil(() -> spinner(brandDialog, R.id.dialog_spnr_make).getCount() == 2);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        brandDialog.dismiss();
+        home.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment categoryDialog = openCategoryDialog(home, fragment);
+        waitUntil(() -> spinner(categoryDialog, R.id.dialog_spnr_make).getCount() == 2);
     }
 }
