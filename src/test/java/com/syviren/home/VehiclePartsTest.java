@@ -32,8 +32,8 @@ import shopserver.ShopServer;
 /** The category page (3) and the parts page (4): diagram, rows and their actions. */
 public class VehiclePartsTest extends HomeTestSupport {
 
-    /** From the home picker (its vehicle already chosen or picked here) through Engine > Oil filter. */
-    static VehiclePartsFragment openOilFilters(Home_activity home) throws Exception {
+    /** From the home picker (its vehicle already chosen or picked here) to the vehicle's categories. */
+    static CategoryFragment openCategories(Home_activity home) throws Exception {
         HomeFragment fragment = waitForPage(home, HomeFragment.class);
         if (!fragment.trimId.equals("111")) {
             pick(fragment.makeSpinner, "Toyota");
@@ -43,7 +43,12 @@ public class VehiclePartsTest extends HomeTestSupport {
         }
         waitUntil(() -> fragment.trimId.equals("111"));
         fragment.searchButton.performClick();
-        final CategoryFragment categories = waitForPage(home, CategoryFragment.class);
+        return waitForPage(home, CategoryFragment.class);
+    }
+
+    /** From the home picker through Engine > Oil filter. */
+    static VehiclePartsFragment openOilFilters(Home_activity home) throws Exception {
+        final CategoryFragment categories = openCategories(home);
         waitUntil(() -> categories.categoryGrid.getAdapter() != null);
         categories.categoryGrid.performItemClick(null, 0, 0);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -143,15 +148,7 @@ public class VehiclePartsTest extends HomeTestSupport {
             return ShopServer.fail("No sub-categories found");
         });
         AppConfig.selectedCategoryId = "2";
-        Home_activity home = startApp();
-        HomeFragment fragment = waitForPage(home, HomeFragment.class);
-        pick(fragment.makeSpinner, "Toyota");
-        pick(fragment.yearSpinner, "2018");
-        pick(fragment.modelSpinner, "Camry");
-        pick(fragment.trimSpinner, "LE");
-        waitUntil(() -> fragment.trimId.equals("111"));
-        fragment.searchButton.performClick();
-        final CategoryFragment categories = waitForPage(home, CategoryFragment.class);
+        final CategoryFragment categories = openCategories(startApp());
         waitUntil(() -> loaded.size() == 1);
         categories.categoryGrid.performItemClick(null, 0, 0);
         waitUntil(() -> loaded.size() == 2);
