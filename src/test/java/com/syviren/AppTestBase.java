@@ -59,6 +59,25 @@ public abstract class AppTestBase {
         assertTrue("timed out", condition.call());
     }
 
+    /**
+     * Taps twice, 300 ms apart. The reply to the first tap's delayed request (run at 400 ms) comes
+     * back before the second tap's delayed run is due (700 ms), and the reply to that run, if any,
+     * before this returns.
+     */
+    public static void tapTwiceAroundAReply(View button) throws Exception {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        button.performClick();
+        for (int millis : new int[]{100, 300}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+            for (int i = 0; i < 600 && ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+    }
+
     /** Whether the newest dialog is showing with this message text. */
     protected static boolean latestDialogShows(String message) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -51,6 +51,7 @@ public class RequestFragment extends Fragment {
     AutoCompleteTextView makeInput, modelInput, yearInput, engineInput, trimInput;
     String partNo, description, make, model, year, trim, engine;
     ProgressDialog progressDialog = null;
+    boolean submitPending = false;
     ApiClient httpClient;
     Bundle arguments = new Bundle();
     View rootView;
@@ -122,10 +123,13 @@ public class RequestFragment extends Fragment {
             public void onClick(View view) {
                 // Validation runs 400 ms after the tap. The Handler is created on the thread
                 // handling the click, so the delayed code runs on that same looper and can touch
-                // the views.
+                // the views. A tap while that validation waits schedules nothing.
+                if (submitPending) return;
+                submitPending = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        submitPending = false;
                         // Only the email and the part number are required, checked in this order:
                         // email present, email well-formed, part number present. The first failure
                         // shows a message and focuses that field. Name, contact and the vehicle

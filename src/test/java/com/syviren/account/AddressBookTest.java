@@ -60,8 +60,7 @@ public class AddressBookTest extends AccountTestBase {
         choose((Spinner) view(add, R.id.spnr_addcartstate), "Sharjah");
         view(add, R.id.radio_no).performClick();
         waitUntil(() -> true);
-        view(add, R.id.txt_continue).performClick();
-        view(add, R.id.txt_continue).performClick();
+        tapTwiceAroundAReply(view(add, R.id.txt_continue));
         toast("Success: Your address has been successfully added");
         page(AccountSettingsFragment.class);
         JSONArray addresses = server.data.getJSONArray("addresses");

@@ -51,8 +51,7 @@ public class OrdersAndReturnsTest extends AccountTestBase {
         if (stars > 0) {
             ((RatingBar) dialog.findViewById(R.id.product_rating)).setRating(stars);
         }
-        dialog.findViewById(R.id.txt_submit).performClick();
-        dialog.findViewById(R.id.txt_submit).performClick();
+        tapTwiceAroundAReply(dialog.findViewById(R.id.txt_submit));
     }
 
     @Test
@@ -96,8 +95,7 @@ public class OrdersAndReturnsTest extends AccountTestBase {
         type(form, R.id.txt_quantity, "1");
         view(form, R.id.radio_yes).performClick();
         type(form, R.id.txt_otherdetail, "Wrong size for the front axle");
-        view(form, R.id.txt_pass_continuebtn).performClick();
-        view(form, R.id.txt_pass_continuebtn).performClick();
+        tapTwiceAroundAReply(view(form, R.id.txt_pass_continuebtn));
         answerDialog("Thank you for submitting your return request. Your request has been sent to the relevant department for processing.", OK);
         page(AccountSettingsFragment.class);
         JSONObject saved = server.data.getJSONArray("returns").getJSONObject(0);

@@ -75,7 +75,7 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         tap(view(delivery, R.id.txt_continuedelivery));
         page(DeliveryMethodFragment.class);
 
-        // Page 10, a new address: Riyadh, then a country whose zones are not preselected.
+        // Page 10, a new address: Riyadh, then a country whose zones are not preselected; Continue tapped twice.
         home.openFragment(10, null);
         final BillingDetailFragment newBilling = page(BillingDetailFragment.class);
         ((RadioButton) view(newBilling, R.id.radiobtn2)).setChecked(true);
@@ -90,6 +90,7 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         for (int i = 0; i < fields.length; i++) {
             type(newBilling.getView(), billingIds[i], fields[i]);
         }
+        view(newBilling, R.id.txt_continuebill).performClick();
         tap(view(newBilling, R.id.txt_continuebill));
 
         // Page 11, a new address: Riyadh, then a country without zones; Continue tapped twice.
@@ -107,7 +108,7 @@ public class CheckoutStepsTest extends CheckoutTestBase {
         }
         view(newDelivery, R.id.txt_continuedelivery).performClick();
         tap(view(newDelivery, R.id.txt_continuedelivery));
-        waitUntil(() -> sent.size() == 8);
+        waitUntil(() -> sent.size() == 6);
         waitUntil(() -> noProgress());
 
         StringBuilder out = new StringBuilder();
@@ -115,6 +116,6 @@ public class CheckoutStepsTest extends CheckoutTestBase {
             out.append(call.get("address_2")).append(',').append(call.get("country_id")).append(',').append(call.get("zone_id")).append('|');
         }
         assertEquals("Sheikh Zayed Road,221,3510|Sheikh Zayed Road,221,3510|Olaya,221,|Olaya,221,|"
-                + "Olaya,999,|Olaya,999,|Olaya,999,|Olaya,999,|", out.toString());
+                + "Olaya,999,|Olaya,999,|", out.toString());
     }
 }

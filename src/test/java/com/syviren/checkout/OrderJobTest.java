@@ -288,5 +288,6 @@ public class OrderJobTest extends CheckoutTestBase {
                 new Intent().putExtra("id", "TX1").putExtra("order_id", "1")).setup().get();
         waitUntil(() -> success.findViewById(R.id.success_btn).getVisibility() == View.VISIBLE);
         assertTrue(noProgress());
+        assertEquals(success.getString(R.string.Something_went_wrong), ((TextView) success.findViewById(R.id.text_sucees)).getText().toString());
     }
 }

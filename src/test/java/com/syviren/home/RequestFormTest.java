@@ -72,8 +72,7 @@ public class RequestFormTest extends HomeTestSupport {
         suggest(form.engineInput, "5", "5.6L V8");
         form.partNoView.setText("12345-NOPE");
         // A quick second tap sends no second enquiry and leaves no progress dialog on screen.
-        form.submitButton.performClick();
-        form.submitButton.performClick();
+        tapTwiceAroundAReply(form.submitButton);
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));

@@ -56,6 +56,7 @@ public class Success_orderitem extends AppCompatActivity {
             public void onError() {
                 hideProgress();
                 successButton.setVisibility(View.VISIBLE);
+                statusText.setText(context.getResources().getString(R.string.Something_went_wrong));
             }
 
             @Override

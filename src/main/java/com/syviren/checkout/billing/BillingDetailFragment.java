@@ -45,6 +45,7 @@ public class BillingDetailFragment extends Fragment {
     com.syviren.checkout.adapter.SelectSpinnerAdapter countryAdapter;
     com.syviren.checkout.adapter.AddressTextAdapter addressAdapter;
     ProgressDialog progressDialog = null;
+    boolean submitPending = false;
     Home_activity homeActivity;
     View rootView;
     private RadioGroup addressChoiceGroup;
@@ -170,10 +171,14 @@ public class BillingDetailFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The fields and the checked radio button are read when the runnable runs, 400 ms
-                // after the click, not at the moment of the click.
+                // after the click, not at the moment of the click. A click while it waits
+                // schedules nothing.
+                if (submitPending) return;
+                submitPending = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        submitPending = false;
                         String firstname = firstNameEdit.getText().toString();
                         String lastname = lastNameEdit.getText().toString();
                         String building = buildingEdit.getText().toString();

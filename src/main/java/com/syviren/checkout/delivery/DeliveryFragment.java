@@ -47,6 +47,7 @@ public class DeliveryFragment extends Fragment{
 	Context context;
 	Home_activity activity;
 	ProgressDialog progressDialog = null;
+	boolean submitPending = false;
 	TextView continueButton;
 	Spinner savedAddressSpinner,countrySpinner,stateSpinner;
 	AddressTextAdapter addressAdapter;
@@ -210,10 +211,13 @@ public class DeliveryFragment extends Fragment{
 				Handler h = new Handler();
 					// The Handler is created on the main thread inside onClick, so run() executes
 					// there 400 ms after the tap. The text fields are read at that moment, not at
-					// the tap.
+					// the tap. A tap while that run waits schedules nothing.
+					if (submitPending) return;
+					submitPending = true;
 					h.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							submitPending = false;
 							String firstName = firstNameEdit.getText().toString();
 							String lastName = lastNameEdit.getText().toString();
 							String building = buildingEdit.getText().toString();

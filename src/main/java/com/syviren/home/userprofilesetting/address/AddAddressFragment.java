@@ -67,6 +67,7 @@ public class AddAddressFragment extends Fragment {
     String emptyText = "";
 
     ProgressDialog progressDialog = null;
+    boolean submitPending = false;
 
     ArrayList<String> countryNames = new ArrayList<String>();
     ArrayList<String> regionNames = new ArrayList<String>();
@@ -190,10 +191,13 @@ public class AddAddressFragment extends Fragment {
                         Home_activity.clickEnabled=true;
                     }
                 }, delayMillis);
+                // A tap while the save below waits schedules nothing.
+                if (submitPending) return;
+                submitPending = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // A second tap within 400 ms finds the first save still waiting.
+                        submitPending = false;
                         if (progressDialog != null && progressDialog.isShowing()) return;
                         // -1 means no radio button is checked. Only the default yes/no choice is
                         // checked before saving; the text fields are sent exactly as typed, even

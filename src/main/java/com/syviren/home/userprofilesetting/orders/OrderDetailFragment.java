@@ -56,6 +56,7 @@ public class OrderDetailFragment extends Fragment {
     String placeholder = "";
     String rating= "0";
     ProgressDialog progressDialog = null;
+    boolean submitPending = false;
     Bundle arguments = new Bundle();
     ApiClient requestHelper;
     /**
@@ -459,10 +460,13 @@ public class OrderDetailFragment extends Fragment {
             submitView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A tap while the submit below waits schedules nothing.
+                    if (submitPending) return;
+                    submitPending = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // A second tap within 400 ms finds the first submit still waiting.
+                            submitPending = false;
                             if (progressDialog != null && progressDialog.isShowing()) return;
                             // position was fixed when the dialog opened. products is indexed only
                             // when this runs, 400 ms after the tap.

@@ -55,6 +55,7 @@ public class ReturnOrderFragment extends Fragment {
     Context context;
     View rootView;
     ProgressDialog progressDialog = null;
+    boolean submitPending = false;
     Home_activity homeActivity;
     String text = "";
     ReturnReasonAdapter reasonAdapter;
@@ -216,10 +217,12 @@ public class ReturnOrderFragment extends Fragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Submit runs 400 ms after the tap. Each tap schedules its own submit, and a
-                // second one within 400 ms finds the first still waiting.
+                // Submit runs 400 ms after the tap. A tap while that submit waits schedules nothing.
+                if (submitPending) return;
+                submitPending = true;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        submitPending = false;
                         if (progressDialog != null && progressDialog.isShowing()) return;
                         submitReturn();
                     }
