@@ -70,12 +70,22 @@ public abstract class AppTestBase {
         button.performClick();
         for (int millis : new int[]{100, 300}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-            for (int i = 0; i < 600 && ShadowDialog.getShownDialogs().stream()
-                    .anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()); i++) {
+            for (int i = 0; i < 600 && !noProgress(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
         }
+    }
+
+    /** No progress dialog left on screen. */
+    protected static boolean noProgress() {
+        List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (Dialog dialog : shown) {
+            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Whether the newest dialog is showing with this message text. */

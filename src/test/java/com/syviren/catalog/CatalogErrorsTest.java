@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,7 +28,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -97,7 +95,7 @@ public class CatalogErrorsTest extends CatalogTestBase {
         search.findViewById(R.id.text_srch_tirecarpart).performClick();
         final RecyclerView tires = search.findViewById(R.id.accessories_recycleview);
         waitUntil(() -> tires.getAdapter() != null);
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        waitUntil(() -> noProgress());
 
         search.findViewById(R.id.text_searchsize).performClick();
         choose((Spinner) search.findViewById(R.id.spnr_access_make), "Toyota");
@@ -169,6 +167,6 @@ public class CatalogErrorsTest extends CatalogTestBase {
         categories.performItemClick(categories.getChildAt(0), 0, 0);
         waitForPage(home, com.syviren.accessories.fragments.AccessoriesFragment.class).getView().findViewById(R.id.filter_btn).performClick();
         waitForPage(home, TireFilterFragment.class);
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        waitUntil(() -> noProgress());
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import shopserver.CheckoutRoutes;
 import shopserver.GatewayRoutes;
@@ -167,16 +166,5 @@ public abstract class CheckoutTestBase extends AppTestBase {
     protected static String message(Dialog dialog) {
         View text = dialog.findViewById(android.R.id.message);
         return text == null ? "" : ((TextView) text).getText().toString();
-    }
-
-    /** No progress dialog left on screen. */
-    protected static boolean noProgress() {
-        List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-        for (Dialog dialog : shown) {
-            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
-                return false;
-            }
-        }
-        return true;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import com.syviren.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -75,7 +73,7 @@ public class RequestFormTest extends HomeTestSupport {
         tapTwiceAroundAReply(form.submitButton);
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        waitUntil(() -> noProgress());
         assertEquals(1, server.data.getJSONArray("inquiries").length());
         JSONObject inquiry = server.data.getJSONArray("inquiries").getJSONObject(0);
         assertEquals("12345-NOPE/Nissan/2017/Patrol/LE/5.6L V8/sara@example.com/1", inquiry.getString("part_no") + "/"

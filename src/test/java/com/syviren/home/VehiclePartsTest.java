@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.PictureDrawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -124,8 +123,7 @@ public class VehiclePartsTest extends HomeTestSupport {
         // Two quick taps send two reports and leave no progress dialog on screen.
         parts.incorrectText.performClick();
         parts.incorrectText.performClick();
-        waitUntil(() -> reports.length() == 4
-                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        waitUntil(() -> reports.length() == 4 && noProgress());
 
         // The Mann after-market filter (row 3) is out of stock: its request button opens the enquiry.
         row(parts.partsRecycler, 3, R.id.img_requestnowafter).performClick();
