@@ -33,7 +33,7 @@ import com.syviren.home.adapter.ModelSpinnerAdapter;
 import com.syviren.home.adapter.TrimAdapter;
 import com.syviren.home.adapter.YearSpinnerAdapter;
 import com.syviren.home.data.Coupon;
-import com.syviren.home.data.Credential;
+import com.syviren.home.data.VehicleTrim;
 import com.syviren.home.data.ImageCaption;
 import com.syviren.home.data.ItemGroup;
 import com.syviren.home.data.LabelValueOption;
@@ -72,13 +72,13 @@ public class HomeFragment extends android.support.v4.app.Fragment {
     /**
      * The item classes are used by field and not by meaning. Makes keep the id in title and the
      * name in subtitle. Years keep them in code and description, models in label and value, trims
-     * in username and password, and engines in name and value. The selection listeners read them
+     * in trimId and trimName, and engines in name and value. The selection listeners read them
      * back through the same fields.
      */
     ArrayList<ItemGroup> makes = new ArrayList();
     ArrayList<Coupon> years = new ArrayList();
     ArrayList<LabelValueOption> models = new ArrayList();
-    ArrayList<Credential> trims = new ArrayList();
+    ArrayList<VehicleTrim> trims = new ArrayList();
     ArrayList<NameValueEntry> engines = new ArrayList();
     ArrayList<Slide> categories = new ArrayList();
     ArrayList<ImageCaption> brands = new ArrayList();
@@ -273,9 +273,9 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                     /////////  trim name initialization here ///////
 
                     trims = new ArrayList();
-                    Credential item_trim = new Credential();
-                    item_trim.setUsername("");
-                    item_trim.setPassword(context.getResources().getString(R.string.Choose_trim));
+                    VehicleTrim item_trim = new VehicleTrim();
+                    item_trim.setTrimId("");
+                    item_trim.setTrimName(context.getResources().getString(R.string.Choose_trim));
                     trims.add(item_trim);
                     trimNames.add(context.getResources().getString(R.string.Choose_trim));
 
@@ -699,20 +699,20 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         if (jsonArray != null && jsonArray.length() > 0) {
 
                             trims = new ArrayList();
-                            Credential pkObj1 = new Credential();
-                            pkObj1.setUsername("");
-                            pkObj1.setPassword(context.getResources().getString(R.string.Choose_trim));
+                            VehicleTrim pkObj1 = new VehicleTrim();
+                            pkObj1.setTrimId("");
+                            pkObj1.setTrimName(context.getResources().getString(R.string.Choose_trim));
                             trims.add(pkObj1);
                             // The placeholder comes first in both lists, so API trim i sits at
                             // position i + 1.
                             trimNames.add(context.getResources().getString(R.string.Choose_trim));
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                Credential pkObj = new Credential();
+                                VehicleTrim pkObj = new VehicleTrim();
                                 String getId = jsonArray.getJSONObject(i).getString("trim_id");
                                 String getName = jsonArray.getJSONObject(i).getString("name");
                                 //getting required parameters from json obj
-                                pkObj.setUsername(getId);
-                                pkObj.setPassword(getName);
+                                pkObj.setTrimId(getId);
+                                pkObj.setTrimName(getName);
 
                                 trims.add(pkObj);
 
@@ -1197,9 +1197,9 @@ public class HomeFragment extends android.support.v4.app.Fragment {
 
                         /////////  trim name initialization here ///////
                         trims = new ArrayList();
-                        Credential item_trim = new Credential();
-                        item_trim.setUsername("");
-                        item_trim.setPassword(context.getResources().getString(R.string.Choose_trim));
+                        VehicleTrim item_trim = new VehicleTrim();
+                        item_trim.setTrimId("");
+                        item_trim.setTrimName(context.getResources().getString(R.string.Choose_trim));
                         trims.add(item_trim);
                         trimNames.add(context.getResources().getString(R.string.Choose_trim));
 
@@ -1656,12 +1656,12 @@ public class HomeFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
-                // The trim placeholder has an empty username, so choosing it changes nothing.
-                if (!trims.get(position).getUsername().equals("")) {
-                    trimId = trims.get(position).getUsername();
+                // The trim placeholder has an empty trimId, so choosing it changes nothing.
+                if (!trims.get(position).getTrimId().equals("")) {
+                    trimId = trims.get(position).getTrimId();
                     Log.d("------trimid-------", trimId);
 
-                    trimName = trims.get(position).getPassword();
+                    trimName = trims.get(position).getTrimName();
                     Log.d("-------trimname----------", trimName);
 
                     if (!AppUtils.isEmpty(AppConfig.trimId)) {
@@ -1882,18 +1882,18 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         if (jsonArray != null && jsonArray.length() > 0) {
 
                             trims = new ArrayList();
-                            Credential pkObj1 = new Credential();
-                            pkObj1.setUsername("");
-                            pkObj1.setPassword(getResources().getString(R.string.Choose_trim));
+                            VehicleTrim pkObj1 = new VehicleTrim();
+                            pkObj1.setTrimId("");
+                            pkObj1.setTrimName(getResources().getString(R.string.Choose_trim));
                             trims.add(pkObj1);
                             trimNames.add(getResources().getString(R.string.Choose_trim));
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                Credential pkObj = new Credential();
+                                VehicleTrim pkObj = new VehicleTrim();
                                 String getId = jsonArray.getJSONObject(i).getString("trim_id");
                                 String getName = jsonArray.getJSONObject(i).getString("name");
                                 //getting required parameters from json obj
-                                pkObj.setUsername(getId);
-                                pkObj.setPassword(getName);
+                                pkObj.setTrimId(getId);
+                                pkObj.setTrimName(getName);
 
                                 trims.add(pkObj);
 

@@ -23,7 +23,7 @@ import com.syviren.home.ui.adapter.ModelAdapter;
 import com.syviren.home.ui.adapter.TrimAdapter;
 import com.syviren.home.ui.adapter.YearAdapter;
 import com.syviren.home.data.Coupon;
-import com.syviren.home.data.Credential;
+import com.syviren.home.data.VehicleTrim;
 import com.syviren.home.data.ItemGroup;
 import com.syviren.home.data.LabelValueOption;
 import com.syviren.home.data.NameValueEntry;
@@ -65,7 +65,7 @@ public class RequestFragment extends Fragment {
     ArrayList<ItemGroup> makes = new ArrayList<>();
     ArrayList<Coupon> years = new ArrayList<>();
     ArrayList<LabelValueOption> models = new ArrayList<>();
-    ArrayList<Credential> trims = new ArrayList<>();
+    ArrayList<VehicleTrim> trims = new ArrayList<>();
     ArrayList<NameValueEntry> engines = new ArrayList<>();
 
     /**
@@ -196,10 +196,10 @@ public class RequestFragment extends Fragment {
         trimInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // Username holds trim_id and password holds the display name. The pick counts only
-                // when the name is non-empty, and the id passed on comes from username.
-                if (!((Credential) parent.getItemAtPosition(position)).getPassword().isEmpty()) {
-                    trimId = ((Credential) parent.getItemAtPosition(position)).getUsername();
+                // trimId holds trim_id and trimName holds the display name. The pick counts only
+                // when the name is non-empty, and the id passed on comes from trimId.
+                if (!((VehicleTrim) parent.getItemAtPosition(position)).getTrimName().isEmpty()) {
+                    trimId = ((VehicleTrim) parent.getItemAtPosition(position)).getTrimId();
                     loadEngines();
                 }
             }
@@ -513,13 +513,13 @@ public class RequestFragment extends Fragment {
                                 }
                                 JSONArray res = jsonObject.optJSONArray("result");
                                 for (int i = 0; res != null && i < res.length(); i++) {
-                                    Credential ids = new Credential();
+                                    VehicleTrim ids = new VehicleTrim();
                                     String id = res.getJSONObject(i).getString("trim_id");
                                     String name = res.getJSONObject(i).getString("name");
                                     Log.d("-----trimid--------", id);
                                     Log.d("-------trimname--------", name);
-                                    ids.setUsername(id);
-                                    ids.setPassword(name);
+                                    ids.setTrimId(id);
+                                    ids.setTrimName(name);
                                     trims.add(ids);
 
                                 }

@@ -23,7 +23,7 @@ import com.syviren.home.adapter.ModelSpinnerAdapter;
 import com.syviren.home.adapter.TrimAdapter;
 import com.syviren.home.adapter.YearSpinnerAdapter;
 import com.syviren.home.data.Coupon;
-import com.syviren.home.data.Credential;
+import com.syviren.home.data.VehicleTrim;
 import com.syviren.home.data.ItemGroup;
 import com.syviren.home.data.LabelValueOption;
 import com.syviren.home.data.NameValueEntry;
@@ -93,7 +93,7 @@ public class VehicleDialog extends DialogFragment {
 	 */
 	ArrayList<Coupon> yearItems = new ArrayList<Coupon>();
 	ArrayList<LabelValueOption> modelItems = new ArrayList<LabelValueOption>();
-	ArrayList<Credential> trimItems = new ArrayList<Credential>();
+	ArrayList<VehicleTrim> trimItems = new ArrayList<VehicleTrim>();
 	ArrayList<NameValueEntry> engineItems = new ArrayList<NameValueEntry>();
 	ArrayList<String> makeNames = new ArrayList<String>();
 	ArrayList<String> yearNames = new ArrayList<String>();
@@ -316,8 +316,8 @@ public class VehicleDialog extends DialogFragment {
 						modelItems.add(labelValueOption);
 						modelNames.add(context.getResources().getString(R.string.Choose_model));
 
-						trimItems = new ArrayList<Credential>();
-						Credential credential = new Credential();
+						trimItems = new ArrayList<VehicleTrim>();
+						VehicleTrim credential = new VehicleTrim();
 						credential.setId("");
 						credential.setName(context.getResources().getString(R.string.Choose_trim));
 						trimItems.add(credential);
@@ -957,15 +957,15 @@ public class VehicleDialog extends DialogFragment {
 
 						if (jsonArray.length() > 0 && jsonArray != null) {
 
-							trimItems = new ArrayList<Credential>();
-							Credential trim = new Credential();
+							trimItems = new ArrayList<VehicleTrim>();
+							VehicleTrim trim = new VehicleTrim();
 							trim.setId("");
 							trim.setName(context.getResources().getString(R.string.Choose_trim));
 							trimItems.add(trim);
 							trimNames.add(context.getResources().getString(R.string.Choose_trim));
 
 							for (int i = 0; i < jsonArray.length(); i++) {
-								Credential credential = new Credential();
+								VehicleTrim credential = new VehicleTrim();
 								String trim_id = jsonArray.getJSONObject(i).getString("trim_id");
 								String name = jsonArray.getJSONObject(i).getString("name");
 								credential.setId(trim_id);

@@ -24,7 +24,7 @@ import com.syviren.home.adapter.ModelSpinnerAdapter;
 import com.syviren.home.adapter.TrimAdapter;
 import com.syviren.home.adapter.YearSpinnerAdapter;
 import com.syviren.home.data.Coupon;
-import com.syviren.home.data.Credential;
+import com.syviren.home.data.VehicleTrim;
 import com.syviren.home.data.ItemGroup;
 import com.syviren.home.data.LabelValueOption;
 import com.syviren.home.data.NameValueEntry;
@@ -80,7 +80,7 @@ public class VehicleSelectDialog extends DialogFragment{
 	ArrayList<ItemGroup> makeItems=new ArrayList<ItemGroup>();
 	ArrayList<Coupon> yearItems=new ArrayList<Coupon>();
 	ArrayList<LabelValueOption> modelItems=new ArrayList<LabelValueOption>();
-	ArrayList<Credential> trimItems=new ArrayList<Credential>();
+	ArrayList<VehicleTrim> trimItems=new ArrayList<VehicleTrim>();
 	ArrayList<NameValueEntry> engineItems=new ArrayList<NameValueEntry>();
 
 	ArrayList<String> makeNames=new ArrayList<String>();
@@ -481,8 +481,8 @@ public class VehicleSelectDialog extends DialogFragment{
 							JSONArray jsonArray = obj.getJSONArray("result");
 							if (jsonArray.length() > 0 && jsonArray != null){
 
-								trimItems = new ArrayList<Credential>();
-								Credential sm8 = new Credential();
+								trimItems = new ArrayList<VehicleTrim>();
+								VehicleTrim sm8 = new VehicleTrim();
 								sm8.setId("");
 								sm8.setName(context.getResources().getString(R.string.Choose_trim));
 								trimItems.add(sm8);
@@ -490,7 +490,7 @@ public class VehicleSelectDialog extends DialogFragment{
 
 								for (int k = 0; k < jsonArray.length(); k++) {
 
-									Credential ss1 = new Credential();
+									VehicleTrim ss1 = new VehicleTrim();
 									String ids = jsonArray.getJSONObject(k).getString("trim_id");
 									String names = jsonArray.getJSONObject(k).getString("name");
 									ss1.setId(ids);
@@ -819,8 +819,8 @@ public class VehicleSelectDialog extends DialogFragment{
 							modelItems.add(sm1);
 							modelNames.add(context.getResources().getString(R.string.Choose_model));
 
-							trimItems = new ArrayList<Credential>();
-							Credential sm2=new Credential();
+							trimItems = new ArrayList<VehicleTrim>();
+							VehicleTrim sm2=new VehicleTrim();
 							sm2.setId("");
 							sm2.setName(context.getResources().getString(R.string.Choose_trim));
 							trimItems.add(sm2);
@@ -1554,15 +1554,15 @@ if(!modelItems.get(position).getId().equals("")) {
 								Log.d("---jsonarray----",jsonArray.toString());
 								if (jsonArray.length() > 0 && jsonArray != null) {
 
-									trimItems = new ArrayList<Credential>();
-									Credential sm8=new Credential();
+									trimItems = new ArrayList<VehicleTrim>();
+									VehicleTrim sm8=new VehicleTrim();
 									sm8.setId("");
 									sm8.setName(context.getResources().getString(R.string.Choose_trim));
 									trimItems.add(sm8);
 									trimNames.add(context.getResources().getString(R.string.Choose_trim));
 									for (int k = 0; k < jsonArray.length(); k++) {
 
-									Credential ss1=new Credential();
+									VehicleTrim ss1=new VehicleTrim();
 									String ids = jsonArray.getJSONObject(k).getString("trim_id");
 									String names= jsonArray.getJSONObject(k).getString("name");
 									Log.d("-----trimid--------",ids);
@@ -1749,8 +1749,8 @@ if(!modelItems.get(position).getId().equals("")) {
 					modelItems.add(sm1);
 					modelNames.add(context.getResources().getString(R.string.Choose_model));
 
-					trimItems = new ArrayList<Credential>();
-					Credential sm2=new Credential();
+					trimItems = new ArrayList<VehicleTrim>();
+					VehicleTrim sm2=new VehicleTrim();
 					sm2.setId("");
 					sm2.setName(context.getResources().getString(R.string.Choose_trim));
 					trimItems.add(sm2);

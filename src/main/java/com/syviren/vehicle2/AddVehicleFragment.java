@@ -21,7 +21,7 @@ import com.syviren.home.adapter.ModelSpinnerAdapter;
 import com.syviren.home.adapter.TrimAdapter;
 import com.syviren.home.adapter.YearSpinnerAdapter;
 import com.syviren.home.data.Coupon;
-import com.syviren.home.data.Credential;
+import com.syviren.home.data.VehicleTrim;
 import com.syviren.home.data.ItemGroup;
 import com.syviren.home.data.LabelValueOption;
 import com.syviren.home.data.NameValueEntry;
@@ -79,7 +79,7 @@ public class AddVehicleFragment extends Fragment {
     ArrayList<ItemGroup> makeItems=new ArrayList<>();
     ArrayList<Coupon> yearItems=new ArrayList<>();
     ArrayList<LabelValueOption> modelItems=new ArrayList<>();
-    ArrayList<Credential> trimItems=new ArrayList<>();
+    ArrayList<VehicleTrim> trimItems=new ArrayList<>();
     ArrayList<NameValueEntry> engineItems=new ArrayList<>();
     /**
      * Display strings handed to the spinner adapters, one per row of the matching items list.
@@ -254,9 +254,9 @@ public class AddVehicleFragment extends Fragment {
                                 modelNames.add(context.getResources().getString(R.string.Choose_model));
 
                                 trimItems=new ArrayList<>();
-                                Credential credential=new Credential();
-                                credential.setUsername("");
-                                credential.setPassword(context.getResources().getString(R.string.Choose_trim));
+                                VehicleTrim credential=new VehicleTrim();
+                                credential.setTrimId("");
+                                credential.setTrimName(context.getResources().getString(R.string.Choose_trim));
                                 trimItems.add(credential);
                                 trimNames.add(context.getResources().getString(R.string.Choose_trim));
 
@@ -458,10 +458,10 @@ public class AddVehicleFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Trim rows keep trim_id in getUsername and the name in getPassword. An empty
                 // username marks the placeholder.
-                if (!trimItems.get(position).getUsername().equals("")) {
-                    trimId = trimItems.get(position).getUsername();
+                if (!trimItems.get(position).getTrimId().equals("")) {
+                    trimId = trimItems.get(position).getTrimId();
                     Log.d("------trimid-------", trimId);
-                    trimName = trimItems.get(position).getPassword();
+                    trimName = trimItems.get(position).getTrimName();
                     Log.d("---trimname-------", trimName);
 
                     if(!trimName.equals(context.getResources().getString(R.string.Choose_trim)))
@@ -546,20 +546,20 @@ public class AddVehicleFragment extends Fragment {
                                 if (jsonArraytrim.length() > 0 && jsonArraytrim != null) {
                                     // Rebuilt from scratch with the placeholder at index 0,
                                     // keeping trimItems aligned with trimNames.
-                                    trimItems = new ArrayList<Credential>();
-                                    Credential empty = new Credential();
-                                    empty.setUsername("");
-                                    empty.setPassword(context.getResources().getString(R.string.Choose_trim));
+                                    trimItems = new ArrayList<VehicleTrim>();
+                                    VehicleTrim empty = new VehicleTrim();
+                                    empty.setTrimId("");
+                                    empty.setTrimName(context.getResources().getString(R.string.Choose_trim));
                                     trimItems.add(empty);
                                     trimNames.add(context.getResources().getString(R.string.Choose_trim));
                                     for (int i = 0; i < jsonArraytrim.length(); i++) {
-                                        Credential credential = new Credential();
+                                        VehicleTrim credential = new VehicleTrim();
                                         // These locals shadow the fields, so parsing does not
                                         // change the trim id that addVehicle sends.
                                         String trimId = jsonArraytrim.getJSONObject(i).getString("trim_id");
                                         String trimName = jsonArraytrim.getJSONObject(i).getString("name");
-                                        credential.setUsername(trimId);
-                                        credential.setPassword(trimName);
+                                        credential.setTrimId(trimId);
+                                        credential.setTrimName(trimName);
                                         trimItems.add(credential);
                                         trimNames.add(trimName);
                                     }

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.syviren.R;
-import com.syviren.home.data.Credential;
+import com.syviren.home.data.VehicleTrim;
 
 import java.util.ArrayList;
 
@@ -20,11 +20,11 @@ public class TrimAdapter extends ArrayAdapter<String> {
 
 
 
-    ArrayList<Credential> credentials;
+    ArrayList<VehicleTrim> credentials;
     Context context;
     ArrayList<String> items;
     private LayoutInflater inflater;
-    public TrimAdapter(Context ctx, int txtViewResourceId, ArrayList<String> list,ArrayList<Credential> credentials){
+    public TrimAdapter(Context ctx, int txtViewResourceId, ArrayList<String> list,ArrayList<VehicleTrim> credentials){
         super(ctx, txtViewResourceId, list);
 
 

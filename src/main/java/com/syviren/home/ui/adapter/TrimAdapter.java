@@ -2,21 +2,21 @@ package com.syviren.home.ui.adapter;
 
 import android.content.Context;
 
-import com.syviren.home.data.Credential;
+import com.syviren.home.data.VehicleTrim;
 
 import java.util.ArrayList;
 
 /**
- * Trim suggestions; a trim keeps its id in username and its name in password, and the name is shown.
+ * Trim suggestions; a trim keeps its id in trimId and its name in trimName, and the name is shown.
  */
-public class TrimAdapter extends SuggestionAdapter<Credential> {
+public class TrimAdapter extends SuggestionAdapter<VehicleTrim> {
 
-    public TrimAdapter(Context context, int resource, int textViewResourceId, ArrayList<Credential> items) {
+    public TrimAdapter(Context context, int resource, int textViewResourceId, ArrayList<VehicleTrim> items) {
         super(context, resource, textViewResourceId, items);
     }
 
     @Override
-    protected String label(Credential item) {
-        return item.getPassword();
+    protected String label(VehicleTrim item) {
+        return item.getTrimName();
     }
 }
