@@ -26,7 +26,7 @@ import com.syviren.catalog.FilterItem;
 import com.syviren.catalog.ProductDetail;
 import com.syviren.home.adapter.ModelSpinnerAdapter;
 import com.syviren.home.adapter.YearSpinnerAdapter;
-import com.syviren.home.data.Coupon;
+import com.syviren.home.data.VehicleYear;
 import com.syviren.home.data.ItemGroup;
 import com.syviren.home.data.LabelValueOption;
 import com.syviren.utilities.ApiClient;
@@ -112,7 +112,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
     ArrayList<String> extraNames = new ArrayList<>();
 
     ArrayList<ItemGroup> makeItems = new ArrayList<>();
-    ArrayList<Coupon> yearItems = new ArrayList<>();
+    ArrayList<VehicleYear> yearItems = new ArrayList<>();
     ArrayList<LabelValueOption> modelItems = new ArrayList<>();
     String selectedMakeName = "";
     String selectedYearName = "";
@@ -822,9 +822,9 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
 
                         // yearItems gets a new list rather than being cleared. Its placeholder
                         // sits at index 0 with an empty code, so the year listener ignores it.
-                        yearItems = new ArrayList<Coupon>();
+                        yearItems = new ArrayList<VehicleYear>();
 
-                        Coupon chooseYear = new Coupon();
+                        VehicleYear chooseYear = new VehicleYear();
                         chooseYear.setCode("");
                         chooseYear.setDescription(context.getResources().getString(R.string.Chooseyear));
                         yearItems.add(chooseYear);
@@ -834,7 +834,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                         // Each entry needs year_id and name, otherwise getString throws
                         // JSONException and the spinner is not rebuilt.
                         for (int i = 0; result != null && i < result.length(); i++) {
-                            Coupon coupon = new Coupon();
+                            VehicleYear coupon = new VehicleYear();
                             String code = result.getJSONObject(i).getString("year_id");
                             String name = result.getJSONObject(i).getString("name");
                             coupon.setCode(code);
@@ -1323,11 +1323,11 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                     // Each spinner is backed by a name list and an item list kept index-aligned,
                     // with a placeholder at index 0, and the listeners use the spinner position to
                     // index the item list. Items map ids and names as ItemGroup title/subtitle
-                    // (make_id/name), Coupon code/description (year_id/name) and LabelValueOption
+                    // (make_id/name), VehicleYear code/description (year_id/name) and LabelValueOption
                     // label/value (model_id/name).
-                    yearItems = new ArrayList<Coupon>();
+                    yearItems = new ArrayList<VehicleYear>();
 
-                    Coupon chooseYear = new Coupon();
+                    VehicleYear chooseYear = new VehicleYear();
                     chooseYear.setCode("");
                     chooseYear.setDescription(context.getResources().getString(R.string.Chooseyear));
                     yearItems.add(chooseYear);

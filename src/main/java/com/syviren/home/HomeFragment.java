@@ -32,7 +32,7 @@ import com.syviren.home.adapter.MakeSpinnerAdapter;
 import com.syviren.home.adapter.ModelSpinnerAdapter;
 import com.syviren.home.adapter.TrimAdapter;
 import com.syviren.home.adapter.YearSpinnerAdapter;
-import com.syviren.home.data.Coupon;
+import com.syviren.home.data.VehicleYear;
 import com.syviren.home.data.VehicleTrim;
 import com.syviren.home.data.ImageCaption;
 import com.syviren.home.data.ItemGroup;
@@ -76,7 +76,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
      * back through the same fields.
      */
     ArrayList<ItemGroup> makes = new ArrayList();
-    ArrayList<Coupon> years = new ArrayList();
+    ArrayList<VehicleYear> years = new ArrayList();
     ArrayList<LabelValueOption> models = new ArrayList();
     ArrayList<VehicleTrim> trims = new ArrayList();
     ArrayList<NameValueEntry> engines = new ArrayList();
@@ -245,7 +245,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                     /////////  year name initialization here ///////
 
                     years = new ArrayList();
-                    Coupon item = new Coupon();
+                    VehicleYear item = new VehicleYear();
                     item.setCode("");
                     item.setDescription(context.getResources().getString(R.string.Chooseyear));
                     years.add(item);
@@ -447,7 +447,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         // Built as a new list, so the adapter created below gets a fresh one.
                         // Index 0 is the placeholder with an empty code.
                         years = new ArrayList();
-                        Coupon item = new Coupon();
+                        VehicleYear item = new VehicleYear();
                         item.setCode("");
                         item.setDescription(context.getResources().getString(R.string.Chooseyear));
                         years.add(item);
@@ -458,7 +458,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         // the list.
                         JSONArray jsonArray = jObj.optJSONArray("result");
                         for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                            Coupon pkObj = new Coupon();
+                            VehicleYear pkObj = new VehicleYear();
                             String getId = jsonArray.getJSONObject(i).getString("year_id");
                             String getName = jsonArray.getJSONObject(i).getString("name");
                             //getting required parameters from json obj
@@ -1172,7 +1172,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         }
                         /////////  year name initialization here ///////
                         years = new ArrayList();
-                        Coupon item = new Coupon();
+                        VehicleYear item = new VehicleYear();
                         item.setCode("");
                         item.setDescription(context.getResources().getString(R.string.Chooseyear));
                         years.add(item);
@@ -2291,7 +2291,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         }
 
                         years = new ArrayList();
-                        Coupon item = new Coupon();
+                        VehicleYear item = new VehicleYear();
                         item.setCode("");
                         item.setDescription(getResources().getString(R.string.Chooseyear));
                         years.add(item);
@@ -2301,7 +2301,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         // in any entry throws JSONException and stops the loop.
                         JSONArray jsonArray = jObj.optJSONArray("result");
                         for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                            Coupon pkObj = new Coupon();
+                            VehicleYear pkObj = new VehicleYear();
                             String getId = jsonArray.getJSONObject(i).getString("year_id");
                             String getName = jsonArray.getJSONObject(i).getString("name");
 

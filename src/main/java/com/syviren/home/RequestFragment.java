@@ -22,7 +22,7 @@ import com.syviren.home.ui.adapter.MakeAdapter;
 import com.syviren.home.ui.adapter.ModelAdapter;
 import com.syviren.home.ui.adapter.TrimAdapter;
 import com.syviren.home.ui.adapter.YearAdapter;
-import com.syviren.home.data.Coupon;
+import com.syviren.home.data.VehicleYear;
 import com.syviren.home.data.VehicleTrim;
 import com.syviren.home.data.ItemGroup;
 import com.syviren.home.data.LabelValueOption;
@@ -63,7 +63,7 @@ public class RequestFragment extends Fragment {
     TrimAdapter trimAdapter;
     EngineAdapter engineAdapter;
     ArrayList<ItemGroup> makes = new ArrayList<>();
-    ArrayList<Coupon> years = new ArrayList<>();
+    ArrayList<VehicleYear> years = new ArrayList<>();
     ArrayList<LabelValueOption> models = new ArrayList<>();
     ArrayList<VehicleTrim> trims = new ArrayList<>();
     ArrayList<NameValueEntry> engines = new ArrayList<>();
@@ -175,8 +175,8 @@ public class RequestFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Code holds year_id and description holds the name. Picking a year loads models
                 // for the stored make and this year.
-                if (!((Coupon) parent.getItemAtPosition(position)).getCode().isEmpty()) {
-                    yearId = ((Coupon) parent.getItemAtPosition(position)).getCode();
+                if (!((VehicleYear) parent.getItemAtPosition(position)).getCode().isEmpty()) {
+                    yearId = ((VehicleYear) parent.getItemAtPosition(position)).getCode();
                     loadModels();
                 }
             }
@@ -451,7 +451,7 @@ public class RequestFragment extends Fragment {
                                 JSONArray res = jsonObject.optJSONArray("result");
 
                                 for (int i = 0; res != null && i < res.length(); i++) {
-                                    Coupon ids = new Coupon();
+                                    VehicleYear ids = new VehicleYear();
                                     String id = res.getJSONObject(i).getString("year_id");
                                     String name = res.getJSONObject(i).getString("name");
                                     ids.setCode(id);

@@ -22,7 +22,7 @@ import com.syviren.home.adapter.MakeSpinnerAdapter;
 import com.syviren.home.adapter.ModelSpinnerAdapter;
 import com.syviren.home.adapter.TrimAdapter;
 import com.syviren.home.adapter.YearSpinnerAdapter;
-import com.syviren.home.data.Coupon;
+import com.syviren.home.data.VehicleYear;
 import com.syviren.home.data.VehicleTrim;
 import com.syviren.home.data.ItemGroup;
 import com.syviren.home.data.LabelValueOption;
@@ -91,7 +91,7 @@ public class VehicleDialog extends DialogFragment {
 	 * placeholder that has an empty id and a Choose label. The selection listeners index the item
 	 * list with the spinner position, so the two lists must match in length and order.
 	 */
-	ArrayList<Coupon> yearItems = new ArrayList<Coupon>();
+	ArrayList<VehicleYear> yearItems = new ArrayList<VehicleYear>();
 	ArrayList<LabelValueOption> modelItems = new ArrayList<LabelValueOption>();
 	ArrayList<VehicleTrim> trimItems = new ArrayList<VehicleTrim>();
 	ArrayList<NameValueEntry> engineItems = new ArrayList<NameValueEntry>();
@@ -295,8 +295,8 @@ public class VehicleDialog extends DialogFragment {
 						// Every level gets its placeholder here, so each spinner below starts with
 						// exactly one entry. The touch listeners read that count as "not chosen
 						// yet".
-						yearItems = new ArrayList<Coupon>();
-						Coupon yearmake = new Coupon();
+						yearItems = new ArrayList<VehicleYear>();
+						VehicleYear yearmake = new VehicleYear();
 						yearmake.setId("");
 						yearmake.setName(context.getResources().getString(R.string.Chooseyear));
 						yearItems.add(yearmake);
@@ -756,8 +756,8 @@ public class VehicleDialog extends DialogFragment {
 
 						// The placeholder is always at position 0. If the server returns 3 years,
 						// yearItems has 4 entries and the first real year is at position 1.
-						yearItems = new ArrayList<Coupon>();
-						Coupon coupon = new Coupon();
+						yearItems = new ArrayList<VehicleYear>();
+						VehicleYear coupon = new VehicleYear();
 						coupon.setId("");
 						coupon.setName(context.getResources().getString(R.string.Chooseyear));
 						yearItems.add(coupon);
@@ -766,7 +766,7 @@ public class VehicleDialog extends DialogFragment {
 						JSONArray jsonArray = jsonObject.getJSONArray("result");
 
 						for (int i = 0; i < jsonArray.length(); i++) {
-							Coupon couponItem = new Coupon();
+							VehicleYear couponItem = new VehicleYear();
 							String yearId = jsonArray.getJSONObject(i).getString("year_id");
 							String yearName = jsonArray.getJSONObject(i).getString("name");
 							couponItem.setId(yearId);

@@ -23,7 +23,7 @@ import com.syviren.home.adapter.MakeSpinnerAdapter;
 import com.syviren.home.adapter.ModelSpinnerAdapter;
 import com.syviren.home.adapter.TrimAdapter;
 import com.syviren.home.adapter.YearSpinnerAdapter;
-import com.syviren.home.data.Coupon;
+import com.syviren.home.data.VehicleYear;
 import com.syviren.home.data.VehicleTrim;
 import com.syviren.home.data.ItemGroup;
 import com.syviren.home.data.LabelValueOption;
@@ -78,7 +78,7 @@ public class VehicleSelectDialog extends DialogFragment{
 	 * cleared and refilled in place.
 	 */
 	ArrayList<ItemGroup> makeItems=new ArrayList<ItemGroup>();
-	ArrayList<Coupon> yearItems=new ArrayList<Coupon>();
+	ArrayList<VehicleYear> yearItems=new ArrayList<VehicleYear>();
 	ArrayList<LabelValueOption> modelItems=new ArrayList<LabelValueOption>();
 	ArrayList<VehicleTrim> trimItems=new ArrayList<VehicleTrim>();
 	ArrayList<NameValueEntry> engineItems=new ArrayList<NameValueEntry>();
@@ -260,8 +260,8 @@ public class VehicleSelectDialog extends DialogFragment{
 
 								// The placeholder goes first with an empty id, and the year
 								// listener ignores empty ids, so position 0 never starts a load.
-								yearItems = new ArrayList<Coupon>();
-								Coupon sm8 = new Coupon();
+								yearItems = new ArrayList<VehicleYear>();
+								VehicleYear sm8 = new VehicleYear();
 								sm8.setId("");
 								sm8.setName(context.getResources().getString(R.string.Chooseyear));
 								yearItems.add(sm8);
@@ -272,7 +272,7 @@ public class VehicleSelectDialog extends DialogFragment{
 
 								for (int k = 0; k < jsonArray.length(); k++) {
 
-									Coupon ss1 = new Coupon();
+									VehicleYear ss1 = new VehicleYear();
 									// getString throws JSONException when year_id or name is
 									// missing. The catch then drops the rest of this response
 									// before any new adapter is set.
@@ -798,8 +798,8 @@ public class VehicleSelectDialog extends DialogFragment{
 								makeNames.clear();
 								disabledMakeNames.clear();
 							}
-							yearItems = new ArrayList<Coupon>();
-							Coupon sm8=new Coupon();
+							yearItems = new ArrayList<VehicleYear>();
+							VehicleYear sm8=new VehicleYear();
 							sm8.setId("");
 							sm8.setName(context.getResources().getString(R.string.Chooseyear));
 							yearItems.add(sm8);
@@ -1365,8 +1365,8 @@ if(!modelItems.get(position).getId().equals("")) {
 
 								}
 
-								yearItems = new ArrayList<Coupon>();
-								Coupon sm8=new Coupon();
+								yearItems = new ArrayList<VehicleYear>();
+								VehicleYear sm8=new VehicleYear();
 								sm8.setId("");
 								sm8.setName(context.getResources().getString(R.string.Chooseyear));
 								yearItems.add(sm8);
@@ -1377,7 +1377,7 @@ if(!modelItems.get(position).getId().equals("")) {
 
 								for (int k = 0; k < jsonArray.length(); k++) {
 
-									Coupon ss1=new Coupon();
+									VehicleYear ss1=new VehicleYear();
 									String ids = jsonArray.getJSONObject(k).getString("year_id");
 									String names= jsonArray.getJSONObject(k).getString("name");
 									ss1.setId(ids);
@@ -1728,8 +1728,8 @@ if(!modelItems.get(position).getId().equals("")) {
 						makeNames.clear();
 						disabledMakeNames.clear();
 					}
-					yearItems = new ArrayList<Coupon>();
-					Coupon sm8=new Coupon();
+					yearItems = new ArrayList<VehicleYear>();
+					VehicleYear sm8=new VehicleYear();
 					sm8.setId("");
 					sm8.setName(context.getResources().getString(R.string.Chooseyear));
 					yearItems.add(sm8);

@@ -20,7 +20,7 @@ import com.syviren.home.adapter.MakeSpinnerAdapter;
 import com.syviren.home.adapter.ModelSpinnerAdapter;
 import com.syviren.home.adapter.TrimAdapter;
 import com.syviren.home.adapter.YearSpinnerAdapter;
-import com.syviren.home.data.Coupon;
+import com.syviren.home.data.VehicleYear;
 import com.syviren.home.data.VehicleTrim;
 import com.syviren.home.data.ItemGroup;
 import com.syviren.home.data.LabelValueOption;
@@ -77,7 +77,7 @@ public class AddVehicleFragment extends Fragment {
      * be built in the same order.
      */
     ArrayList<ItemGroup> makeItems=new ArrayList<>();
-    ArrayList<Coupon> yearItems=new ArrayList<>();
+    ArrayList<VehicleYear> yearItems=new ArrayList<>();
     ArrayList<LabelValueOption> modelItems=new ArrayList<>();
     ArrayList<VehicleTrim> trimItems=new ArrayList<>();
     ArrayList<NameValueEntry> engineItems=new ArrayList<>();
@@ -232,7 +232,7 @@ public class AddVehicleFragment extends Fragment {
                                 // Each level starts with a placeholder whose id is "" and whose
                                 // text is the "Choose ..." string. The selection listeners skip
                                 // rows with an empty id.
-                                Coupon coupon=new Coupon();
+                                VehicleYear coupon=new VehicleYear();
                                 coupon.setCode("");
                                 coupon.setDescription(context.getResources().getString(R.string.Chooseyear));
                                 yearItems.add(coupon);
@@ -758,8 +758,8 @@ public class AddVehicleFragment extends Fragment {
                                 }
                                 // Built with the placeholder at index 0, followed by one row per
                                 // server year in reply order. Example: 2 years give 3 rows.
-                                yearItems=new ArrayList<Coupon>();
-                                Coupon empty=new Coupon();
+                                yearItems=new ArrayList<VehicleYear>();
+                                VehicleYear empty=new VehicleYear();
                                 empty.setCode("");
                                 empty.setDescription(context.getResources().getString(R.string.Chooseyear));
                                 yearItems.add(empty);
@@ -767,7 +767,7 @@ public class AddVehicleFragment extends Fragment {
                                 JSONArray jsonArrayyear = response.getJSONArray("result");
                                 for (int i = 0; i < jsonArrayyear.length(); i++) {
 
-                                    Coupon vehicleYear1 = new Coupon();
+                                    VehicleYear vehicleYear1 = new VehicleYear();
                                     // This local shadows the yearId field, so the selected year is
                                     // not changed while parsing.
                                     String yearId = jsonArrayyear.getJSONObject(i).getString("year_id");

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.syviren.R;
-import com.syviren.home.data.Coupon;
+import com.syviren.home.data.VehicleYear;
 
 import java.util.ArrayList;
 
@@ -19,11 +19,11 @@ import java.util.ArrayList;
  */
 public class YearSpinnerAdapter extends ArrayAdapter<String> {
 
-    ArrayList<Coupon> coupons;
+    ArrayList<VehicleYear> coupons;
     Context context;
     ArrayList<String> items;
     private LayoutInflater inflater;
-    public YearSpinnerAdapter(Context ctx, int txtViewResourceId, ArrayList<String> list,ArrayList<Coupon> coupons){
+    public YearSpinnerAdapter(Context ctx, int txtViewResourceId, ArrayList<String> list,ArrayList<VehicleYear> coupons){
         super(ctx, txtViewResourceId, list);
 
 

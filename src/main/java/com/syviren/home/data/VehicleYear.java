@@ -1,9 +1,11 @@
 package com.syviren.home.data;
 
 /**
- * Code and description pair; both fields are null until their setters run.
+ * One year of the vehicle pickers. The home page, the add-vehicle page, the enquiry form and the
+ * tire search keep its id in code and its name in description; the vehicle dialogs keep them in
+ * id and name.
  */
-public class Coupon {
+public class VehicleYear {
     String code;
     String description;
     String id;
