@@ -458,14 +458,14 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         // the list.
                         JSONArray jsonArray = jObj.optJSONArray("result");
                         for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                            VehicleYear pkObj = new VehicleYear();
+                            VehicleYear year = new VehicleYear();
                             String getId = jsonArray.getJSONObject(i).getString("year_id");
                             String getName = jsonArray.getJSONObject(i).getString("name");
                             //getting required parameters from json obj
 
-                            pkObj.setCode(getId);
-                            pkObj.setDescription(getName);
-                            years.add(pkObj);
+                            year.setCode(getId);
+                            year.setDescription(getName);
+                            years.add(year);
 
                             //highlight previously saved car year
                             if (previousSavedYearId.equals(getId)) {
@@ -585,22 +585,22 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         if (jsonArray != null && jsonArray.length() > 0) {
 
                             models = new ArrayList();
-                            LabelValueOption pkObj1 = new LabelValueOption();
-                            pkObj1.setLabel("");
-                            pkObj1.setValue(context.getResources().getString(R.string.Choose_model));
-                            models.add(pkObj1);
+                            LabelValueOption placeholder = new LabelValueOption();
+                            placeholder.setLabel("");
+                            placeholder.setValue(context.getResources().getString(R.string.Choose_model));
+                            models.add(placeholder);
                             // The placeholder name is added only here, so modelNames and models
                             // both start with it. API model i ends up at position i + 1; for
                             // example, 3 models give 4 entries.
                             modelNames.add(context.getResources().getString(R.string.Choose_model));
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                LabelValueOption pkObj = new LabelValueOption();
+                                LabelValueOption model = new LabelValueOption();
                                 String getId = jsonArray.getJSONObject(i).getString("model_id");
                                 String getName = jsonArray.getJSONObject(i).getString("name");
 
-                                pkObj.setLabel(getId);
-                                pkObj.setValue(getName);
-                                models.add(pkObj);
+                                model.setLabel(getId);
+                                model.setValue(getName);
+                                models.add(model);
 
                                 //highlight previously saved car model
                                 if (previousSavedModelId.equals(getId)) {
@@ -699,22 +699,22 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         if (jsonArray != null && jsonArray.length() > 0) {
 
                             trims = new ArrayList();
-                            VehicleTrim pkObj1 = new VehicleTrim();
-                            pkObj1.setTrimId("");
-                            pkObj1.setTrimName(context.getResources().getString(R.string.Choose_trim));
-                            trims.add(pkObj1);
+                            VehicleTrim placeholder = new VehicleTrim();
+                            placeholder.setTrimId("");
+                            placeholder.setTrimName(context.getResources().getString(R.string.Choose_trim));
+                            trims.add(placeholder);
                             // The placeholder comes first in both lists, so API trim i sits at
                             // position i + 1.
                             trimNames.add(context.getResources().getString(R.string.Choose_trim));
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                VehicleTrim pkObj = new VehicleTrim();
+                                VehicleTrim trim = new VehicleTrim();
                                 String getId = jsonArray.getJSONObject(i).getString("trim_id");
                                 String getName = jsonArray.getJSONObject(i).getString("name");
                                 //getting required parameters from json obj
-                                pkObj.setTrimId(getId);
-                                pkObj.setTrimName(getName);
+                                trim.setTrimId(getId);
+                                trim.setTrimName(getName);
 
-                                trims.add(pkObj);
+                                trims.add(trim);
 
                                 //highlight previously saved car trim
                                 if (previousSavedTrimId.equals(getId)) {
@@ -805,22 +805,22 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         if (jsonArray != null && jsonArray.length() > 0) {
 
                             engines = new ArrayList();
-                            NameValueEntry pkObj1 = new NameValueEntry();
-                            pkObj1.setName("");
-                            pkObj1.setValue(context.getResources().getString(R.string.Choose_engine));
-                            engines.add(pkObj1);
+                            NameValueEntry placeholder = new NameValueEntry();
+                            placeholder.setName("");
+                            placeholder.setValue(context.getResources().getString(R.string.Choose_engine));
+                            engines.add(placeholder);
                             // The placeholder comes first in both lists, so API engine i sits at
                             // position i + 1.
                             engineNames.add(context.getResources().getString(R.string.Choose_engine));
 
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                NameValueEntry pkObj = new NameValueEntry();
+                                NameValueEntry engine = new NameValueEntry();
                                 String getId = jsonArray.getJSONObject(i).getString("engine_id");
                                 String getName = jsonArray.getJSONObject(i).getString("name");
 
-                                pkObj.setName(getId);
-                                pkObj.setValue(getName);
-                                engines.add(pkObj);
+                                engine.setName(getId);
+                                engine.setValue(getName);
+                                engines.add(engine);
 
                                 //highlight previously saved car engine
                                 if (previousSavedEngineId.equals(getId)) {
@@ -1782,19 +1782,19 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         if (jsonArray != null && jsonArray.length() > 0) {
 
                             models = new ArrayList();
-                            LabelValueOption pkObj1 = new LabelValueOption();
-                            pkObj1.setLabel("");
-                            pkObj1.setValue(getResources().getString(R.string.Choose_model));
-                            models.add(pkObj1);
+                            LabelValueOption placeholder = new LabelValueOption();
+                            placeholder.setLabel("");
+                            placeholder.setValue(getResources().getString(R.string.Choose_model));
+                            models.add(placeholder);
                             modelNames.add(getResources().getString(R.string.Choose_model));
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                LabelValueOption pkObj = new LabelValueOption();
+                                LabelValueOption model = new LabelValueOption();
                                 String getId = jsonArray.getJSONObject(i).getString("model_id");
                                 String getName = jsonArray.getJSONObject(i).getString("name");
 
-                                pkObj.setLabel(getId);
-                                pkObj.setValue(getName);
-                                models.add(pkObj);
+                                model.setLabel(getId);
+                                model.setValue(getName);
+                                models.add(model);
 
                                 modelNames.add(getName);
                             }
@@ -1882,20 +1882,20 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         if (jsonArray != null && jsonArray.length() > 0) {
 
                             trims = new ArrayList();
-                            VehicleTrim pkObj1 = new VehicleTrim();
-                            pkObj1.setTrimId("");
-                            pkObj1.setTrimName(getResources().getString(R.string.Choose_trim));
-                            trims.add(pkObj1);
+                            VehicleTrim placeholder = new VehicleTrim();
+                            placeholder.setTrimId("");
+                            placeholder.setTrimName(getResources().getString(R.string.Choose_trim));
+                            trims.add(placeholder);
                             trimNames.add(getResources().getString(R.string.Choose_trim));
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                VehicleTrim pkObj = new VehicleTrim();
+                                VehicleTrim trim = new VehicleTrim();
                                 String getId = jsonArray.getJSONObject(i).getString("trim_id");
                                 String getName = jsonArray.getJSONObject(i).getString("name");
                                 //getting required parameters from json obj
-                                pkObj.setTrimId(getId);
-                                pkObj.setTrimName(getName);
+                                trim.setTrimId(getId);
+                                trim.setTrimName(getName);
 
-                                trims.add(pkObj);
+                                trims.add(trim);
 
                                 trimNames.add(getName);
                             }
@@ -1974,20 +1974,20 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         if (jsonArray != null && jsonArray.length() > 0) {
 
                             engines = new ArrayList();
-                            NameValueEntry pkObj1 = new NameValueEntry();
-                            pkObj1.setName("");
-                            pkObj1.setValue(getResources().getString(R.string.Choose_engine));
-                            engines.add(pkObj1);
+                            NameValueEntry placeholder = new NameValueEntry();
+                            placeholder.setName("");
+                            placeholder.setValue(getResources().getString(R.string.Choose_engine));
+                            engines.add(placeholder);
                             engineNames.add(getResources().getString(R.string.Choose_engine));
 
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                NameValueEntry pkObj = new NameValueEntry();
+                                NameValueEntry engine = new NameValueEntry();
                                 String getId = jsonArray.getJSONObject(i).getString("engine_id");
                                 String getName = jsonArray.getJSONObject(i).getString("name");
 
-                                pkObj.setName(getId);
-                                pkObj.setValue(getName);
-                                engines.add(pkObj);
+                                engine.setName(getId);
+                                engine.setValue(getName);
+                                engines.add(engine);
 
                                 engineNames.add(getName);
                             }
@@ -2051,16 +2051,16 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         JSONArray jsonArray = jObj.getJSONArray("categories");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                Slide pkObj = new Slide();
+                                Slide category = new Slide();
                                 String getId = jsonArray.getJSONObject(i).getString("category_id");
                                 String getName = jsonArray.getJSONObject(i).getString("name");
                                 String getImage = jsonArray.getJSONObject(i).getString("image_front");
                                 //getting required parameters from json obj
 
-                                pkObj.setTitle(getId);
-                                pkObj.setDescription(getName);
-                                pkObj.setThumbnail(getImage);
-                                categories.add(pkObj);
+                                category.setTitle(getId);
+                                category.setDescription(getName);
+                                category.setThumbnail(getImage);
+                                categories.add(category);
                             }
                         }
                         if (categories.size() > 0) {
@@ -2132,16 +2132,16 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         JSONObject jsonObject = jObj.getJSONObject("makes");
                         JSONArray jsonArray = jsonObject.getJSONArray("enabled");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            ImageCaption pkObj = new ImageCaption();
+                            ImageCaption brand = new ImageCaption();
                             String getId = jsonArray.getJSONObject(i).getString("make_id");
                             String getName = jsonArray.getJSONObject(i).getString("name");
                             String getImage = jsonArray.getJSONObject(i).getString("image");
                             //getting required parameters from json obj
-                            pkObj.setTitle(getId);
-                            pkObj.setCaption(getName);
-                            pkObj.setImageUrl(getImage);
+                            brand.setTitle(getId);
+                            brand.setCaption(getName);
+                            brand.setImageUrl(getImage);
                             //add data to ArrayList
-                            brands.add(pkObj);
+                            brands.add(brand);
                         }
                         if (brands.size() > 0) {
                             // BrandAdapter receives the same brands list that the click handler
@@ -2301,16 +2301,16 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                         // in any entry throws JSONException and stops the loop.
                         JSONArray jsonArray = jObj.optJSONArray("result");
                         for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                            VehicleYear pkObj = new VehicleYear();
+                            VehicleYear year = new VehicleYear();
                             String getId = jsonArray.getJSONObject(i).getString("year_id");
                             String getName = jsonArray.getJSONObject(i).getString("name");
 
 
                             //getting required parameters from json obj
-                            pkObj.setCode(getId);
-                            pkObj.setDescription(getName);
+                            year.setCode(getId);
+                            year.setDescription(getName);
 
-                            years.add(pkObj);
+                            years.add(year);
 
                             yearNames.add(getName);
                         }
