@@ -31,7 +31,7 @@ import com.syviren.checkout.address.Address;
 import com.syviren.checkout.adapter.SelectSpinnerAdapter;
 import com.syviren.home.adapter.AddCartAdapter;
 import com.syviren.home.adapter.TotalsAdapter;
-import com.syviren.home.data.ContactInfo;
+import com.syviren.home.data.CartProduct;
 import com.syviren.home.data.KeyValueSetting;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
@@ -377,7 +377,7 @@ public class CartFragment extends Fragment {
     /**
      * This is the list the cart adapter shows. confirmRemove indexes into it by row position.
      */
-    ArrayList<ContactInfo> cartProducts = new ArrayList<>();
+    ArrayList<CartProduct> cartProducts = new ArrayList<>();
     ArrayList<KeyValueSetting> totals = new ArrayList<>();
 
     /**
@@ -435,7 +435,7 @@ public class CartFragment extends Fragment {
                                         String reward = productsArray.getJSONObject(k).getString("reward");
                                         Boolean stock = productsArray.getJSONObject(k).getBoolean("stock");
 
-                                        ContactInfo contactInfo = new ContactInfo();
+                                        CartProduct contactInfo = new CartProduct();
                                         contactInfo.setCartId(cart_id);
                                         contactInfo.setName(name);
                                         contactInfo.setModel(model);
@@ -528,7 +528,7 @@ public class CartFragment extends Fragment {
                                         String reward = productsArray.getJSONObject(k).getString("reward");
                                         Boolean stock = productsArray.getJSONObject(k).getBoolean("stock");
 
-                                        ContactInfo contactInfo = new ContactInfo();
+                                        CartProduct contactInfo = new CartProduct();
                                         contactInfo.setCartId(cart_id);
                                         contactInfo.setName(name);
                                         contactInfo.setModel(model);

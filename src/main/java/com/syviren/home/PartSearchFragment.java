@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.syviren.Home_activity;
 import com.syviren.R;
 import com.syviren.home.adapter.PartsAdapter;
-import com.syviren.home.data.AddressDetails;
+import com.syviren.home.data.PartSearchResult;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppUtils;
@@ -43,7 +43,7 @@ public class PartSearchFragment extends Fragment {
     Bundle arguments = new Bundle();
     Context context;
     String partNo;
-    ArrayList<AddressDetails> parts = new ArrayList<>();
+    ArrayList<PartSearchResult> parts = new ArrayList<>();
     int lastIndex;
 
     @Override
@@ -122,7 +122,7 @@ public class PartSearchFragment extends Fragment {
                         JSONArray array = object.optJSONArray("products");
                         if (array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
-                                AddressDetails details = new AddressDetails();
+                                PartSearchResult details = new PartSearchResult();
                                 String productId = array.getJSONObject(i).getString("product_id");
                                 String productname = array.getJSONObject(i).getString("name");
                                 String imagepath = array.getJSONObject(i).getString("thumb");

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.syviren.R;
 import com.syviren.home.CartFragment;
-import com.syviren.home.data.ContactInfo;
+import com.syviren.home.data.CartProduct;
 import com.syviren.utilities.AppUtils;
 
 import java.util.ArrayList;
 
 /**
- * Cart list adapter. Each row shows one ContactInfo. Remove and quantity actions are reported to
+ * Cart list adapter. Each row shows one CartProduct. Remove and quantity actions are reported to
  * the listener, by row position or by the item's getGender value.
  */
 public class AddCartAdapter extends BaseAdapter {
@@ -29,7 +29,7 @@ public class AddCartAdapter extends BaseAdapter {
      * Reassigned on every getView call, so it refers only to the row being bound during that call.
      */
     AddCartHolder holder;
-    ArrayList<ContactInfo> items;
+    ArrayList<CartProduct> items;
     /**
      * Shared across rows like holder. The EditText is not stored in AddCartHolder, so both
      * branches of getView look it up again.
@@ -37,7 +37,7 @@ public class AddCartAdapter extends BaseAdapter {
     EditText quantityInput = null;
 
 
-    public AddCartAdapter(Context context, ArrayList<ContactInfo> items, CartFragment.CartItemActions listener) {
+    public AddCartAdapter(Context context, ArrayList<CartProduct> items, CartFragment.CartItemActions listener) {
         this.context = context;
         this.items = items;
         this.inflater = LayoutInflater.from(context);
@@ -52,7 +52,7 @@ public class AddCartAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        // Returns the position as an Integer, not the ContactInfo. Callers must index items
+        // Returns the position as an Integer, not the CartProduct. Callers must index items
         // themselves.
         return i;
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.syviren.R;
 import com.syviren.home.PartSearchFragment.PartActions;
-import com.syviren.home.data.AddressDetails;
+import com.syviren.home.data.PartSearchResult;
 import com.syviren.imageloading.SvgRequestListener;
 import com.syviren.utilities.AppUtils;
 import com.syviren.utilities.CacheUtils;
@@ -34,13 +34,13 @@ public class PartsAdapter extends RecyclerView.Adapter
     Context context;
     com.bumptech.glide.RequestBuilder<PictureDrawable> svgRequestBuilder;
     com.bumptech.glide.util.LruCache<String, Bitmap> cache = new com.bumptech.glide.util.LruCache<>(1024L);
-    private ArrayList<AddressDetails> parts;
+    private ArrayList<PartSearchResult> parts;
     com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     protected com.nostra13.universalimageloader.core.ImageLoader fallbackLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
     PartActions actions;
 
-    public PartsAdapter(Context context, ArrayList<AddressDetails> parts, PartActions actions )
+    public PartsAdapter(Context context, ArrayList<PartSearchResult> parts, PartActions actions )
     {
         this.context=context;
         this.parts=parts;
@@ -71,7 +71,7 @@ public class PartsAdapter extends RecyclerView.Adapter
     public void bindPart(final PartViewHolder holder,final int position) {
 
 
-        final AddressDetails details=parts.get(position);
+        final PartSearchResult details=parts.get(position);
         holder.partName.setText(details.getCity());
         holder.partNo.setText(details.getState());
         holder.partPrice.setText(details.getZip());

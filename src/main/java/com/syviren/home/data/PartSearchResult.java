@@ -1,11 +1,12 @@
 package com.syviren.home.data;
 
 /**
- * Holds ten address strings exactly as set, with no validation or trimming. Every field is null
- * until its setter runs, so callers reading an unset part such as line2 or landmark must handle
- * null.
+ * One product found by the part search. Its fields keep the names of address parts: the category
+ * is kept in line1, the sub-category in line2, the vehicle id in landmark, the product id in
+ * phone, the name in city, the image URL in country, the description in fax, the part number in
+ * state, the price in zip and the quantity in company. Every field is null until its setter runs.
  */
-public class AddressDetails {
+public class PartSearchResult {
     String city, state, zip, country, phone, fax, line1, line2, landmark, company;
 
     public String getLine1() {

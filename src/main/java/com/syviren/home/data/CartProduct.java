@@ -1,10 +1,12 @@
 package com.syviren.home.data;
 
 /**
- * Contact details. subscribed is a boxed Boolean, so it has three states: true, false, or null
- * when never set.
+ * One product line of the cart. Its fields keep the names of contact details: the name is kept
+ * in firstName, the model in lastName, the quantity in email, the price in telephone, the total
+ * in mobile, the cart id in gender and the stock flag in subscribed. subscribed is a boxed
+ * Boolean, so it has three states: true, false, or null when never set.
  */
-public class ContactInfo {
+public class CartProduct {
     String firstName, lastName, email, telephone, mobile, gender;
     Boolean subscribed;
 
