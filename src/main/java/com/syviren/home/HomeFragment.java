@@ -379,7 +379,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.openFragment(23, (Bundle) null);
+                    activity.openFragment(23, null);
 
                 }
             }, 400);

@@ -37,7 +37,7 @@ public class NavMenuAdapter extends BaseExpandableListAdapter{
 		// child position is requested for such a group.
 		CategoryChild childGroup=groups.get(groupPosition).getChildren().get(childPosition);
 		
-		return (Object)childGroup;
+		return childGroup;
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class NavMenuAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return (Object)groups.get(groupPosition);
+		return groups.get(groupPosition);
 	}
 
 	@Override

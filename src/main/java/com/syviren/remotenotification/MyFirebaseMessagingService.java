@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setContentTitle((CharSequence) title)
+                    .setContentTitle(title)
                     .setContentText(message)
                     .setSound(alarmSound)
                     .setAutoCancel(true);
