@@ -152,7 +152,7 @@ public class ApiClient {
                         Log.e("----Error found----------", String.valueOf(error));
                         dismissProgress();
                         if (error instanceof NetworkError) {
-                            // Unlike get, an error of type j shows no toast or retry dialog here.
+                            // Unlike get, a NetworkError shows no toast or retry dialog here.
                             toastMsg = null;
                         } else if (error instanceof ServerError) {
                             toastMsg = ApiClient.this.context.getResources().getString(R.string.The_server_could_not_be_found);
