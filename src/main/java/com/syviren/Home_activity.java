@@ -1542,7 +1542,7 @@ public class Home_activity extends AppCompatActivity
                             CategoryChild child1 = new CategoryChild();
 
                             String name2 = jArray.getJSONObject(k).getString("name");
-                            String image1 = jArray.getJSONObject(k).getString("link");
+                            String link = jArray.getJSONObject(k).getString("link");
                             String id2 = jArray.getJSONObject(k).getString("id");
                             String image2 = jArray.getJSONObject(k).getString("image");
 
@@ -1552,7 +1552,7 @@ public class Home_activity extends AppCompatActivity
                             // initNavDrawer reads getParentId() back as the page URL, so both
                             // sides must change together.
                             child1.setId(name2);
-                            child1.setParentId(image1);
+                            child1.setParentId(link);
                             child1.setThumbnail(id2);
                             child1.setImageUrl(image2);
 

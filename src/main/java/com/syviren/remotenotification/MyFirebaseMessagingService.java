@@ -44,13 +44,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                     .setAutoCancel(true);
 
             // Tapping the notification opens the welcome screen in a fresh task
-            Intent intnt = new Intent(this, Welcome_screen.class);
+            Intent intent = new Intent(this, Welcome_screen.class);
             // NEW_TASK is needed because a service is not an activity. CLEAR_TASK drops screens
             // already in that task.
-            intnt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Using the time as request code keeps each PendingIntent distinct.
             // FLAG_UPDATE_CURRENT overwrites one that matches.
-            mBuilder.setContentIntent(PendingIntent.getActivity(context, (int) when , intnt, PendingIntent.FLAG_UPDATE_CURRENT));
+            mBuilder.setContentIntent(PendingIntent.getActivity(context, (int) when , intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             // The ID is the low 32 bits of the current time, so each message adds a notification.
             // Two in the same millisecond share an ID and the second replaces the first.
