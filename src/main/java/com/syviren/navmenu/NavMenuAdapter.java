@@ -72,12 +72,12 @@ public class NavMenuAdapter extends BaseExpandableListAdapter{
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		int count=0;
-		ArrayList<CategoryChild> parent=groups.get(groupPosition).getChildren();
+		ArrayList<CategoryChild> children=groups.get(groupPosition).getChildren();
 		// A null children list counts as an empty one.
-		if(parent==null)
+		if(children==null)
 			count=0;
 		else
-		   return parent.size();
+		   return children.size();
 			
 		return count;
 	}
