@@ -55,9 +55,9 @@ public class VehicleDialog extends DialogFragment {
 	 */
 	public static void show(android.support.v7.app.AppCompatActivity activity, String preSelectedMakeId) {
 
-		final VehicleDialog aboutDialog = new VehicleDialog();
-		aboutDialog.setStyle(1, 0);
-		aboutDialog.show(activity.getSupportFragmentManager(), "[ABOUT_DIALOG]");
+		final VehicleDialog dialog = new VehicleDialog();
+		dialog.setStyle(STYLE_NO_TITLE, 0);
+		dialog.show(activity.getSupportFragmentManager(), "[ABOUT_DIALOG]");
 		preselectedMake = preSelectedMakeId;
 	}
 
