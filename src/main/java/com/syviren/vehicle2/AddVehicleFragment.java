@@ -638,26 +638,25 @@ public class AddVehicleFragment extends Fragment {
                                     enginePosition = engineAdapter.getPosition(context.getResources().getString(R.string.Choose_engine));
                                     engineSpinner.setSelection(enginePosition);
                                 }
-                                JSONArray jsonArraytrim = response.getJSONArray("result");
-                                Log.d("---jsonarray----", jsonArraytrim.toString());
-                                if (jsonArraytrim.length() > 0 && jsonArraytrim != null) {
+                                JSONArray jsonArrayengine = response.getJSONArray("result");
+                                Log.d("---jsonarray----", jsonArrayengine.toString());
+                                if (jsonArrayengine.length() > 0 && jsonArrayengine != null) {
                                     engineItems = new ArrayList<>();
                                     NameValueEntry valueEntry=new NameValueEntry();
                                     valueEntry.setName("");
                                     valueEntry.setValue(context.getResources().getString(R.string.Choose_engine));
                                     engineItems.add(valueEntry);
                                     engineNames.add(context.getResources().getString(R.string.Choose_engine));
-                                    for (int i = 0; i < jsonArraytrim.length(); i++) {
-                                        NameValueEntry credential = new NameValueEntry();
-                                        // The locals named trimId and trimName hold engine_id and
-                                        // name here. They shadow the fields, so the chosen trim is
-                                        // not touched.
-                                        String trimId = jsonArraytrim.getJSONObject(i).getString("engine_id");
-                                        String trimName = jsonArraytrim.getJSONObject(i).getString("name");
-                                        credential.setName(trimId);
-                                        credential.setValue(trimName);
-                                        engineItems.add(credential);
-                                        engineNames.add(trimName);
+                                    for (int i = 0; i < jsonArrayengine.length(); i++) {
+                                        NameValueEntry engine = new NameValueEntry();
+                                        // These locals shadow the fields, so parsing does not
+                                        // change the engine id that addVehicle sends.
+                                        String engineId = jsonArrayengine.getJSONObject(i).getString("engine_id");
+                                        String engineName = jsonArrayengine.getJSONObject(i).getString("name");
+                                        engine.setName(engineId);
+                                        engine.setValue(engineName);
+                                        engineItems.add(engine);
+                                        engineNames.add(engineName);
                                     }
                                     if (engineNames.size() > 0) {
                                         engineAdapter = new EngineAdapter(context, R.layout.spinner_make_item, engineNames, engineItems);
@@ -864,15 +863,15 @@ public class AddVehicleFragment extends Fragment {
                                     modelItems.add(option);
                                     modelNames.add(context.getResources().getString(R.string.Choose_model));
                                     for (int i = 0; i < jsonArraymodel.length(); i++) {
-                                        LabelValueOption option1=new LabelValueOption();
-                                        // These locals are named after makes but hold model_id and
-                                        // the model name.
-                                        String makeId1 = jsonArraymodel.getJSONObject(i).getString("model_id");
-                                        String makeName1 = jsonArraymodel.getJSONObject(i).getString("name");
-                                        option1.setLabel(makeId1);
-                                        option1.setValue(makeName1);
-                                        modelItems.add(option1);
-                                        modelNames.add(makeName1);
+                                        LabelValueOption model=new LabelValueOption();
+                                        // These locals shadow the fields, so parsing does not
+                                        // change the model id that addVehicle sends.
+                                        String modelId = jsonArraymodel.getJSONObject(i).getString("model_id");
+                                        String modelName = jsonArraymodel.getJSONObject(i).getString("name");
+                                        model.setLabel(modelId);
+                                        model.setValue(modelName);
+                                        modelItems.add(model);
+                                        modelNames.add(modelName);
                                     }
                                     if (modelNames.size() > 0) {
                                         modelAdapter = new ModelSpinnerAdapter(context, R.layout.spinner_make_item, modelNames, modelItems);
