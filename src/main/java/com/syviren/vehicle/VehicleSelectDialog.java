@@ -1718,10 +1718,9 @@ if(!modelItems.get(position).getId().equals("")) {
 	 * make.
 	 */
 	public class MakeListParser{
-		public void populateMakes(JSONObject jsonObject)
+		public void populateMakes(JSONObject obj)
 		{
 			try {
-				JSONObject obj=jsonObject;
 				if (obj.optBoolean("status")) {
 
 					if (makeNames != null && !makeNames.isEmpty()) {
@@ -1763,8 +1762,8 @@ if(!modelItems.get(position).getId().equals("")) {
 					engineItems.add(sm3);
 					engineNames.add(context.getResources().getString(R.string.Choose_engine));
 
-					JSONObject jsonObject1 = obj.getJSONObject("makes");
-					JSONArray jsonArray = jsonObject1.optJSONArray("enabled");
+					JSONObject jsonObject = obj.getJSONObject("makes");
+					JSONArray jsonArray = jsonObject.optJSONArray("enabled");
 					if (jsonArray != null && jsonArray.length() > 0){
 
 						for (int j = 0;j < jsonArray.length();j++){
@@ -1781,7 +1780,7 @@ if(!modelItems.get(position).getId().equals("")) {
 					}
 					// Disabled makes follow the enabled ones in both lists, keeping names and
 					// items index-aligned.
-					JSONArray disabledArray = jsonObject1.optJSONArray("disabled");
+					JSONArray disabledArray = jsonObject.optJSONArray("disabled");
 					if (disabledArray != null){
 						for (int k = 0; k < disabledArray.length();k++){
 
