@@ -261,10 +261,10 @@ public class VehicleSelectDialog extends DialogFragment{
 								// The placeholder goes first with an empty id, and the year
 								// listener ignores empty ids, so position 0 never starts a load.
 								yearItems = new ArrayList<VehicleYear>();
-								VehicleYear sm8 = new VehicleYear();
-								sm8.setId("");
-								sm8.setName(context.getResources().getString(R.string.Chooseyear));
-								yearItems.add(sm8);
+								VehicleYear placeholder = new VehicleYear();
+								placeholder.setId("");
+								placeholder.setName(context.getResources().getString(R.string.Chooseyear));
+								yearItems.add(placeholder);
 								yearNames.add(context.getResources().getString(R.string.Chooseyear));
 
 
@@ -272,15 +272,15 @@ public class VehicleSelectDialog extends DialogFragment{
 
 								for (int k = 0; k < jsonArray.length(); k++) {
 
-									VehicleYear ss1 = new VehicleYear();
+									VehicleYear item = new VehicleYear();
 									// getString throws JSONException when year_id or name is
 									// missing. The catch then drops the rest of this response
 									// before any new adapter is set.
 									String ids = jsonArray.getJSONObject(k).getString("year_id");
 									String names = jsonArray.getJSONObject(k).getString("name");
-									ss1.setId(ids);
-									ss1.setName(names);
-									yearItems.add(ss1);
+									item.setId(ids);
+									item.setName(names);
+									yearItems.add(item);
 									// Only an exact string match on the id counts. If several
 									// entries share it, the last one's name is kept.
 									if (selectedYearId.equals(ids)){
@@ -377,21 +377,21 @@ public class VehicleSelectDialog extends DialogFragment{
 								if (jsonArray.length() > 0 && jsonArray != null){
 
 									modelItems = new ArrayList<LabelValueOption>();
-								LabelValueOption sm8 = new LabelValueOption();
-								sm8.setId("");
-								sm8.setName(context.getResources().getString(R.string.Choose_model));
-								modelItems.add(sm8);
+								LabelValueOption placeholder = new LabelValueOption();
+								placeholder.setId("");
+								placeholder.setName(context.getResources().getString(R.string.Choose_model));
+								modelItems.add(placeholder);
 									modelNames.add(context.getResources().getString(R.string.Choose_model));
 
 
 									for (int k = 0; k < jsonArray.length(); k++) {
 
-									LabelValueOption ss1 = new LabelValueOption();
+									LabelValueOption item = new LabelValueOption();
 									String ids = jsonArray.getJSONObject(k).getString("model_id");
 									String names = jsonArray.getJSONObject(k).getString("name");
-									ss1.setId(ids);
-									ss1.setName(names);
-									modelItems.add(ss1);
+									item.setId(ids);
+									item.setName(names);
+									modelItems.add(item);
 										// Matched by id. The spinner is later positioned by the
 										// matching name.
 										if (selectedModelId.equals(ids)){
@@ -482,20 +482,20 @@ public class VehicleSelectDialog extends DialogFragment{
 							if (jsonArray.length() > 0 && jsonArray != null){
 
 								trimItems = new ArrayList<VehicleTrim>();
-								VehicleTrim sm8 = new VehicleTrim();
-								sm8.setId("");
-								sm8.setName(context.getResources().getString(R.string.Choose_trim));
-								trimItems.add(sm8);
+								VehicleTrim placeholder = new VehicleTrim();
+								placeholder.setId("");
+								placeholder.setName(context.getResources().getString(R.string.Choose_trim));
+								trimItems.add(placeholder);
 								trimNames.add(context.getResources().getString(R.string.Choose_trim));
 
 								for (int k = 0; k < jsonArray.length(); k++) {
 
-									VehicleTrim ss1 = new VehicleTrim();
+									VehicleTrim item = new VehicleTrim();
 									String ids = jsonArray.getJSONObject(k).getString("trim_id");
 									String names = jsonArray.getJSONObject(k).getString("name");
-									ss1.setId(ids);
-									ss1.setName(names);
-									trimItems.add(ss1);
+									item.setId(ids);
+									item.setName(names);
+									trimItems.add(item);
 									if (selectedTrimId.equals(ids)){
 										matchedTrimName = jsonArray.getJSONObject(k).getString("name");
 									}
@@ -575,19 +575,19 @@ public class VehicleSelectDialog extends DialogFragment{
 							if (jsonArray.length() > 0 && jsonArray != null){
 
 								engineItems = new ArrayList<NameValueEntry>();
-								NameValueEntry sm8 = new NameValueEntry();
-								sm8.setId("");
-								sm8.setName(context.getResources().getString(R.string.Choose_engine));
-								engineItems.add(sm8);
+								NameValueEntry placeholder = new NameValueEntry();
+								placeholder.setId("");
+								placeholder.setName(context.getResources().getString(R.string.Choose_engine));
+								engineItems.add(placeholder);
 								engineNames.add(context.getResources().getString(R.string.Choose_engine));
 								for (int k = 0; k < jsonArray.length(); k++) {
 
-									NameValueEntry ss1 = new NameValueEntry();
+									NameValueEntry item = new NameValueEntry();
 									String ids = jsonArray.getJSONObject(k).getString("engine_id");
 									String names = jsonArray.getJSONObject(k).getString("name");
-									ss1.setId(ids);
-									ss1.setName(names);
-									engineItems.add(ss1);
+									item.setId(ids);
+									item.setName(names);
+									engineItems.add(item);
 									if (selectedEngineId.equals(ids)){
 										matchedEngineName = jsonArray.getJSONObject(k).getString("name");
 									}
@@ -799,38 +799,38 @@ public class VehicleSelectDialog extends DialogFragment{
 								disabledMakeNames.clear();
 							}
 							yearItems = new ArrayList<VehicleYear>();
-							VehicleYear sm8=new VehicleYear();
-							sm8.setId("");
-							sm8.setName(context.getResources().getString(R.string.Chooseyear));
-							yearItems.add(sm8);
+							VehicleYear yearPlaceholder=new VehicleYear();
+							yearPlaceholder.setId("");
+							yearPlaceholder.setName(context.getResources().getString(R.string.Chooseyear));
+							yearItems.add(yearPlaceholder);
 							yearNames.add(context.getResources().getString(R.string.Chooseyear));
 
 							makeItems = new ArrayList<ItemGroup>();
-							ItemGroup sm=new ItemGroup();
-							sm.setId("");
-							sm.setName(context.getResources().getString(R.string.Choose_make));
-							makeItems.add(sm);
+							ItemGroup makePlaceholder=new ItemGroup();
+							makePlaceholder.setId("");
+							makePlaceholder.setName(context.getResources().getString(R.string.Choose_make));
+							makeItems.add(makePlaceholder);
 							makeNames.add(context.getResources().getString(R.string.Choose_make));
 
 							modelItems = new ArrayList<LabelValueOption>();
-							LabelValueOption sm1=new LabelValueOption();
-							sm1.setId("");
-							sm1.setName(context.getResources().getString(R.string.Choose_model));
-							modelItems.add(sm1);
+							LabelValueOption modelPlaceholder=new LabelValueOption();
+							modelPlaceholder.setId("");
+							modelPlaceholder.setName(context.getResources().getString(R.string.Choose_model));
+							modelItems.add(modelPlaceholder);
 							modelNames.add(context.getResources().getString(R.string.Choose_model));
 
 							trimItems = new ArrayList<VehicleTrim>();
-							VehicleTrim sm2=new VehicleTrim();
-							sm2.setId("");
-							sm2.setName(context.getResources().getString(R.string.Choose_trim));
-							trimItems.add(sm2);
+							VehicleTrim trimPlaceholder=new VehicleTrim();
+							trimPlaceholder.setId("");
+							trimPlaceholder.setName(context.getResources().getString(R.string.Choose_trim));
+							trimItems.add(trimPlaceholder);
 							trimNames.add(context.getResources().getString(R.string.Choose_trim));
 
 							engineItems = new ArrayList<NameValueEntry>();
-							NameValueEntry sm3=new NameValueEntry();
-							sm3.setId("");
-							sm3.setName(context.getResources().getString(R.string.Choose_engine));
-							engineItems.add(sm3);
+							NameValueEntry enginePlaceholder=new NameValueEntry();
+							enginePlaceholder.setId("");
+							enginePlaceholder.setName(context.getResources().getString(R.string.Choose_engine));
+							engineItems.add(enginePlaceholder);
 							engineNames.add(context.getResources().getString(R.string.Choose_engine));
 
 						    JSONObject jsonObject = obj.getJSONObject("makes");
@@ -842,13 +842,13 @@ public class VehicleSelectDialog extends DialogFragment{
 
 									for (int j = 0;j < jsonArray.length();j++){
 
-										ItemGroup sm7=new ItemGroup();
+										ItemGroup item=new ItemGroup();
 										String ids = jsonArray.getJSONObject(j).optString("make_id");
 										String names = jsonArray.getJSONObject(j).optString("name");
-										sm7.setName(names);
-										sm7.setId(ids);
+										item.setName(names);
+										item.setId(ids);
 
-										makeItems.add(sm7);
+										makeItems.add(item);
 										if (selectId.equals(ids)){
 											matchedMakeName = jsonArray.getJSONObject(j).optString("name");
 										}
@@ -861,18 +861,18 @@ public class VehicleSelectDialog extends DialogFragment{
 							if (disabledArray != null){
 								for (int k = 0; k < disabledArray.length();k++){
 
-									ItemGroup sm7=new ItemGroup();
+									ItemGroup item=new ItemGroup();
 									String disablemakesids = disabledArray.getJSONObject(k).optString("make_id");
 									String disablemakenames = disabledArray.getJSONObject(k).optString("name");
-									sm7.setId(disablemakesids);
-									sm7.setName(disablemakenames);
+									item.setId(disablemakesids);
+									item.setName(disablemakenames);
 									// A disabled make still takes a position in both makeNames and
 									// makeItems, so the two lists stay index-aligned. The shared
 									// disabledMakeNames list is handed to each disabled item.
 									makeNames.add(disablemakenames);
 									disabledMakeNames.add(disablemakenames);
-									sm7.setDisabledNames(disabledMakeNames);
-									makeItems.add(sm7);
+									item.setDisabledNames(disabledMakeNames);
+									makeItems.add(item);
 								}
 							}
 
@@ -1366,10 +1366,10 @@ if(!modelItems.get(position).getId().equals("")) {
 								}
 
 								yearItems = new ArrayList<VehicleYear>();
-								VehicleYear sm8=new VehicleYear();
-								sm8.setId("");
-								sm8.setName(context.getResources().getString(R.string.Chooseyear));
-								yearItems.add(sm8);
+								VehicleYear placeholder=new VehicleYear();
+								placeholder.setId("");
+								placeholder.setName(context.getResources().getString(R.string.Chooseyear));
+								yearItems.add(placeholder);
 								yearNames.add(context.getResources().getString(R.string.Chooseyear));
 
 
@@ -1377,12 +1377,12 @@ if(!modelItems.get(position).getId().equals("")) {
 
 								for (int k = 0; k < jsonArray.length(); k++) {
 
-									VehicleYear ss1=new VehicleYear();
+									VehicleYear item=new VehicleYear();
 									String ids = jsonArray.getJSONObject(k).getString("year_id");
 									String names= jsonArray.getJSONObject(k).getString("name");
-									ss1.setId(ids);
-									ss1.setName(names);
-									yearItems.add(ss1);
+									item.setId(ids);
+									item.setName(names);
+									yearItems.add(item);
 
 									yearNames.add(names);
 
@@ -1465,20 +1465,20 @@ if(!modelItems.get(position).getId().equals("")) {
 								if (jsonArray.length() > 0 && jsonArray != null) {
 
 									modelItems = new ArrayList<LabelValueOption>();
-									LabelValueOption sm8=new LabelValueOption();
-									sm8.setId("");
-									sm8.setName(context.getResources().getString(R.string.Choose_model));
-									modelItems.add(sm8);
+									LabelValueOption placeholder=new LabelValueOption();
+									placeholder.setId("");
+									placeholder.setName(context.getResources().getString(R.string.Choose_model));
+									modelItems.add(placeholder);
 									modelNames.add(context.getResources().getString(R.string.Choose_model));
 
 									for (int k = 0; k < jsonArray.length(); k++) {
 
-										LabelValueOption ss1=new LabelValueOption();
+										LabelValueOption item=new LabelValueOption();
 										String ids = jsonArray.getJSONObject(k).getString("model_id");
 										String names= jsonArray.getJSONObject(k).getString("name");
-										ss1.setId(ids);
-										ss1.setName(names);
-										modelItems.add(ss1);
+										item.setId(ids);
+										item.setName(names);
+										modelItems.add(item);
 										modelNames.add(names);
 
 								}
@@ -1555,21 +1555,21 @@ if(!modelItems.get(position).getId().equals("")) {
 								if (jsonArray.length() > 0 && jsonArray != null) {
 
 									trimItems = new ArrayList<VehicleTrim>();
-									VehicleTrim sm8=new VehicleTrim();
-									sm8.setId("");
-									sm8.setName(context.getResources().getString(R.string.Choose_trim));
-									trimItems.add(sm8);
+									VehicleTrim placeholder=new VehicleTrim();
+									placeholder.setId("");
+									placeholder.setName(context.getResources().getString(R.string.Choose_trim));
+									trimItems.add(placeholder);
 									trimNames.add(context.getResources().getString(R.string.Choose_trim));
 									for (int k = 0; k < jsonArray.length(); k++) {
 
-									VehicleTrim ss1=new VehicleTrim();
+									VehicleTrim item=new VehicleTrim();
 									String ids = jsonArray.getJSONObject(k).getString("trim_id");
 									String names= jsonArray.getJSONObject(k).getString("name");
 									Log.d("-----trimid--------",ids);
 									Log.d("-------trimname--------",names);
-									ss1.setId(ids);
-									ss1.setName(names);
-									trimItems.add(ss1);
+									item.setId(ids);
+									item.setName(names);
+									trimItems.add(item);
 									trimNames.add(names);
 
 								}
@@ -1643,21 +1643,21 @@ if(!modelItems.get(position).getId().equals("")) {
 								if (jsonArray.length() > 0 && jsonArray != null){
 
 									engineItems = new ArrayList<NameValueEntry>();
-									NameValueEntry sm8=new NameValueEntry();
-									sm8.setId("");
-									sm8.setName(context.getResources().getString(R.string.Choose_engine));
-									engineItems.add(sm8);
+									NameValueEntry placeholder=new NameValueEntry();
+									placeholder.setId("");
+									placeholder.setName(context.getResources().getString(R.string.Choose_engine));
+									engineItems.add(placeholder);
 									engineNames.add(context.getResources().getString(R.string.Choose_engine));
 									for (int k = 0; k < jsonArray.length(); k++) {
 
-									NameValueEntry ss1=new NameValueEntry();
+									NameValueEntry item=new NameValueEntry();
 									String ids = jsonArray.getJSONObject(k).getString("engine_id");
 									String names= jsonArray.getJSONObject(k).getString("name");
 									Log.d("------engineid-----",ids);
 									Log.d("------enginrname-----",names);
-									ss1.setId(ids);
-									ss1.setName(names);
-									engineItems.add(ss1);
+									item.setId(ids);
+									item.setName(names);
+									engineItems.add(item);
 									engineNames.add(names);
 
 								}
@@ -1728,38 +1728,38 @@ if(!modelItems.get(position).getId().equals("")) {
 						disabledMakeNames.clear();
 					}
 					yearItems = new ArrayList<VehicleYear>();
-					VehicleYear sm8=new VehicleYear();
-					sm8.setId("");
-					sm8.setName(context.getResources().getString(R.string.Chooseyear));
-					yearItems.add(sm8);
+					VehicleYear yearPlaceholder=new VehicleYear();
+					yearPlaceholder.setId("");
+					yearPlaceholder.setName(context.getResources().getString(R.string.Chooseyear));
+					yearItems.add(yearPlaceholder);
 					yearNames.add(context.getResources().getString(R.string.Chooseyear));
 
 					makeItems = new ArrayList<ItemGroup>();
-					ItemGroup sm=new ItemGroup();
-					sm.setId("");
-					sm.setName(context.getResources().getString(R.string.Choose_make));
-					makeItems.add(sm);
+					ItemGroup makePlaceholder=new ItemGroup();
+					makePlaceholder.setId("");
+					makePlaceholder.setName(context.getResources().getString(R.string.Choose_make));
+					makeItems.add(makePlaceholder);
 					makeNames.add(context.getResources().getString(R.string.Choose_make));
 
 					modelItems = new ArrayList<LabelValueOption>();
-					LabelValueOption sm1=new LabelValueOption();
-					sm1.setId("");
-					sm1.setName(context.getResources().getString(R.string.Choose_model));
-					modelItems.add(sm1);
+					LabelValueOption modelPlaceholder=new LabelValueOption();
+					modelPlaceholder.setId("");
+					modelPlaceholder.setName(context.getResources().getString(R.string.Choose_model));
+					modelItems.add(modelPlaceholder);
 					modelNames.add(context.getResources().getString(R.string.Choose_model));
 
 					trimItems = new ArrayList<VehicleTrim>();
-					VehicleTrim sm2=new VehicleTrim();
-					sm2.setId("");
-					sm2.setName(context.getResources().getString(R.string.Choose_trim));
-					trimItems.add(sm2);
+					VehicleTrim trimPlaceholder=new VehicleTrim();
+					trimPlaceholder.setId("");
+					trimPlaceholder.setName(context.getResources().getString(R.string.Choose_trim));
+					trimItems.add(trimPlaceholder);
 					trimNames.add(context.getResources().getString(R.string.Choose_trim));
 
 					engineItems = new ArrayList<NameValueEntry>();
-					NameValueEntry sm3=new NameValueEntry();
-					sm3.setId("");
-					sm3.setName(context.getResources().getString(R.string.Choose_engine));
-					engineItems.add(sm3);
+					NameValueEntry enginePlaceholder=new NameValueEntry();
+					enginePlaceholder.setId("");
+					enginePlaceholder.setName(context.getResources().getString(R.string.Choose_engine));
+					engineItems.add(enginePlaceholder);
 					engineNames.add(context.getResources().getString(R.string.Choose_engine));
 
 					JSONObject jsonObject = obj.getJSONObject("makes");
@@ -1768,13 +1768,13 @@ if(!modelItems.get(position).getId().equals("")) {
 
 						for (int j = 0;j < jsonArray.length();j++){
 
-							ItemGroup sm7=new ItemGroup();
+							ItemGroup item=new ItemGroup();
 							String ids = jsonArray.getJSONObject(j).optString("make_id");
 							String names = jsonArray.getJSONObject(j).optString("name");
-							sm7.setName(names);
-							sm7.setId(ids);
+							item.setName(names);
+							item.setId(ids);
 
-							makeItems.add(sm7);
+							makeItems.add(item);
 							makeNames.add(names);
 						}
 					}
@@ -1784,15 +1784,15 @@ if(!modelItems.get(position).getId().equals("")) {
 					if (disabledArray != null){
 						for (int k = 0; k < disabledArray.length();k++){
 
-							ItemGroup sm7=new ItemGroup();
+							ItemGroup item=new ItemGroup();
 							String disablemakesids = disabledArray.getJSONObject(k).optString("make_id");
 							String disablemakenames = disabledArray.getJSONObject(k).optString("name");
-							sm7.setId(disablemakesids);
-							sm7.setName(disablemakenames);
+							item.setId(disablemakesids);
+							item.setName(disablemakenames);
 							makeNames.add(disablemakenames);
 							disabledMakeNames.add(disablemakenames);
-							sm7.setDisabledNames(disabledMakeNames);
-							makeItems.add(sm7);
+							item.setDisabledNames(disabledMakeNames);
+							makeItems.add(item);
 						}
 					}
 
