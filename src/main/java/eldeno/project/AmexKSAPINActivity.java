@@ -71,10 +71,10 @@ public class AmexKSAPINActivity extends Activity {
         byte[] imageAsBytes = Base64.decode(logoString.getBytes(), Base64.DEFAULT);
         // decodeByteArray returns null for missing or undecodable logo data, which leaves the
         // ImageView without a bitmap.
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
+        Bitmap logoBitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
 
-        ImageView mImage = (ImageView) findViewById(R.id.imageViewStoreLogo);
-        mImage.setImageBitmap(decodedByte);
+        ImageView logoView = (ImageView) findViewById(R.id.imageViewStoreLogo);
+        logoView.setImageBitmap(logoBitmap);
 
 
         TextView tvTitle = (TextView) findViewById(R.id.textviewStore);
@@ -124,7 +124,7 @@ public class AmexKSAPINActivity extends Activity {
                     .add("amex_pin", pinInput.getText().toString())
                     .build();
 
-            Request payrequest = new Request.Builder().url("https://api.payments.example/apiv3/amex_ksa_auth")
+            Request request = new Request.Builder().url("https://api.payments.example/apiv3/amex_ksa_auth")
                     .post(formBody)
                     .build();
 
@@ -134,7 +134,7 @@ public class AmexKSAPINActivity extends Activity {
             responseJson = null;
             try {
 
-                jsonData = client.newCall(payrequest).execute().body().string();
+                jsonData = client.newCall(request).execute().body().string();
                 responseJson = new JSONObject(jsonData);
 
 
@@ -180,11 +180,11 @@ public class AmexKSAPINActivity extends Activity {
                         }
                     } else if (responseJson.getString("response_code").trim().equals("1")) {
                         String resultText = responseJson.getString("result");
-                        String first_result = responseJson.getString("transaction_id");
+                        String transactionId = responseJson.getString("transaction_id");
 
                         Intent i = new Intent(AmexKSAPINActivity.this, TransactionResultActivity.class);
                         i.putExtra("result", resultText);
-                        i.putExtra("transaction_id", first_result);
+                        i.putExtra("transaction_id", transactionId);
                         i.putExtra("response_code", "1");
                         i.putExtra("amount", amount);
                         i.putExtra("currency", currency);

@@ -139,7 +139,7 @@ public class CompleteTransaction extends Activity {
                             .add("signature", signature)
                             .build();
 
-                    Request payrequest = new Request.Builder().url(
+                    Request request = new Request.Builder().url(
                             "https://api.payments.example/apiv3/complete_transaction")
                             .post(formBody).build();
 
@@ -147,10 +147,10 @@ public class CompleteTransaction extends Activity {
                     // logged and kept in output, which showResult turns into its error dialog. A
                     // reply without result or error_code also ends in the outer catch.
                     try {
-                        String jsonData = client.newCall(payrequest).execute().body().string();
-                        JSONObject Jobject = new JSONObject(jsonData);
-                        result = Jobject.getString("result");
-                        responseCode = Jobject.getString("error_code");
+                        String jsonData = client.newCall(request).execute().body().string();
+                        JSONObject reply = new JSONObject(jsonData);
+                        result = reply.getString("result");
+                        responseCode = reply.getString("error_code");
                     } catch (IOException e) {
                         e.printStackTrace();
                         output = e.toString();

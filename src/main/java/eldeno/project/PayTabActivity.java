@@ -549,14 +549,14 @@ public class PayTabActivity extends Activity{
 
                 FormBody formBody = formBodyBuilder.build();
 
-                Request request2 = new Request.Builder()
+                Request prepareRequest = new Request.Builder()
                         .post(formBody)
                         .url("https://www.gatewise.example/apiv3/prepare_transaction")
                         .build();
 
                 try {
-                    String responseBody2 = client.newCall(request2).execute().body().string();
-                    responseJson = new JSONObject(responseBody2);
+                    String prepareReply = client.newCall(prepareRequest).execute().body().string();
+                    responseJson = new JSONObject(prepareReply);
 
 
                 } catch (IOException e) {
@@ -883,23 +883,23 @@ public class PayTabActivity extends Activity{
     static String cardLastName;
 
 
-    public static int getCurrencyResId(String getCurrency){
-        if (getCurrency.equals("USD")){ return R.string.USD;               }
-        if (getCurrency.equals("BHD")){ return R.string.BHD;               }
-        if (getCurrency.equals("SAR")){return R.string.SAR;                 }
-        if (getCurrency.equals("AED")){return R.string.AED;                 }
-        if (getCurrency.equals("KWD")){ return R.string.KWD;               }
-        if (getCurrency.equals("QAR")){return R.string.QAR;                 }
-        if (getCurrency.equals("OMR")){return R.string.OMR;                 }
-        if (getCurrency.equals("EGP")) {return R.string.EGP;                 }
-        if (getCurrency.equals("JOD")){return R.string.JOD;                 }
-        if (getCurrency.equals("LBP")){return R.string.LBP;                 }
-        if (getCurrency.equals("YER")){return R.string.YER;                 }
-        if (getCurrency.equals("MAD")){return R.string.MAD;                 }
-        if (getCurrency.equals("DZD")){return R.string.DZD;                 }
-        if (getCurrency.equals("TND")){return R.string.TND;                 }
-        if (getCurrency.equals("INR")) {return R.string.INR;                 }
-        if (getCurrency.equals("PKR")) {return R.string.PKR;                 }
+    public static int getCurrencyResId(String code){
+        if (code.equals("USD")){ return R.string.USD;               }
+        if (code.equals("BHD")){ return R.string.BHD;               }
+        if (code.equals("SAR")){return R.string.SAR;                 }
+        if (code.equals("AED")){return R.string.AED;                 }
+        if (code.equals("KWD")){ return R.string.KWD;               }
+        if (code.equals("QAR")){return R.string.QAR;                 }
+        if (code.equals("OMR")){return R.string.OMR;                 }
+        if (code.equals("EGP")) {return R.string.EGP;                 }
+        if (code.equals("JOD")){return R.string.JOD;                 }
+        if (code.equals("LBP")){return R.string.LBP;                 }
+        if (code.equals("YER")){return R.string.YER;                 }
+        if (code.equals("MAD")){return R.string.MAD;                 }
+        if (code.equals("DZD")){return R.string.DZD;                 }
+        if (code.equals("TND")){return R.string.TND;                 }
+        if (code.equals("INR")) {return R.string.INR;                 }
+        if (code.equals("PKR")) {return R.string.PKR;                 }
         return 0;
     }
 
@@ -1003,14 +1003,14 @@ public class PayTabActivity extends Activity{
         logoBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         ((ImageView) findViewById(R.id.imageViewStoreLogo)).setImageBitmap(logoBitmap);
 
-        String mCurrency = getResources().getString(getCurrencyResId(currency));
-        TextView sCurrency = ((TextView) findViewById(R.id.textViewCurrency));
-        sCurrency.setText(mCurrency);
-        TextView amount = ((TextView) findViewById(R.id.textViewAmount));
-        amount.setText(paymentAmount);
+        String currencyName = getResources().getString(getCurrencyResId(currency));
+        TextView currencyView = ((TextView) findViewById(R.id.textViewCurrency));
+        currencyView.setText(currencyName);
+        TextView amountView = ((TextView) findViewById(R.id.textViewAmount));
+        amountView.setText(paymentAmount);
 
-        TextView store = ((TextView) findViewById(R.id.textviewStore));
-        store.setText(merchantTitle);
+        TextView storeView = ((TextView) findViewById(R.id.textviewStore));
+        storeView.setText(merchantTitle);
         slashLabel = ((TextView) findViewById(R.id.textViewSlash));
 
         tokenCardNumberInput=(EditText)findViewById(R.id.edTokenCardNumber);
@@ -1206,10 +1206,10 @@ public class PayTabActivity extends Activity{
                         cardHolderFullName = cardNameInput.getText().toString();
                         cardNumber = cardNumberInput.getText().toString();
 
-                        int n = cardHolderFullName.indexOf(' ');
+                        int spaceIndex = cardHolderFullName.indexOf(' ');
 
-                        cardFirstName = n < 0 ? "" : cardHolderFullName.substring(0, n);
-                        cardLastName = n < 0 ? "" : cardHolderFullName.substring(n + 1);
+                        cardFirstName = spaceIndex < 0 ? "" : cardHolderFullName.substring(0, spaceIndex);
+                        cardLastName = spaceIndex < 0 ? "" : cardHolderFullName.substring(spaceIndex + 1);
 
 
                         new PaymentTask().execute(new String[0]);
@@ -1344,17 +1344,17 @@ public class PayTabActivity extends Activity{
                 .build();
 
 
-        JSONObject loadedObj = null;
+        JSONObject merchantInfo = null;
 
         try {
             String responseString = client.newCall(request).execute().body().string();
 
 
-            loadedObj = new JSONObject(responseString);
+            merchantInfo = new JSONObject(responseString);
 
-            if(loadedObj.has("tokenization")){
+            if(merchantInfo.has("tokenization")){
                 hasTokenization=true;
-                JSONObject tokenObject=loadedObj.getJSONObject("tokenization");
+                JSONObject tokenObject=merchantInfo.getJSONObject("tokenization");
                 tokenCardNumber = tokenObject.getString("card_num");
             }
 
@@ -1364,7 +1364,7 @@ public class PayTabActivity extends Activity{
             e.printStackTrace();
         }
 
-        return loadedObj;
+        return merchantInfo;
 
     }
 
