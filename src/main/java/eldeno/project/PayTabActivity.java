@@ -152,8 +152,8 @@ public class PayTabActivity extends Activity{
     CountDownTimer timeoutTimer = null;
     String paymentTimeout;
 
-    //user enter cardHolderNameInput to pass to amex_ksa_pin actitity
-    static String cardHolderNameInput;
+    //the card holder name as entered, passed on to the Amex KSA PIN activity
+    static String enteredCardHolderName;
     static String sharedPrefsName;
 
     private static OkHttpClient createHttpClient() {
@@ -719,14 +719,14 @@ public class PayTabActivity extends Activity{
 
 
                     else  if(PayTabActivity.this.result.equals("amex_ksa_pin")){
-                        cardHolderNameInput = cardNameInput.getText().toString();
+                        enteredCardHolderName = cardNameInput.getText().toString();
                         Intent intent = new Intent(PayTabActivity.this, AmexKSAPINActivity.class);
                         intent.putExtra("amex_pin_id", amexPinId);
                         intent.putExtra("merchant_id", merchantEmail);
                         intent.putExtra("currency", currency);
                         intent.putExtra("amount",paymentAmount);
-                        intent.putExtra("cc_first_name",cardHolderNameInput.substring(0, cardHolderNameInput.indexOf(' ')));
-                        intent.putExtra("cc_last_name",cardHolderNameInput.substring(cardHolderNameInput.indexOf(' ') + 1));
+                        intent.putExtra("cc_first_name",enteredCardHolderName.substring(0, enteredCardHolderName.indexOf(' ')));
+                        intent.putExtra("cc_last_name",enteredCardHolderName.substring(enteredCardHolderName.indexOf(' ') + 1));
                         intent.putExtra("store_name",merchantTitle);
 
                         intent.putExtra("cc_no",cardNumberInput.getText().toString());
