@@ -162,7 +162,7 @@ public class PayTabActivity extends Activity{
                         .followRedirects(true)
                         .followSslRedirects(true)
                         .retryOnConnectionFailure(true)
-                        .cache((okhttp3.Cache) null)
+                        .cache(null)
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .writeTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(10, TimeUnit.SECONDS);
@@ -428,7 +428,7 @@ public class PayTabActivity extends Activity{
 
                     startTimeout(Float.parseFloat(PayTabActivity.this.getIntent().getExtras().getString("timeout_in_seconds")));
 
-                    Log.d(logTag, "payment timeout merchant send is "+PayTabActivity.this.getIntent().getExtras().getString("timeout_in_seconds").toString());
+                    Log.d(logTag, "payment timeout merchant send is "+PayTabActivity.this.getIntent().getExtras().getString("timeout_in_seconds"));
 
                 }
                 else if(!PayTabActivity.this.paymentTimeout.isEmpty()){
@@ -1030,7 +1030,7 @@ public class PayTabActivity extends Activity{
         amountInput = (EditText) findViewById(R.id.edtAmount);
         amountInput.setHint("Amount To Pay" + " (" + currency + ")");
         amountInput.requestFocus();
-        if (!paymentAmount.toString().trim().equals(null) && !paymentAmount.toString().trim().equals("")) {
+        if (!paymentAmount.trim().equals(null) && !paymentAmount.trim().equals("")) {
             amountInput.setText(paymentAmount);
         }
         phoneInput = (EditText) findViewById(R.id.edtCustomerPhone);
