@@ -31,7 +31,7 @@ public class TransactionResultActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Intent intent = new Intent(this, ReceiptActivity.class);
                 intent.putExtra("transaction_id", transactionId);
                 intent.putExtra("currency", currency);
@@ -43,7 +43,7 @@ public class TransactionResultActivity extends Activity {
                 startActivity(intent);
                 finish();
             }
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Intent intent = new Intent(this, SignatureActivity.class);
                 intent.putExtra("transaction_id", transactionId);
                 intent.putExtra("api_key", apiKey);
@@ -98,7 +98,7 @@ public class TransactionResultActivity extends Activity {
         currency = PayTabActivity.currencyCode;
 
 
-        byte[] merchantLogoDec = Base64.decode(merchantLogoString.getBytes(), 0);
+        byte[] merchantLogoDec = Base64.decode(merchantLogoString.getBytes(), Base64.DEFAULT);
         Bitmap merchantLogoBitmap = BitmapFactory.decodeByteArray(merchantLogoDec, 0, merchantLogoDec.length);
 
 
