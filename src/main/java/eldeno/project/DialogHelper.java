@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 
 public class DialogHelper {
 
-    public AlertDialog showDialog(Context context, boolean isSucess, String title, String msg) {
+    public AlertDialog showDialog(Context context, boolean isSuccess, String title, String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setTitle(title);
-        alertDialogBuilder.setIcon(isSucess ? R.drawable.sucess : R.drawable.fail);
+        alertDialogBuilder.setIcon(isSuccess ? R.drawable.sucess : R.drawable.fail);
         alertDialogBuilder
                 .setMessage(msg)
                 .setCancelable(false)
