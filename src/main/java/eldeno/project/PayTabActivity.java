@@ -494,8 +494,8 @@ public class PayTabActivity extends Activity{
 
                 try {
                     String responseString = client.newCall(request).execute().body().string();
-                    JSONObject responseJSON = new JSONObject(responseString);
-                    customerIP = responseJSON.getString("query");
+                    JSONObject ipInfo = new JSONObject(responseString);
+                    customerIP = ipInfo.getString("query");
 
                 } catch (IOException e) {
                     e.printStackTrace();
