@@ -8,20 +8,20 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.syviren.R;
-import com.syviren.checkout.address.CartItem;
+import com.syviren.checkout.address.SavedAddress;
 import com.syviren.utilities.AppUtils;
 
 import java.util.ArrayList;
 
 /**
- * Shows each cart item as one line of its fields joined by commas.
+ * Shows each saved address as one line of its fields joined by commas.
  */
 public class AddressTextAdapter extends ArrayAdapter<String> {
-    ArrayList<CartItem> details;
+    ArrayList<SavedAddress> details;
     private LayoutInflater inflater;
 
     /**
-     * objects goes both to the String adapter and into details. Its elements must be CartItem,
+     * objects goes both to the String adapter and into details. Its elements must be SavedAddress,
      * because getCustomView reads details by position.
      */
     public AddressTextAdapter(Context context, int textViewResourceId, ArrayList objects) {
@@ -35,38 +35,38 @@ public class AddressTextAdapter extends ArrayAdapter<String> {
         if (row == null) {
             row = inflater.inflate(R.layout.spinner_make_item, parent, false);
         }
-        CartItem cartitem = details.get(position);
+        SavedAddress address = details.get(position);
         TextView textView = (TextView) row.findViewById(R.id.textname);
-        // Every non-empty field except weight is followed by a comma. Id "42", name "Pen" and
-        // weight "0.1" give "42,Pen,0.1". With an empty weight the text ends in a comma, e.g.
-        // "42,Pen,".
+        // Every non-empty field except country is followed by a comma. First name "Ann", last name
+        // "Lee" and country "Oman" give "Ann,Lee,Oman". With an empty country the text ends in a
+        // comma, e.g. "Ann,Lee,".
         StringBuilder stringBuilder=new StringBuilder();
-        if (!AppUtils.isEmpty(cartitem.getProductId())){
-            stringBuilder.append(cartitem.getProductId());
+        if (!AppUtils.isEmpty(address.getFirstName())){
+            stringBuilder.append(address.getFirstName());
             stringBuilder.append(",");
         }
-        if (!AppUtils.isEmpty(cartitem.getName())){
-            stringBuilder.append(cartitem.getName());
+        if (!AppUtils.isEmpty(address.getLastName())){
+            stringBuilder.append(address.getLastName());
             stringBuilder.append(",");
         }
-        if (!AppUtils.isEmpty(cartitem.getModel())){
-            stringBuilder.append(cartitem.getModel());
+        if (!AppUtils.isEmpty(address.getCompany())){
+            stringBuilder.append(address.getCompany());
             stringBuilder.append(",");
         }
-        if (!AppUtils.isEmpty(cartitem.getQuantity())){
-            stringBuilder.append(cartitem.getQuantity());
+        if (!AppUtils.isEmpty(address.getAddress1())){
+            stringBuilder.append(address.getAddress1());
             stringBuilder.append(",");
         }
-        if (!AppUtils.isEmpty(cartitem.getPrice())){
-            stringBuilder.append(cartitem.getPrice());
+        if (!AppUtils.isEmpty(address.getAddress2())){
+            stringBuilder.append(address.getAddress2());
             stringBuilder.append(",");
         }
-        if (!AppUtils.isEmpty(cartitem.getCurrency())){
-            stringBuilder.append(cartitem.getCurrency());
+        if (!AppUtils.isEmpty(address.getZone())){
+            stringBuilder.append(address.getZone());
             stringBuilder.append(",");
         }
-        if (!AppUtils.isEmpty(cartitem.getWeight())){
-            stringBuilder.append(cartitem.getWeight());
+        if (!AppUtils.isEmpty(address.getCountry())){
+            stringBuilder.append(address.getCountry());
         }
         textView.setText(stringBuilder);
         return row;

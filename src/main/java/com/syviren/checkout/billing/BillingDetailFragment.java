@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.syviren.Home_activity;
 import com.syviren.R;
 import com.syviren.checkout.address.Address;
-import com.syviren.checkout.address.CartItem;
+import com.syviren.checkout.address.SavedAddress;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
@@ -65,13 +65,10 @@ public class BillingDetailFragment extends Fragment {
     ArrayList<Address> countries = new ArrayList<>();
     ArrayList<Address> zones = new ArrayList<>();
     /**
-     * CartItem is used only as a carrier for address fields, with this mapping:
-     * productId=firstname, name=lastname, model=company, quantity=address_1, price=address_2,
-     * total=city, tax=postcode, currency=zone, image=zone_code, url=zone_id, sku=country_id,
-     * weight=country, description=address_id. Keep loadAddressList and the saved-address spinner
-     * listener in step with it.
+     * The customer's saved addresses, filled by loadAddressList and read by the saved-address
+     * spinner listener.
      */
-    ArrayList<CartItem> addresses = new ArrayList<>();
+    ArrayList<SavedAddress> addresses = new ArrayList<>();
     TextView continueButton;
     RelativeLayout savedAddressLayout;
     /**
@@ -261,7 +258,7 @@ public class BillingDetailFragment extends Fragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("addresses");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                CartItem cartItem = new CartItem();
+                                SavedAddress address = new SavedAddress();
                                 String addressfirst = jsonArray.getJSONObject(i).getString("firstname");
                                 String addresslast = jsonArray.getJSONObject(i).getString("lastname");
                                 String addresscompany = jsonArray.getJSONObject(i).getString("company");
@@ -276,20 +273,20 @@ public class BillingDetailFragment extends Fragment {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 String countryName = jsonObject1.getString("country");
                                 String addressId = jsonArray.getJSONObject(i).getString("address_id");
-                                cartItem.setProductId(addressfirst);
-                                cartItem.setName(addresslast);
-                                cartItem.setModel(addresscompany);
-                                cartItem.setQuantity(address1);
-                                cartItem.setPrice(address2);
-                                cartItem.setTotal(city);
-                                cartItem.setTax(postCode);
-                                cartItem.setCurrency(zoneName);
-                                cartItem.setImage(zoneCode);
-                                cartItem.setUrl(zoneId);
-                                cartItem.setSku(countryId);
-                                cartItem.setWeight(countryName);
-                                cartItem.setDescription(addressId);
-                                addresses.add(cartItem);
+                                address.setFirstName(addressfirst);
+                                address.setLastName(addresslast);
+                                address.setCompany(addresscompany);
+                                address.setAddress1(address1);
+                                address.setAddress2(address2);
+                                address.setCity(city);
+                                address.setPostcode(postCode);
+                                address.setZone(zoneName);
+                                address.setZoneCode(zoneCode);
+                                address.setZoneId(zoneId);
+                                address.setCountryId(countryId);
+                                address.setCountry(countryName);
+                                address.setAddressId(addressId);
+                                addresses.add(address);
                             }
                         }
 
@@ -731,20 +728,20 @@ public class BillingDetailFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Entries without an address_id are ignored, and the saved* fields keep whatever
                 // was chosen before.
-                if (!AppUtils.isEmpty(addresses.get(position).getDescription())) {
-                    savedFirstName = addresses.get(position).getProductId();
-                    savedLastName = addresses.get(position).getName();
-                    savedCompany = addresses.get(position).getModel();
-                    savedAddress1 = addresses.get(position).getQuantity();
-                    savedAddress2 = addresses.get(position).getPrice();
-                    savedCity = addresses.get(position).getTotal();
-                    savedPostcode = addresses.get(position).getTax();
-                    savedZone = addresses.get(position).getCurrency();
-                    savedZoneCode = addresses.get(position).getImage();
-                    savedCountry = addresses.get(position).getWeight();
-                    savedAddressId = addresses.get(position).getDescription();
-                    savedZoneId = addresses.get(position).getUrl();
-                    savedCountryId = addresses.get(position).getSku();
+                if (!AppUtils.isEmpty(addresses.get(position).getAddressId())) {
+                    savedFirstName = addresses.get(position).getFirstName();
+                    savedLastName = addresses.get(position).getLastName();
+                    savedCompany = addresses.get(position).getCompany();
+                    savedAddress1 = addresses.get(position).getAddress1();
+                    savedAddress2 = addresses.get(position).getAddress2();
+                    savedCity = addresses.get(position).getCity();
+                    savedPostcode = addresses.get(position).getPostcode();
+                    savedZone = addresses.get(position).getZone();
+                    savedZoneCode = addresses.get(position).getZoneCode();
+                    savedCountry = addresses.get(position).getCountry();
+                    savedAddressId = addresses.get(position).getAddressId();
+                    savedZoneId = addresses.get(position).getZoneId();
+                    savedCountryId = addresses.get(position).getCountryId();
                 }
             }
 

@@ -23,7 +23,7 @@ import com.syviren.R;
 import com.syviren.checkout.adapter.AddressTextAdapter;
 import com.syviren.checkout.adapter.SelectSpinnerAdapter;
 import com.syviren.checkout.address.Address;
-import com.syviren.checkout.address.CartItem;
+import com.syviren.checkout.address.SavedAddress;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
@@ -60,7 +60,7 @@ public class DeliveryFragment extends Fragment{
 	 * Positions in this list match positions in savedAddressSpinner, because the spinner's adapter
 	 * is built straight from it.
 	 */
-	ArrayList<CartItem> addresses = new ArrayList();
+	ArrayList<SavedAddress> addresses = new ArrayList();
 	EditText firstNameEdit,lastNameEdit,buildingEdit,streetEdit,districtEdit,zipEdit,cityEdit;
 	ApiClient apiClient;
 	/**
@@ -144,20 +144,20 @@ public class DeliveryFragment extends Fragment{
 				// An entry with an empty address id is ignored, and the saved fields keep the
 				// previous selection. With no entries these fields stay "" and are sent as they
 				// are.
-				if(!AppUtils.isEmpty(addresses.get(position).getDescription())){
-					firstName = addresses.get(position).getProductId();
-					lastName = addresses.get(position).getName();
-					company = addresses.get(position).getModel();
-					address1 = addresses.get(position).getQuantity();
-					address2 = addresses.get(position).getPrice();
-					city = addresses.get(position).getTotal();
-					postcode = addresses.get(position).getTax();
-					savedZoneName = addresses.get(position).getCurrency();
-					savedZoneCode = addresses.get(position).getImage();
-					savedCountryName = addresses.get(position).getWeight();
-					savedAddressId = addresses.get(position).getDescription();
-					savedZoneId = addresses.get(position).getUrl();
-					savedCountryId = addresses.get(position).getSku();
+				if(!AppUtils.isEmpty(addresses.get(position).getAddressId())){
+					firstName = addresses.get(position).getFirstName();
+					lastName = addresses.get(position).getLastName();
+					company = addresses.get(position).getCompany();
+					address1 = addresses.get(position).getAddress1();
+					address2 = addresses.get(position).getAddress2();
+					city = addresses.get(position).getCity();
+					postcode = addresses.get(position).getPostcode();
+					savedZoneName = addresses.get(position).getZone();
+					savedZoneCode = addresses.get(position).getZoneCode();
+					savedCountryName = addresses.get(position).getCountry();
+					savedAddressId = addresses.get(position).getAddressId();
+					savedZoneId = addresses.get(position).getZoneId();
+					savedCountryId = addresses.get(position).getCountryId();
 				}
 			}
 
@@ -280,7 +280,7 @@ public class DeliveryFragment extends Fragment{
 								//Check if data present						    				
 								if (addressArray.length() > 0) {
 									for (int i = 0; i < addressArray.length(); i++) {
-										CartItem address = new CartItem();
+										SavedAddress address = new SavedAddress();
 										String firstName = addressArray.getJSONObject(i).getString("firstname");
 										String  lastName =addressArray.getJSONObject(i).getString("lastname");
 										String company = addressArray.getJSONObject(i).getString("company");
@@ -294,19 +294,19 @@ public class DeliveryFragment extends Fragment{
 										String countryId = addressArray.getJSONObject(i).getString("country_id");
 										String country = addressArray.getJSONObject(i).getString("country");
 										String addressId = addressArray.getJSONObject(i).getString("address_id");
-										address.setProductId(firstName);
-										address.setName(lastName);
-										address.setModel(company);
-										address.setQuantity(address1);
-										address.setPrice(address2);
-										address.setTotal(city);
-										address.setTax(postcode);
-										address.setCurrency(zone);
-										address.setImage(zoneCode);
-										address.setUrl(zoneId);
-										address.setSku(countryId);
-										address.setWeight(country);
-										address.setDescription(addressId);
+										address.setFirstName(firstName);
+										address.setLastName(lastName);
+										address.setCompany(company);
+										address.setAddress1(address1);
+										address.setAddress2(address2);
+										address.setCity(city);
+										address.setPostcode(postcode);
+										address.setZone(zone);
+										address.setZoneCode(zoneCode);
+										address.setZoneId(zoneId);
+										address.setCountryId(countryId);
+										address.setCountry(country);
+										address.setAddressId(addressId);
 										addresses.add(address);
 									}
 								}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.syviren.Home_activity;
 import com.syviren.R;
-import com.syviren.checkout.address.CartItem;
+import com.syviren.checkout.address.SavedAddress;
 import com.syviren.home.userprofilesetting.addressbook.AddressAdapter;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
@@ -39,7 +39,7 @@ public class AddressBookFragment extends Fragment {
     String message="";
     ApiClient httpHelper;
     ProgressDialog progressDialog = null;
-    ArrayList<CartItem> addresses = new ArrayList<>();
+    ArrayList<SavedAddress> addresses = new ArrayList<>();
     long clickDelay = 1000;
 
     @Override
@@ -149,7 +149,7 @@ public class AddressBookFragment extends Fragment {
                         // empty text a second time.
                         if (jsonArray.length() >= 1) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                CartItem item = new CartItem();
+                                SavedAddress item = new SavedAddress();
                                 String firstname = jsonArray.getJSONObject(i).getString("firstname");
                                 String laststname = jsonArray.getJSONObject(i).getString("lastname");
                                 String company = jsonArray.getJSONObject(i).getString("company");
@@ -174,19 +174,19 @@ public class AddressBookFragment extends Fragment {
                                 }
                                 String address_id = jsonArray.getJSONObject(i).getString("address_id");
 
-                                item.setProductId(firstname);
-                                item.setName(laststname);
-                                item.setModel(company);
-                                item.setQuantity(address1);
-                                item.setPrice(address2);
-                                item.setTotal(city);
-                                item.setTax(postcode);
-                                item.setCurrency(zone);
-                                item.setImage(zonecode);
-                                item.setUrl(zoneid);
-                                item.setSku(countryid);
-                                item.setWeight(country);
-                                item.setDescription(address_id);
+                                item.setFirstName(firstname);
+                                item.setLastName(laststname);
+                                item.setCompany(company);
+                                item.setAddress1(address1);
+                                item.setAddress2(address2);
+                                item.setCity(city);
+                                item.setPostcode(postcode);
+                                item.setZone(zone);
+                                item.setZoneCode(zonecode);
+                                item.setZoneId(zoneid);
+                                item.setCountryId(countryid);
+                                item.setCountry(country);
+                                item.setAddressId(address_id);
                                 addresses.add(item);
                             }
                         } else {
@@ -368,11 +368,11 @@ public class AddressBookFragment extends Fragment {
     public class AddressActions {
 
         public void onEdit(int position) {
-            editAddress(addresses.get(position).getDescription());
+            editAddress(addresses.get(position).getAddressId());
         }
 
         public void onDelete(int position) {
-            deleteAddress(addresses.get(position).getDescription());
+            deleteAddress(addresses.get(position).getAddressId());
         }
     }
 

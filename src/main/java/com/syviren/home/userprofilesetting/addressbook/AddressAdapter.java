@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syviren.R;
-import com.syviren.checkout.address.CartItem;
+import com.syviren.checkout.address.SavedAddress;
 import com.syviren.home.userprofilesetting.address.AddressBookFragment.AddressActions;
 
 import java.util.ArrayList;
@@ -21,10 +21,10 @@ import java.util.ArrayList;
 public class AddressAdapter extends RecyclerView.Adapter {
 
     Context context;
-    ArrayList<CartItem> addresses;
+    ArrayList<SavedAddress> addresses;
     AddressActions listener;
 
-    public AddressAdapter(Context context, ArrayList<CartItem> addresses, AddressActions listener) {
+    public AddressAdapter(Context context, ArrayList<SavedAddress> addresses, AddressActions listener) {
         this.context = context;
         this.addresses = addresses;
         this.listener = listener;
@@ -45,17 +45,17 @@ public class AddressAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         AddressHolder addressHolder = (AddressHolder) holder;
-        CartItem item = addresses.get(position);
-        addressHolder.nameView.setText(item.getProductId() + " " + item.getName());
+        SavedAddress item = addresses.get(position);
+        addressHolder.nameView.setText(item.getFirstName() + " " + item.getLastName());
         // One line per non-empty part, in the order of a postal address.
         StringBuilder lines = new StringBuilder();
-        appendLine(lines, item.getModel());
-        appendLine(lines, item.getQuantity());
-        appendLine(lines, item.getPrice());
-        appendLine(lines, (item.getTotal() == null ? "" : item.getTotal()) + " "
-                + (item.getTax() == null ? "" : item.getTax()));
-        appendLine(lines, item.getCurrency());
-        appendLine(lines, item.getWeight());
+        appendLine(lines, item.getCompany());
+        appendLine(lines, item.getAddress1());
+        appendLine(lines, item.getAddress2());
+        appendLine(lines, (item.getCity() == null ? "" : item.getCity()) + " "
+                + (item.getPostcode() == null ? "" : item.getPostcode()));
+        appendLine(lines, item.getZone());
+        appendLine(lines, item.getCountry());
         addressHolder.addressView.setText(lines.toString());
 
         // Alternate row background colours
