@@ -58,7 +58,7 @@ public class CartFragment extends Fragment {
      * content and sets the flag to false, and the tap after that hides it and sets the flag back
      * to true. All three sections start out collapsed.
      */
-    boolean couponExpanded = true, shipTaxExpanded = true, giftCertificateExpanded = true;
+    boolean couponCollapsed = true, shipTaxCollapsed = true, giftCertificateCollapsed = true;
     ImageView couponIcon, shipTaxIcon, giftCertificateIcon;
     ListView cartListView, totalsListView;
     AddCartAdapter cartAdapter;
@@ -183,13 +183,13 @@ public class CartFragment extends Fragment {
         couponLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (couponExpanded) {
+                if (couponCollapsed) {
                     couponContent.setVisibility(View.VISIBLE);
-                    couponExpanded = false;
+                    couponCollapsed = false;
                     couponIcon.setImageResource(R.drawable.ic_redminus);
                 } else {
                     couponContent.setVisibility(View.GONE);
-                    couponExpanded = true;
+                    couponCollapsed = true;
                     couponIcon.setImageResource(R.drawable.ic_redplus);
                 }
             }
@@ -197,9 +197,9 @@ public class CartFragment extends Fragment {
         shipTaxLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shipTaxExpanded) {
+                if (shipTaxCollapsed) {
                     shipTaxContent.setVisibility(View.VISIBLE);
-                    shipTaxExpanded = false;
+                    shipTaxCollapsed = false;
                     shipTaxIcon.setImageResource(R.drawable.ic_redminus);
                     // Opening the shipping section fetches the countries again every time. This
                     // rebuilds both spinners, and through the preselected first country it also
@@ -207,7 +207,7 @@ public class CartFragment extends Fragment {
                     loadCountries();
                 } else {
                     shipTaxContent.setVisibility(View.GONE);
-                    shipTaxExpanded = true;
+                    shipTaxCollapsed = true;
                     shipTaxIcon.setImageResource(R.drawable.ic_redplus);
                 }
             }
@@ -215,13 +215,13 @@ public class CartFragment extends Fragment {
         giftCertificateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (giftCertificateExpanded) {
+                if (giftCertificateCollapsed) {
                     giftCertificateContent.setVisibility(View.VISIBLE);
-                    giftCertificateExpanded = false;
+                    giftCertificateCollapsed = false;
                     giftCertificateIcon.setImageResource(R.drawable.ic_redminus);
                 } else {
                     giftCertificateContent.setVisibility(View.GONE);
-                    giftCertificateExpanded = true;
+                    giftCertificateCollapsed = true;
                     giftCertificateIcon.setImageResource(R.drawable.ic_redplus);
                 }
             }
@@ -627,17 +627,17 @@ public class CartFragment extends Fragment {
                                     zoneNames.clear();
                                 }
                                 countries = new ArrayList<Address>();
-                                Address c2 = new Address();
-                                c2.setCountryId("");
-                                c2.setCountryName(context.getResources().getString(R.string.PLEASE_SELECT));
-                                countries.add(c2);
+                                Address countryPlaceholder = new Address();
+                                countryPlaceholder.setCountryId("");
+                                countryPlaceholder.setCountryName(context.getResources().getString(R.string.PLEASE_SELECT));
+                                countries.add(countryPlaceholder);
                                 countryNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
 
                                 zones = new ArrayList<Address>();
-                                Address z = new Address();
-                                z.setZoneId("");
-                                z.setZoneName(context.getResources().getString(R.string.PLEASE_SELECT));
-                                zones.add(z);
+                                Address zonePlaceholder = new Address();
+                                zonePlaceholder.setZoneId("");
+                                zonePlaceholder.setZoneName(context.getResources().getString(R.string.PLEASE_SELECT));
+                                zones.add(zonePlaceholder);
                                 zoneNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
 
                                 JSONArray jsonArray = jsonObject.getJSONArray("country");
@@ -731,10 +731,10 @@ public class CartFragment extends Fragment {
                             // is checked. zoneNames is cleared in place, while zones is replaced
                             // by a new list.
                             zones = new ArrayList<Address>();
-                            Address z = new Address();
-                            z.setZoneId("");
-                            z.setZoneName(context.getResources().getString(R.string.PLEASE_SELECT));
-                            zones.add(z);
+                            Address zonePlaceholder = new Address();
+                            zonePlaceholder.setZoneId("");
+                            zonePlaceholder.setZoneName(context.getResources().getString(R.string.PLEASE_SELECT));
+                            zones.add(zonePlaceholder);
                             zoneNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
                             if (jsonResponse.optBoolean("status")) {
                                 // success
@@ -1049,11 +1049,11 @@ public class CartFragment extends Fragment {
          */
         public void confirmRemove(int position) {
 
-            // Despite the variable name, this holds the cart id of the row at that position, and
+            // This holds the cart id of the row at that position, and
             // removeCartItem sends it as cart_id. The position indexes cartProducts, the list the
             // cart adapter was built from.
-            String productName = cartProducts.get(position).getGender();
-            showConfirmDialog(context.getResources().getString(R.string.Are_you_sure_you_want_to_remove_this_cart), productName);
+            String cartId = cartProducts.get(position).getGender();
+            showConfirmDialog(context.getResources().getString(R.string.Are_you_sure_you_want_to_remove_this_cart), cartId);
 
         }
     }
