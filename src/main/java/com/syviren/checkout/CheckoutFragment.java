@@ -40,7 +40,7 @@ public class CheckoutFragment extends Fragment {
     ProgressDialog progressDialog = null;
     Context context;
     Home_activity homeActivity;
-    Bundle arguments;
+    Bundle savedState;
     private RadioGroup radioGroup;
     private RadioButton registerRadio;
     private TextView continueText,loginText;
@@ -52,9 +52,8 @@ public class CheckoutFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // arguments holds the saved instance state, not getArguments(). It is null on first
-        // creation.
-        this.arguments = savedInstanceState;
+        // savedState is null on first creation.
+        this.savedState = savedInstanceState;
         this.rootView = inflater.inflate(R.layout.checkout_option, null);
         homeActivity = (Home_activity) getActivity();
         context = getActivity();

@@ -273,17 +273,17 @@ public class BillDetailFragment extends Fragment {
 
                         // A missing "country" key throws here and lands in the catch before any
                         // adapter is set.
-                        final JSONArray cart = jsonObject.getJSONArray("country");
-                        if (cart.length() > 0) {
-                            for (int i = 0; i < cart.length(); i++) {
+                        final JSONArray countryArray = jsonObject.getJSONArray("country");
+                        if (countryArray.length() > 0) {
+                            for (int i = 0; i < countryArray.length(); i++) {
                                 Address address1 = new Address();
-                                String country_id = cart.getJSONObject(i).getString("country_id");
-                                String name = cart.getJSONObject(i).getString("name");
-                                String iso_code_2 = cart.getJSONObject(i).getString("iso_code_2");
-                                String iso_code_3 = cart.getJSONObject(i).getString("iso_code_3");
-                                String address_format = cart.getJSONObject(i).getString("address_format");
-                                String postcode_required = cart.getJSONObject(i).getString("postcode_required");
-                                String status = cart.getJSONObject(i).getString("status");
+                                String country_id = countryArray.getJSONObject(i).getString("country_id");
+                                String name = countryArray.getJSONObject(i).getString("name");
+                                String iso_code_2 = countryArray.getJSONObject(i).getString("iso_code_2");
+                                String iso_code_3 = countryArray.getJSONObject(i).getString("iso_code_3");
+                                String address_format = countryArray.getJSONObject(i).getString("address_format");
+                                String postcode_required = countryArray.getJSONObject(i).getString("postcode_required");
+                                String status = countryArray.getJSONObject(i).getString("status");
                                 address1.setFirstName(country_id);
                                 address1.setLastName(name);
                                 address1.setCity(iso_code_2);

@@ -174,14 +174,14 @@ public class PaymentFragment extends Fragment {
                         if (paymentMethods!=null&&!paymentMethods.isEmpty()){
                             paymentMethods.clear();
                         }
-                        JSONArray shipping = jsonObject.getJSONArray("payment_methods");
-                        if (shipping.length()>0){
-                            for (int i = 0; i < shipping.length(); i++) {
+                        JSONArray methods = jsonObject.getJSONArray("payment_methods");
+                        if (methods.length()>0){
+                            for (int i = 0; i < methods.length(); i++) {
                                 PaymentMethod model=new PaymentMethod();
-                                String code = shipping.getJSONObject(i).getString("code");
-                                String title = shipping.getJSONObject(i).getString("title_name");
-                                String sort = shipping.getJSONObject(i).getString("sort_order");
-                                String img = shipping.getJSONObject(i).getString("image");
+                                String code = methods.getJSONObject(i).getString("code");
+                                String title = methods.getJSONObject(i).getString("title_name");
+                                String sort = methods.getJSONObject(i).getString("sort_order");
+                                String img = methods.getJSONObject(i).getString("image");
                                 model.setCode(code);
                                 model.setImage(img);
                                 model.setSortOrder(sort);
