@@ -87,7 +87,6 @@ public class AddressTextAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = getCustomView(position, convertView, parent);
-        return row;
+        return getCustomView(position, convertView, parent);
     }
 }

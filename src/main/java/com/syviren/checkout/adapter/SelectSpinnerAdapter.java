@@ -92,8 +92,7 @@ public class SelectSpinnerAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = getCustomView(position, convertView, parent);
-        return row;
+        return getCustomView(position, convertView, parent);
     }
 
 }

@@ -201,7 +201,6 @@ public class BillingDetailFragment extends Fragment {
 
             }
         });
-        int selectedId = addressChoiceGroup.getCheckedRadioButtonId();
         addressChoiceGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -270,8 +269,7 @@ public class BillingDetailFragment extends Fragment {
                                 String zoneCode = jsonArray.getJSONObject(i).getString("zone_code");
                                 String zoneId = jsonArray.getJSONObject(i).getString("zone_id");
                                 String countryId = jsonArray.getJSONObject(i).getString("country_id");
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                String countryName = jsonObject1.getString("country");
+                                String countryName = jsonArray.getJSONObject(i).getString("country");
                                 String addressId = jsonArray.getJSONObject(i).getString("address_id");
                                 address.setFirstName(addressfirst);
                                 address.setLastName(addresslast);

@@ -95,7 +95,7 @@ public class DeliveryFragment extends Fragment{
 		bindViews();
 		// Saved addresses are requested only for a logged-in customer. Otherwise the saved spinner
 		// stays without an adapter.
-		if (!AppUtils.isEmpty((AppConfig.customerId))) {
+		if (!AppUtils.isEmpty(AppConfig.customerId)) {
 			loadSavedAddresses();
 		}
 		countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -319,7 +319,7 @@ public class DeliveryFragment extends Fragment{
 									savedAddressSpinner.setAdapter(addressAdapter);
 								}
 							} else {
-								AppUtils.showMessage(context,jsonObject.getString("message").toString());
+								AppUtils.showMessage(context,jsonObject.getString("message"));
 								// Session expiry is handled only when the "session" key is present
 								// and false. A failure without the key only shows the message.
 								if(jsonObject.has("session")) {
@@ -419,7 +419,7 @@ public class DeliveryFragment extends Fragment{
 									stateSpinner.setAdapter(countryAdapter);
 								}
 							} else {
-								AppUtils.showMessage(context,jsonObject.getString("message").toString());
+								AppUtils.showMessage(context,jsonObject.getString("message"));
 								if(jsonObject.has("session")) {
 									if (!jsonObject.optBoolean("session")) {
 										AppUtils.handleSessionExpired(context);
@@ -534,7 +534,7 @@ public class DeliveryFragment extends Fragment{
 
 								}
 							} else {
-								AppUtils.showMessage(context,jsonObject.getString("message").toString());
+								AppUtils.showMessage(context,jsonObject.getString("message"));
 								if(jsonObject.has("session")) {
 									if (!jsonObject.optBoolean("session")) {
 										AppUtils.handleSessionExpired(context);
@@ -580,13 +580,13 @@ public class DeliveryFragment extends Fragment{
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.optBoolean("status")) {
-								AppUtils.showMessage(context,jsonObject.optString("success").toString());
+								AppUtils.showMessage(context,jsonObject.optString("success"));
 
 								// Success leads to the same next screen as after adding a new
 								// address.
 								activity.openFragment(12, null);
 							} else {
-								AppUtils.showMessage(context,jsonObject.getString("message").toString());
+								AppUtils.showMessage(context,jsonObject.getString("message"));
 								if(jsonObject.has("session")) {
 									if (!jsonObject.optBoolean("session")) {
 										AppUtils.handleSessionExpired(context);
@@ -635,7 +635,7 @@ public class DeliveryFragment extends Fragment{
 								addUserAddress(firstName,lastName,company,address1,address2,postcode,city);
 							} else {
 								hideProgress();
-								AppUtils.showMessage(context,jsonObject.getString("message").toString());
+								AppUtils.showMessage(context,jsonObject.getString("message"));
 								if(jsonObject.has("session")) {
 									if (!jsonObject.optBoolean("session")) {
 										AppUtils.handleSessionExpired(context);
@@ -684,10 +684,10 @@ public class DeliveryFragment extends Fragment{
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.optBoolean("status")) {
-								AppUtils.showMessage(context,jsonObject.optString("message").toString());
+								AppUtils.showMessage(context,jsonObject.optString("message"));
 								activity.openFragment(12, null);
 							} else {
-								AppUtils.showMessage(context,jsonObject.getString("message").toString());
+								AppUtils.showMessage(context,jsonObject.getString("message"));
 								if(jsonObject.has("session")) {
 									if (!jsonObject.optBoolean("session")) {
 										AppUtils.handleSessionExpired(context);
@@ -711,7 +711,7 @@ public class DeliveryFragment extends Fragment{
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setMessage((context.getResources().getString(R.string.Please_Wait___)));
+		progressDialog.setMessage(context.getResources().getString(R.string.Please_Wait___));
 		progressDialog.show();
 	}
 

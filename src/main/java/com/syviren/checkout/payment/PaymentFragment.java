@@ -231,7 +231,7 @@ public class PaymentFragment extends Fragment {
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setMessage(context.getResources().getString(com.syviren.R.string.Please_Wait___));
+        progressDialog.setMessage(context.getResources().getString(R.string.Please_Wait___));
         progressDialog.show();
     }
 
