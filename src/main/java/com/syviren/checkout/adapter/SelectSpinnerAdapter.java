@@ -40,18 +40,18 @@ public class SelectSpinnerAdapter extends ArrayAdapter<String> {
         if (row == null) {
             row = inflater.inflate(R.layout.spinner_address, parent, false);
         }
-        String addresslist = getItem(position);
+        String label = getItem(position);
         TextView textView = (TextView) row.findViewById(R.id.textname);
-        textView.setText(addresslist);
+        textView.setText(label);
         // entries is read with the same position as the string list, so a non-empty entries must
         // be at least as long as values.
         if (entries != null && entries.size() > 0) {
             if (entries.get(position).getCountry() != null && entries.get(position).getCountry().equals("1")) {
-                textView.setText(addresslist);
+                textView.setText(label);
             }
 
             if (entries.get(position).getZipCode() != null && entries.get(position).getZipCode().equals("1")) {
-                textView.setText(addresslist);
+                textView.setText(label);
             }
         }
         return row;

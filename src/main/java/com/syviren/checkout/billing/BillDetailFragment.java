@@ -245,10 +245,10 @@ public class BillDetailFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 hideProgress();
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optBoolean("status")) {
                         // Both name lists are cleared together, so a country reload also drops any
                         // loaded zones.
@@ -359,7 +359,7 @@ public class BillDetailFragment extends Fragment {
                     states.add(state);
                     stateNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
                     if (jsonObject.optBoolean("status")) {
-                        Address state_1 = new Address();
+                        Address country = new Address();
                         String country_id = jsonObject.optString("country_id");
                         String name = jsonObject.optString("name");
                         String iso_code_2 = jsonObject.optString("iso_code_2");
@@ -368,13 +368,13 @@ public class BillDetailFragment extends Fragment {
                         String postcode_required = jsonObject.optString("postcode_required");
                         String status_id = jsonObject.optString("status_id");
 
-                        state_1.setZone(country_id);
-                        state_1.setComment(name);
-                        state_1.setPostcode(iso_code_2);
-                        state_1.setTelephone(iso_code_3);
-                        state_1.setNotes(address_format);
-                        state_1.setOrderId(postcode_required);
-                        state_1.setTrackingId(status_id);
+                        country.setZone(country_id);
+                        country.setComment(name);
+                        country.setPostcode(iso_code_2);
+                        country.setTelephone(iso_code_3);
+                        country.setNotes(address_format);
+                        country.setOrderId(postcode_required);
+                        country.setTrackingId(status_id);
 
                         // A missing "zone" key throws and falls to the catch, leaving the
                         // placeholder-only lists.
@@ -384,12 +384,12 @@ public class BillDetailFragment extends Fragment {
                                 for (int i = 0; i < zones.length(); i++) {
                                     Address address = new Address();
                                     String zone_id = zones.getJSONObject(i).getString("zone_id");
-                                    String country_id1 = zones.getJSONObject(i).getString("country_id");
+                                    String zone_country_id = zones.getJSONObject(i).getString("country_id");
                                     String code = zones.getJSONObject(i).getString("code");
                                     String zone_name = zones.getJSONObject(i).getString("name");
                                     String status = zones.getJSONObject(i).getString("status");
                                     address.setStreet(zone_id);
-                                    address.setEmail(country_id1);
+                                    address.setEmail(zone_country_id);
                                     address.setFax(code);
                                     address.setRegion(zone_name);
                                     address.setZipCode(status);
@@ -399,7 +399,7 @@ public class BillDetailFragment extends Fragment {
                                     // the last zone's name only if that last zone has country_id
                                     // "184"; otherwise it is null.
                                     defaultZoneName = null;
-                                    if (country_id1.equals("184")) {
+                                    if (zone_country_id.equals("184")) {
                                         defaultZoneName = zone_name;
                                     }
                                 }

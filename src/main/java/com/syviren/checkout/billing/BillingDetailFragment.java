@@ -517,33 +517,33 @@ public class BillingDetailFragment extends Fragment {
                         String isoCode3 = jsonObject.optString("iso_code_3");
                         String addressFormat = jsonObject.optString("address_format");
                         String postCode = jsonObject.optString("postcode_required");
-                        String sttaus = jsonObject.optString("status_id");
+                        String statusId = jsonObject.optString("status_id");
                         address2.setZone(countryId);
                         address2.setComment(countryName);
                         address2.setPostcode(isoCode2);
                         address2.setTelephone(isoCode3);
                         address2.setNotes(addressFormat);
                         address2.setOrderId(postCode);
-                        address2.setTrackingId(sttaus);
+                        address2.setTrackingId(statusId);
                         JSONArray jsonArray = jsonObject.getJSONArray("zone");
                         if (jsonArray != null) {
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Address address = new Address();
                                     String zoneId = jsonArray.getJSONObject(i).getString("zone_id");
-                                    String countryIds = jsonArray.getJSONObject(i).getString("country_id");
+                                    String zoneCountryId = jsonArray.getJSONObject(i).getString("country_id");
                                     String zoneCode = jsonArray.getJSONObject(i).getString("code");
                                     String zoneName = jsonArray.getJSONObject(i).getString("name");
                                     String status = jsonArray.getJSONObject(i).getString("status");
                                     address.setStreet(zoneId);
-                                    address.setEmail(countryIds);
+                                    address.setEmail(zoneCountryId);
                                     address.setFax(zoneCode);
                                     address.setRegion(zoneName);
                                     address.setZipCode(status);
                                     zones.add(address);
                                     zoneNames.add(zoneName);
                                     defaultZoneName=null;
-                                    if (countryIds.equals("184")) {
+                                    if (zoneCountryId.equals("184")) {
                                         defaultZoneName = zoneName;
                                     }
                                 }

@@ -50,12 +50,12 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
      * previous item.
      */
     public void onBindViewHolder(OrderDetailHolder holder, int position) {
-        OrderItem e = items.get(position);
-        holder.nameText.setText(e.getName());
-        holder.modelText.setText(e.getModel());
-        holder.priceText.setText(e.getPrice());
-        holder.quantityText.setText(e.getQuantity());
-        holder.totalPriceText.setText(e.getTotalPrice());
+        OrderItem item = items.get(position);
+        holder.nameText.setText(item.getName());
+        holder.modelText.setText(item.getModel());
+        holder.priceText.setText(item.getPrice());
+        holder.quantityText.setText(item.getQuantity());
+        holder.totalPriceText.setText(item.getTotalPrice());
 
         // Odd positions get the grey table colour and even ones white. For example, rows 0 and 2
         // are white and rows 1 and 3 are grey. Both branches set a colour, so a reused row never

@@ -47,9 +47,9 @@ public class OrderTotalAdapter extends RecyclerView.Adapter {
      * list.
      */
     public void onBindViewHolder(OrderTotalHolder holder, int position) {
-        OrderItem e = items.get(position);
-        holder.titleText.setText(e.getTitle());
-        holder.totalPriceText.setText(e.getTotal());
+        OrderItem item = items.get(position);
+        holder.titleText.setText(item.getTitle());
+        holder.totalPriceText.setText(item.getTotal());
     }
 
     public class OrderTotalHolder extends RecyclerView.ViewHolder {
