@@ -276,7 +276,7 @@ public class BillDetailFragment extends Fragment {
                         final JSONArray countryArray = jsonObject.getJSONArray("country");
                         if (countryArray.length() > 0) {
                             for (int i = 0; i < countryArray.length(); i++) {
-                                Address address1 = new Address();
+                                Address country = new Address();
                                 String country_id = countryArray.getJSONObject(i).getString("country_id");
                                 String name = countryArray.getJSONObject(i).getString("name");
                                 String iso_code_2 = countryArray.getJSONObject(i).getString("iso_code_2");
@@ -284,14 +284,14 @@ public class BillDetailFragment extends Fragment {
                                 String address_format = countryArray.getJSONObject(i).getString("address_format");
                                 String postcode_required = countryArray.getJSONObject(i).getString("postcode_required");
                                 String status = countryArray.getJSONObject(i).getString("status");
-                                address1.setFirstName(country_id);
-                                address1.setLastName(name);
-                                address1.setCity(iso_code_2);
-                                address1.setCompany(iso_code_3);
-                                address1.setAddress1(address_format);
-                                address1.setAddress2(postcode_required);
-                                address1.setCountry(status);
-                                countries.add(address1);
+                                country.setFirstName(country_id);
+                                country.setLastName(name);
+                                country.setCity(iso_code_2);
+                                country.setCompany(iso_code_3);
+                                country.setAddress1(address_format);
+                                country.setAddress2(postcode_required);
+                                country.setCountry(status);
+                                countries.add(country);
                                 countryNames.add(name);
 
                             }

@@ -407,16 +407,16 @@ public class BillingDetailFragment extends Fragment {
                         countries.add(address);
                         countryNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
                         zones = new ArrayList<>();
-                        Address address1 = new Address();
-                        address1.setStreet("");
-                        address1.setRegion(context.getResources().getString(R.string.PLEASE_SELECT));
-                        zones.add(address1);
+                        Address zonePlaceholder = new Address();
+                        zonePlaceholder.setStreet("");
+                        zonePlaceholder.setRegion(context.getResources().getString(R.string.PLEASE_SELECT));
+                        zones.add(zonePlaceholder);
                         zoneNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
 
                         JSONArray jsonArray = jsonObject.getJSONArray("country");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                Address address2 = new Address();
+                                Address country = new Address();
                                 String countryId = jsonArray.getJSONObject(i).getString("country_id");
                                 String countryName = jsonArray.getJSONObject(i).getString("name");
                                 String isoCode2 = jsonArray.getJSONObject(i).getString("iso_code_2");
@@ -424,14 +424,14 @@ public class BillingDetailFragment extends Fragment {
                                 String addressFormat = jsonArray.getJSONObject(i).getString("address_format");
                                 String postCode = jsonArray.getJSONObject(i).getString("postcode_required");
                                 String status = jsonArray.getJSONObject(i).getString("status");
-                                address2.setFirstName(countryId);
-                                address2.setLastName(countryName);
-                                address2.setCity(isoCode2);
-                                address2.setCompany(isoCode3);
-                                address2.setAddress1(addressFormat);
-                                address2.setAddress2(postCode);
-                                address2.setCountry(status);
-                                countries.add(address2);
+                                country.setFirstName(countryId);
+                                country.setLastName(countryName);
+                                country.setCity(isoCode2);
+                                country.setCompany(isoCode3);
+                                country.setAddress1(addressFormat);
+                                country.setAddress2(postCode);
+                                country.setCountry(status);
+                                countries.add(country);
                                 countryNames.add(countryName);
                             }
                         }
@@ -504,13 +504,13 @@ public class BillingDetailFragment extends Fragment {
                         }
                     }
                     zones = new ArrayList<>();
-                    Address address1 = new Address();
-                    address1.setStreet("");
-                    address1.setRegion(context.getResources().getString(R.string.PLEASE_SELECT));
-                    zones.add(address1);
+                    Address zonePlaceholder = new Address();
+                    zonePlaceholder.setStreet("");
+                    zonePlaceholder.setRegion(context.getResources().getString(R.string.PLEASE_SELECT));
+                    zones.add(zonePlaceholder);
                     zoneNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
                     if (jsonObject.optBoolean("status")) {
-                        Address address2 = new Address();
+                        Address country = new Address();
                         String countryId = jsonObject.optString("country_id");
                         String countryName = jsonObject.optString("name");
                         String isoCode2 = jsonObject.optString("iso_code_2");
@@ -518,13 +518,13 @@ public class BillingDetailFragment extends Fragment {
                         String addressFormat = jsonObject.optString("address_format");
                         String postCode = jsonObject.optString("postcode_required");
                         String statusId = jsonObject.optString("status_id");
-                        address2.setZone(countryId);
-                        address2.setComment(countryName);
-                        address2.setPostcode(isoCode2);
-                        address2.setTelephone(isoCode3);
-                        address2.setNotes(addressFormat);
-                        address2.setOrderId(postCode);
-                        address2.setTrackingId(statusId);
+                        country.setZone(countryId);
+                        country.setComment(countryName);
+                        country.setPostcode(isoCode2);
+                        country.setTelephone(isoCode3);
+                        country.setNotes(addressFormat);
+                        country.setOrderId(postCode);
+                        country.setTrackingId(statusId);
                         JSONArray jsonArray = jsonObject.getJSONArray("zone");
                         if (jsonArray != null) {
                             if (jsonArray.length() > 0) {
