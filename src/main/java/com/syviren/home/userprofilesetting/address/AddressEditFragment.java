@@ -228,14 +228,14 @@ public class AddressEditFragment extends Fragment {
                     // 0.
                     zoneItems = new ArrayList<>();
 
-                    Address m0 = new Address();
-                    m0.setStreet("");
-                    m0.setRegion(context.getResources().getString(R.string.PLEASE_SELECT));
-                    zoneItems.add(m0);
+                    Address zonePlaceholder = new Address();
+                    zonePlaceholder.setStreet("");
+                    zonePlaceholder.setRegion(context.getResources().getString(R.string.PLEASE_SELECT));
+                    zoneItems.add(zonePlaceholder);
                     zoneNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
 
                     if (jsonObject.optBoolean("status")) {
-                        Address m1 = new Address();
+                        Address countryInfo = new Address();
                         String countryIdZone = jsonObject.optString("country_id");
                         String countryNameZone = jsonObject.optString("name");
                         String iso2 = jsonObject.optString("iso_code_2");
@@ -244,32 +244,32 @@ public class AddressEditFragment extends Fragment {
                         String postCodeRequired = jsonObject.optString("postcode_required");
                         String status = jsonObject.optString("status_id");
 
-                        m1.setZone(countryIdZone);
-                        m1.setComment(countryNameZone);
-                        m1.setPostcode(iso2);
-                        m1.setTelephone(iso3);
-                        m1.setNotes(addressFormat);
-                        m1.setOrderId(postCodeRequired);
-                        m1.setTrackingId(status);
+                        countryInfo.setZone(countryIdZone);
+                        countryInfo.setComment(countryNameZone);
+                        countryInfo.setPostcode(iso2);
+                        countryInfo.setTelephone(iso3);
+                        countryInfo.setNotes(addressFormat);
+                        countryInfo.setOrderId(postCodeRequired);
+                        countryInfo.setTrackingId(status);
 
                         JSONArray jsonArray = jsonObject.getJSONArray("zone");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                Address m = new Address();
+                                Address zone = new Address();
                                 // getString throws when a key is missing. One incomplete zone
                                 // therefore ends the parse, and the adapter below is not replaced.
                                 String zoneId = jsonArray.getJSONObject(i).getString("zone_id");
                                 String countryId = jsonArray.getJSONObject(i).getString("country_id");
                                 String code = jsonArray.getJSONObject(i).getString("code");
                                 String name = jsonArray.getJSONObject(i).getString("name");
-                                String status1 = jsonArray.getJSONObject(i).getString("status");
+                                String zoneStatus = jsonArray.getJSONObject(i).getString("status");
 
-                                m.setStreet(zoneId);
-                                m.setEmail(countryId);
-                                m.setFax(code);
-                                m.setRegion(name);
-                                m.setZipCode(status1);
-                                zoneItems.add(m);
+                                zone.setStreet(zoneId);
+                                zone.setEmail(countryId);
+                                zone.setFax(code);
+                                zone.setRegion(name);
+                                zone.setZipCode(zoneStatus);
+                                zoneItems.add(zone);
                                 zoneNames.add(name);
                                 // The zone id from the arguments is matched only on the first zone
                                 // load after it is set. Clearing it here stops a later country
@@ -334,24 +334,24 @@ public class AddressEditFragment extends Fragment {
                         // again from a single placeholder at index 0.
                         countryItems = new ArrayList<>();
 
-                        Address m0 = new Address();
-                        m0.setFirstName("");
-                        m0.setLastName(context.getResources().getString(R.string.PLEASE_SELECT));
-                        countryItems.add(m0);
+                        Address countryPlaceholder = new Address();
+                        countryPlaceholder.setFirstName("");
+                        countryPlaceholder.setLastName(context.getResources().getString(R.string.PLEASE_SELECT));
+                        countryItems.add(countryPlaceholder);
                         countryNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
 
                         zoneItems = new ArrayList<>();
 
-                        Address m1 = new Address();
-                        m1.setStreet("");
-                        m1.setRegion(context.getResources().getString(R.string.PLEASE_SELECT));
-                        zoneItems.add(m1);
+                        Address zonePlaceholder = new Address();
+                        zonePlaceholder.setStreet("");
+                        zonePlaceholder.setRegion(context.getResources().getString(R.string.PLEASE_SELECT));
+                        zoneItems.add(zonePlaceholder);
                         zoneNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
 
                         JSONArray jsonArray = jsonObject.getJSONArray("country");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                Address m = new Address();
+                                Address country = new Address();
                                 String countryId = jsonArray.getJSONObject(i).getString("country_id");
                                 String countryName = jsonArray.getJSONObject(i).getString("name");
                                 String iso2 = jsonArray.getJSONObject(i).getString("iso_code_2");
@@ -362,14 +362,14 @@ public class AddressEditFragment extends Fragment {
                                 // Country entries keep the id in firstName and the name in
                                 // lastName. The country listener reads them back from these
                                 // fields, so both places must change together.
-                                m.setFirstName(countryId);
-                                m.setLastName(countryName);
-                                m.setCity(iso2);
-                                m.setCompany(iso3);
-                                m.setAddress1(addressFormat);
-                                m.setAddress2(postCodeRequired);
-                                m.setCountry(status);
-                                countryItems.add(m);
+                                country.setFirstName(countryId);
+                                country.setLastName(countryName);
+                                country.setCity(iso2);
+                                country.setCompany(iso3);
+                                country.setAddress1(addressFormat);
+                                country.setAddress2(postCodeRequired);
+                                country.setCountry(status);
+                                countryItems.add(country);
                                 countryNames.add(countryName);
                                 // Remembers the name of the country given in the arguments, so the
                                 // spinner can be moved to it once the adapter is set.
