@@ -151,7 +151,7 @@ public class AddressBookFragment extends Fragment {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 SavedAddress item = new SavedAddress();
                                 String firstname = jsonArray.getJSONObject(i).getString("firstname");
-                                String laststname = jsonArray.getJSONObject(i).getString("lastname");
+                                String lastname = jsonArray.getJSONObject(i).getString("lastname");
                                 String company = jsonArray.getJSONObject(i).getString("company");
                                 String address1 = jsonArray.getJSONObject(i).getString("address_1");
                                 String address2 = jsonArray.getJSONObject(i).getString("address_2");
@@ -175,7 +175,7 @@ public class AddressBookFragment extends Fragment {
                                 String address_id = jsonArray.getJSONObject(i).getString("address_id");
 
                                 item.setFirstName(firstname);
-                                item.setLastName(laststname);
+                                item.setLastName(lastname);
                                 item.setCompany(company);
                                 item.setAddress1(address1);
                                 item.setAddress2(address2);
@@ -248,28 +248,28 @@ public class AddressBookFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.optBoolean("status")) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("addresses");
-                        String id = jsonObject1.getString("address_id");
-                        String firstname = jsonObject1.getString("firstname");
-                        String lastname = jsonObject1.getString("lastname");
-                        String company = jsonObject1.getString("company");
-                        String address_1 = jsonObject1.getString("address_1");
-                        String address_2 = jsonObject1.getString("address_2");
-                        String postcode = jsonObject1.getString("postcode");
-                        String city = jsonObject1.getString("city");
-                        String zoneId = jsonObject1.getString("zone_id");
-                        String zone = jsonObject1.getString("zone");
-                        String zoneCode = jsonObject1.getString("zone_code");
-                        String countryId = jsonObject1.getString("country_id");
-                        String countryName = jsonObject1.getString("country");
-                        String iso2 = jsonObject1.getString("iso_code_2");
+                        JSONObject address = jsonObject.getJSONObject("addresses");
+                        String id = address.getString("address_id");
+                        String firstname = address.getString("firstname");
+                        String lastname = address.getString("lastname");
+                        String company = address.getString("company");
+                        String address_1 = address.getString("address_1");
+                        String address_2 = address.getString("address_2");
+                        String postcode = address.getString("postcode");
+                        String city = address.getString("city");
+                        String zoneId = address.getString("zone_id");
+                        String zone = address.getString("zone");
+                        String zoneCode = address.getString("zone_code");
+                        String countryId = address.getString("country_id");
+                        String countryName = address.getString("country");
+                        String iso2 = address.getString("iso_code_2");
                         // If any of these three keys is missing, the edit is cancelled: no bundle
                         // is built and no navigation happens. The fields above already jump to the
                         // outer catch if absent.
                         try {
-                            String iso3 = jsonObject1.getString("iso_code_3");
-                            String addrFormat = jsonObject1.getString("address_format");
-                            String customField = jsonObject1.getString("custom_field");
+                            String iso3 = address.getString("iso_code_3");
+                            String addrFormat = address.getString("address_format");
+                            String customField = address.getString("custom_field");
 
                             Bundle bundle = new Bundle();
                             bundle.putString("address_id", id);
