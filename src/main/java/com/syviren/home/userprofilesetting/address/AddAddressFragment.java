@@ -48,7 +48,7 @@ public class AddAddressFragment extends Fragment {
     EditText firstNameField,
             lastNameField,
             districtField,
-            addressField,
+            buildingField,
             streetField,
             zipCodeField,
             cityField;
@@ -154,7 +154,7 @@ public class AddAddressFragment extends Fragment {
     private void bindViews() {
         firstNameField = (EditText) rootView.findViewById(R.id.editbill_first);
         lastNameField = (EditText) rootView.findViewById(R.id.edibillt_last);
-        addressField = (EditText) rootView.findViewById(R.id.editbill_build);
+        buildingField = (EditText) rootView.findViewById(R.id.editbill_build);
         streetField = (EditText) rootView.findViewById(R.id.editbill_street);
         districtField = (EditText) rootView.findViewById(R.id.editbill_district);
         zipCodeField = (EditText) rootView.findViewById(R.id.editbill_zip_code);
@@ -237,7 +237,7 @@ public class AddAddressFragment extends Fragment {
                 params.put("firstname", firstNameField.getText().toString());
                 params.put("lastname", lastNameField.getText().toString());
                 // The server's company parameter is filled from the building input.
-                params.put("company", addressField.getText().toString());
+                params.put("company", buildingField.getText().toString());
                 params.put("address_1", streetField.getText().toString());
                 params.put("address_2", districtField.getText().toString());
                 params.put("postcode", zipCodeField.getText().toString());
@@ -310,16 +310,16 @@ public class AddAddressFragment extends Fragment {
                             regionNames.clear();
                         }
                         countryItems = new ArrayList<Address>();
-                        Address addModel = new Address();
-                        addModel.setCountryId("");
-                        addModel.setCountryName(context.getResources().getString(R.string.PLEASE_SELECT));
-                        countryItems.add(addModel);
+                        Address countryPlaceholder = new Address();
+                        countryPlaceholder.setCountryId("");
+                        countryPlaceholder.setCountryName(context.getResources().getString(R.string.PLEASE_SELECT));
+                        countryItems.add(countryPlaceholder);
                         countryNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
                         regionItems = new ArrayList<Address>();
-                        Address region = new Address();
-                        region.setZoneId("");
-                        region.setZoneName(context.getResources().getString(R.string.PLEASE_SELECT));
-                        regionItems.add(region);
+                        Address regionPlaceholder = new Address();
+                        regionPlaceholder.setZoneId("");
+                        regionPlaceholder.setZoneName(context.getResources().getString(R.string.PLEASE_SELECT));
+                        regionItems.add(regionPlaceholder);
                         regionNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
                         // getJSONArray throws if "country" is missing, and any missing field below
                         // throws as well. Either case drops the whole list into the catch, and the
@@ -406,13 +406,13 @@ public class AddAddressFragment extends Fragment {
                     if (regionNames != null && !regionNames.isEmpty())
                         regionNames.clear();
                     regionItems = new ArrayList<Address>();
-                    Address region1 = new Address();
-                    region1.setZoneId("");
-                    region1.setZoneName(context.getResources().getString(R.string.PLEASE_SELECT));
-                    regionItems.add(region1);
+                    Address regionPlaceholder = new Address();
+                    regionPlaceholder.setZoneId("");
+                    regionPlaceholder.setZoneName(context.getResources().getString(R.string.PLEASE_SELECT));
+                    regionItems.add(regionPlaceholder);
                     regionNames.add(context.getResources().getString(R.string.PLEASE_SELECT));
                     if (obj.optBoolean("status")) {
-                        Address region = new Address();
+                        Address countryInfo = new Address();
                         String country_id = obj.optString("country_id");
                         String name = obj.optString("name");
                         String iso_code_2 = obj.optString("iso_code_2");
@@ -420,34 +420,34 @@ public class AddAddressFragment extends Fragment {
                         String address_format = obj.optString("address_format");
                         String postcode_required = obj.optString("postcode_required");
                         String status_id = obj.optString("status_id");
-                        region.setRegionCountryId(country_id);
-                        region.setRegionCountryName(name);
-                        region.setRegionIsoCode2(iso_code_2);
-                        region.setRegionIsoCode3(iso_code_3);
-                        region.setRegionAddressFormat(address_format);
-                        region.setRegionPostcodeRequired(postcode_required);
-                        region.setRegionStatusId(status_id);
+                        countryInfo.setRegionCountryId(country_id);
+                        countryInfo.setRegionCountryName(name);
+                        countryInfo.setRegionIsoCode2(iso_code_2);
+                        countryInfo.setRegionIsoCode3(iso_code_3);
+                        countryInfo.setRegionAddressFormat(address_format);
+                        countryInfo.setRegionPostcodeRequired(postcode_required);
+                        countryInfo.setRegionStatusId(status_id);
                         JSONArray stateArray = obj.getJSONArray("zone");
                         if (stateArray != null) {
                             if (stateArray.length() > 0) {
                                 for (int i = 0; i < stateArray.length(); i++) {
                                     Address modelState = new Address();
                                     String zone_id = stateArray.getJSONObject(i).getString("zone_id");
-                                    String cntry_id = stateArray.getJSONObject(i).getString("country_id");
+                                    String zoneCountryId = stateArray.getJSONObject(i).getString("country_id");
                                     String code = stateArray.getJSONObject(i).getString("code");
-                                    String name1 = stateArray.getJSONObject(i).getString("name");
+                                    String zoneName = stateArray.getJSONObject(i).getString("name");
                                     String status = stateArray.getJSONObject(i).getString("status");
                                     modelState.setZoneId(zone_id);
-                                    modelState.setZoneCountryId(cntry_id);
+                                    modelState.setZoneCountryId(zoneCountryId);
                                     modelState.setZoneCode(code);
-                                    modelState.setZoneName(name1);
+                                    modelState.setZoneName(zoneName);
                                     modelState.setZoneStatus(status);
                                     regionItems.add(modelState);
-                                    regionNames.add(name1);
+                                    regionNames.add(zoneName);
 
                                     preselectedRegion = null;
-                                    if (cntry_id.equals("184")) {
-                                        preselectedRegion = name1;
+                                    if (zoneCountryId.equals("184")) {
+                                        preselectedRegion = zoneName;
                                     }
                                 }
                             } else {
