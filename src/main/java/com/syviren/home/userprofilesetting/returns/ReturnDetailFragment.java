@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class ReturnDetailFragment extends Fragment {
 
     // View Components - Return Details
-    TextView returnIdView, dateAddedView, paymentMethodView, shippingMethodView;
+    TextView returnIdView, dateAddedView, orderIdView, orderDateView;
 
     // View Components - Product Information
     TextView productNameView, reasonRecordView, modelView, quantityView;
@@ -97,8 +97,8 @@ public class ReturnDetailFragment extends Fragment {
         // Return Details Views
         returnIdView = (TextView) rootView.findViewById(com.syviren.R.id.txt_order_id);
         dateAddedView = (TextView) rootView.findViewById(com.syviren.R.id.txt_date_add);
-        paymentMethodView = (TextView) rootView.findViewById(com.syviren.R.id.txt_payment_method);
-        shippingMethodView = (TextView) rootView.findViewById(com.syviren.R.id.txt_shipping_method);
+        orderIdView = (TextView) rootView.findViewById(com.syviren.R.id.txt_payment_method);
+        orderDateView = (TextView) rootView.findViewById(com.syviren.R.id.txt_shipping_method);
 
         // Product Information Views
         productNameView = (TextView) rootView.findViewById(com.syviren.R.id.txt_productname);
@@ -200,11 +200,11 @@ public class ReturnDetailFragment extends Fragment {
                                 + " #" + orderId;
                         // The views named for payment and shipping method show the order ID and
                         // the order date here.
-                        paymentMethodView.setText(Html.fromHtml(orderIdString));
+                        orderIdView.setText(Html.fromHtml(orderIdString));
 
                         String dateOrderedString = "<b>" + context.getResources().getString(R.string.Order_date) + ": </b>"
                                 + " " + dateOrdered;
-                        shippingMethodView.setText(Html.fromHtml(dateOrderedString));
+                        orderDateView.setText(Html.fromHtml(dateOrderedString));
 
                         // Set Product Information
                         if (!AppUtils.isEmpty(product)) {
