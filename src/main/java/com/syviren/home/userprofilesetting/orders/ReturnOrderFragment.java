@@ -50,7 +50,7 @@ public class ReturnOrderFragment extends Fragment {
     TextView continueButton;
     EditText editFirst, editLast, editEmail, editMobile, editOrder,
             txt_productname, txt_productcode, txt_quantity, txt_otherdetail;
-    RadioGroup reasonGroup;
+    RadioGroup openedGroup;
     RadioButton yesButton, noButton;
     Context context;
     View rootView;
@@ -198,12 +198,12 @@ public class ReturnOrderFragment extends Fragment {
         txt_productcode = rootView.findViewById(R.id.txt_productcode);
         txt_quantity = rootView.findViewById(R.id.txt_quantity);
         txt_otherdetail = rootView.findViewById(R.id.txt_otherdetail);
-        reasonGroup = rootView.findViewById(R.id.radiogroup1);
+        openedGroup = rootView.findViewById(R.id.radiogroup1);
         yesButton = rootView.findViewById(R.id.radio_yes);
         noButton = rootView.findViewById(R.id.radio_no);
 
         // If neither button is ever checked, opened is submitted as "".
-        reasonGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        openedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == yesButton.getId()) {
