@@ -13,6 +13,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -173,7 +174,7 @@ public class OrderDetailFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        homeActivity.openFragment(27, (Bundle) null);
+                        homeActivity.openFragment(27, null);
                     }
                 },400);
             }
@@ -339,12 +340,12 @@ public class OrderDetailFragment extends Fragment {
                                 products.add(item);
                             }
                         }
-                        JSONArray totalAray = jsonObject.getJSONArray("totals");
-                        if (totalAray.length() > 0) {
-                            for (int i = 0; i < totalAray.length(); i++) {
+                        JSONArray totalArray = jsonObject.getJSONArray("totals");
+                        if (totalArray.length() > 0) {
+                            for (int i = 0; i < totalArray.length(); i++) {
                                 com.syviren.checkout.order.model.OrderItem item = new com.syviren.checkout.order.model.OrderItem();
-                                String title = totalAray.getJSONObject(i).getString("title");
-                                String text = totalAray.getJSONObject(i).getString("text");
+                                String title = totalArray.getJSONObject(i).getString("title");
+                                String text = totalArray.getJSONObject(i).getString("text");
                                 item.setTitle(title);
                                 item.setTotal(text);
                                 totals.add(item);
@@ -437,7 +438,7 @@ public class OrderDetailFragment extends Fragment {
             final Dialog dialog = new Dialog(context);
             // Window features have to be requested before setContentView. Android throws if they
             // are requested after content is set.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.review_dialog);
             dialog.setCancelable(true);
             // These views are stored in fields, so opening another dialog replaces them. The
