@@ -64,7 +64,7 @@ public class WishlistFragment extends Fragment {
      * Shown after a successful removal. It cannot be cancelled, so OK is the only way to close it,
      * and OK always reloads the list and passes the new cart total on.
      */
-    private void showMessageDialog(String message,final String target)
+    private void showMessageDialog(String message,final String cartTotal)
     {
         android.support.v7.app.AlertDialog dialog =
                 new android.support.v7.app.AlertDialog.Builder(context)
@@ -75,7 +75,7 @@ public class WishlistFragment extends Fragment {
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 loadWishlist();
-                                homeActivity.updateCartTotal(target);
+                                homeActivity.updateCartTotal(cartTotal);
                                 homeActivity.loadWishCount();
                                 dialog.dismiss();
 
@@ -150,9 +150,9 @@ public class WishlistFragment extends Fragment {
                             String stock = products.getJSONObject(i).optString("stock");
                             String price = products.getJSONObject(i).optString("price");
                             Boolean thumb = products.getJSONObject(i).optBoolean("thumb");
-                            String v_id = products.getJSONObject(i).optString("vehicle_id");
-                            String c_id = products.getJSONObject(i).optString("category_id");
-                            String sub_cid = products.getJSONObject(i).optString("sub_category_id");
+                            String vehicleId = products.getJSONObject(i).optString("vehicle_id");
+                            String categoryId = products.getJSONObject(i).optString("category_id");
+                            String subCategoryId = products.getJSONObject(i).optString("sub_category_id");
                             Boolean special = products.getJSONObject(i).optBoolean("special");
 
                             item.setProductId(productId);
@@ -160,9 +160,9 @@ public class WishlistFragment extends Fragment {
                             item.setModel(model);
                             item.setStock(stock);
                             item.setPrice(price);
-                            item.setVehicleId(v_id);
-                            item.setCategoryId(c_id);
-                            item.setSubCategoryId(sub_cid);
+                            item.setVehicleId(vehicleId);
+                            item.setCategoryId(categoryId);
+                            item.setSubCategoryId(subCategoryId);
                             items.add(item);
 
 
