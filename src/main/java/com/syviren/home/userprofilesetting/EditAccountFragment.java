@@ -166,7 +166,7 @@ public class EditAccountFragment extends Fragment {
      * mobile number and its code go under the bracketed keys mobile_number[number] and
      * mobile_number[code].
      */
-    private void updateAccount(final String PhoneNumber, final String countrycode) {
+    private void updateAccount(final String phoneNumber, final String countryCode) {
         showProgressDialog();
         apiClient.sendRequest(context, "https://www.shop.example/index.php?route=mobile_api/editAccount&token=" + AppConfig.token, new ApiCallback() {
             @Override
@@ -177,8 +177,8 @@ public class EditAccountFragment extends Fragment {
                 params.put("email", emailField.getText().toString());
                 params.put("telephone", telephoneField.getText().toString());
                 params.put("fax", faxField.getText().toString());
-                params.put("mobile_number[number]", PhoneNumber);
-                params.put("mobile_number[code]", countrycode);
+                params.put("mobile_number[number]", phoneNumber);
+                params.put("mobile_number[code]", countryCode);
                 Log.d("-----params-------", params.toString());
                 return params;
             }
@@ -193,7 +193,7 @@ public class EditAccountFragment extends Fragment {
                     if (jObj.optBoolean("status")) {
                         AppUtils.showMessage(context, jObj.optString("message"));
                         activity.openFragment(24, null);
-                        // The picker is read again here rather than reusing the countrycode that
+                        // The picker is read again here rather than reusing the countryCode that
                         // was sent. The other values are read from this fragment's views after
                         // openFragment(24) is called.
                         String editcountrycode = countryCodePicker.getSelectedCountryCode();
