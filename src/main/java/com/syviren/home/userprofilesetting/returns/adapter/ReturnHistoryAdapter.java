@@ -25,9 +25,9 @@ public class ReturnHistoryAdapter extends RecyclerView.Adapter {
      */
     ArrayList<ProfileDetails> items;
 
-    public ReturnHistoryAdapter(Context mcontext, ArrayList<ProfileDetails> mArrList) {
-        this.context = mcontext;
-        this.items = mArrList;
+    public ReturnHistoryAdapter(Context context, ArrayList<ProfileDetails> items) {
+        this.context = context;
+        this.items = items;
     }
 
     @Override

@@ -30,11 +30,11 @@ public class ReturnProductAdapter extends RecyclerView.Adapter {
      */
     ReturnListFragment.ReturnSelectListener listener;
 
-    public ReturnProductAdapter(Context mcontext, ArrayList<ProfileDetails> mArrList,
-                                 ReturnListFragment.ReturnSelectListener mListener) {
-        this.context = mcontext;
-        this.items = mArrList;
-        this.listener = mListener;
+    public ReturnProductAdapter(Context context, ArrayList<ProfileDetails> items,
+                                 ReturnListFragment.ReturnSelectListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
     }
 
     @Override
