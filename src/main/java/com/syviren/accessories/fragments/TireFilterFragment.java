@@ -91,44 +91,44 @@ public class TireFilterFragment extends Fragment {
                         }
                         makes.clear();
 
-                        JSONObject productS = obj.getJSONObject("product_details");
-                        String name= productS.optString("name");
+                        JSONObject productDetails = obj.getJSONObject("product_details");
+                        String name= productDetails.optString("name");
                         Log.d("-------name---------",name);
                         firstHeading.setText(name);
 
                         // "brands" is read with getJSONArray, so if it is missing the call throws.
                         // Car makes and both adapters are then skipped.
-                        JSONArray brandArray = productS.getJSONArray("brands");
+                        JSONArray brandArray = productDetails.getJSONArray("brands");
                         if (brandArray.length() > 0) {
                             for (int i = 0; i < brandArray.length(); i++) {
-                                FilterItem pinj = new FilterItem();
+                                FilterItem brand = new FilterItem();
                                 VehicleRecord attrs = new VehicleRecord();
                                 String attrName = brandArray.getJSONObject(i).getString("name");
                                 String filterId = brandArray.getJSONObject(i).getString("filter_id");
                                 String filterGrpId = brandArray.getJSONObject(i).getString("filter_group_id");
-                                pinj.setFilterId(filterId);
-                                pinj.setFilterGroupId(filterGrpId);
-                                pinj.setName(attrName);
-                                brands.add(pinj);
+                                brand.setFilterId(filterId);
+                                brand.setFilterGroupId(filterGrpId);
+                                brand.setName(attrName);
+                                brands.add(brand);
                             }
                         }
 
                         // "car_make" is required too. A JSON error here leaves brands filled but
                         // sets no adapter for either section.
-                        JSONObject catPart = obj.getJSONObject("car_make");
-                        String name2 = catPart.getString("name");
-                        Log.d("-----carname-----------", name2);
-                        secondHeading.setText(name2);
-                        JSONArray variantsArray = catPart.getJSONArray("product_make_brands");
-                        Log.d("-----make brands----", variantsArray.toString());
-                        if (variantsArray.length() > 0) {
-                            for (int i = 0; i < variantsArray.length(); i++) {
-                                FilterItem variants = new FilterItem();
-                                String make = variantsArray.getJSONObject(i).getString("car_make");
-                                String makeId = variantsArray.getJSONObject(i).getString("car_make_id");
-                                variants.setCarMakeId(makeId);
-                                variants.setCarMake(make);
-                                makes.add(variants);
+                        JSONObject carMake = obj.getJSONObject("car_make");
+                        String carName = carMake.getString("name");
+                        Log.d("-----carname-----------", carName);
+                        secondHeading.setText(carName);
+                        JSONArray makeArray = carMake.getJSONArray("product_make_brands");
+                        Log.d("-----make brands----", makeArray.toString());
+                        if (makeArray.length() > 0) {
+                            for (int i = 0; i < makeArray.length(); i++) {
+                                FilterItem makeItem = new FilterItem();
+                                String make = makeArray.getJSONObject(i).getString("car_make");
+                                String makeId = makeArray.getJSONObject(i).getString("car_make_id");
+                                makeItem.setCarMakeId(makeId);
+                                makeItem.setCarMake(make);
+                                makes.add(makeItem);
                             }
                         }
 
@@ -201,38 +201,38 @@ public class TireFilterFragment extends Fragment {
                             // comma. Brand ids 3 and 7 with make 12 give brand "3,7" and car "12".
                             // No selection gives "".
                             String comma = "";
-                            StringBuilder stringBuilder = new StringBuilder();
-                            StringBuilder make = new StringBuilder();
+                            StringBuilder brandIds = new StringBuilder();
+                            StringBuilder makeIds = new StringBuilder();
 
                             if (brands != null)
                                 for (FilterItem item : brands)
                                     if (item.isSelected()) {
-                                        if (stringBuilder.length() > 0)
-                                            stringBuilder.append(comma);
+                                        if (brandIds.length() > 0)
+                                            brandIds.append(comma);
                                         comma = ",";
-                                        stringBuilder.append(item.getFilterId());
+                                        brandIds.append(item.getFilterId());
                                     }
 
                             if (makes != null)
                                 for (FilterItem item : makes)
                                     if (item.isSelected()) {
-                                        if (make.length() > 0)
-                                            make.append(comma);
+                                        if (makeIds.length() > 0)
+                                            makeIds.append(comma);
                                         comma = ",";
-                                        make.append(item.getCarMakeId());
+                                        makeIds.append(item.getCarMakeId());
                                     }
 
 
-                            Log.d("--stringbuliderbrand---", make.toString());
-                            Log.d("---stringbulidercar---", stringBuilder.toString());
+                            Log.d("--stringbuliderbrand---", makeIds.toString());
+                            Log.d("---stringbulidercar---", brandIds.toString());
 
                             Log.d("-------max----", maxPriceValue);
                             Log.d("-------min-----", minPriceValue);
 
                             Bundle extras = new Bundle();
 
-                            extras.putString("brand", stringBuilder.toString());
-                            extras.putString("car", make.toString());
+                            extras.putString("brand", brandIds.toString());
+                            extras.putString("car", makeIds.toString());
                             // The range values come from the text views. These change only when
                             // the range bar reports a move, so before any move they hold the
                             // layout's text.
