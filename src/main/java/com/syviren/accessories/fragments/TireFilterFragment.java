@@ -18,7 +18,6 @@ import com.syviren.Home_activity;
 import com.syviren.R;
 import com.syviren.accessories.adapters.FilterMenuAdapter;
 import com.syviren.accessories.adapters.FilterMenuListAdapter;
-import com.syviren.productlist.common.data.VehicleRecord;
 import com.syviren.catalog.FilterItem;
 import com.syviren.customview.CrystalRanger;
 import com.syviren.utilities.ApiClient;
@@ -102,7 +101,6 @@ public class TireFilterFragment extends Fragment {
                         if (brandArray.length() > 0) {
                             for (int i = 0; i < brandArray.length(); i++) {
                                 FilterItem brand = new FilterItem();
-                                VehicleRecord attrs = new VehicleRecord();
                                 String attrName = brandArray.getJSONObject(i).getString("name");
                                 String filterId = brandArray.getJSONObject(i).getString("filter_id");
                                 String filterGrpId = brandArray.getJSONObject(i).getString("filter_group_id");
