@@ -110,9 +110,9 @@ public class AccessoriesFragment extends Fragment {
                                 // in the list, but no adapter is set.
                                 String product_id = jsonarray.getJSONObject(i).getString("product_id");
                                 Log.d("------productid------",product_id);
-                                String thumb = jsonarray.getJSONObject(i).getString("brand_image");
+                                String brandImage = jsonarray.getJSONObject(i).getString("brand_image");
 
-                                String image = jsonarray.getJSONObject(i).getString("thumb");
+                                String thumb = jsonarray.getJSONObject(i).getString("thumb");
 
                                 String name = jsonarray.getJSONObject(i).getString("name");
 
@@ -120,7 +120,7 @@ public class AccessoriesFragment extends Fragment {
 
                                 String description = jsonarray.getJSONObject(i).getString("description");
 
-                                String Model_Price = jsonarray.getJSONObject(i).getString("minimum");
+                                String minimum = jsonarray.getJSONObject(i).getString("minimum");
 
                                 String rating = jsonarray.getJSONObject(i).getString("rating");
                                 boolean isSpecial = jsonarray.getJSONObject(i).getBoolean("special");
@@ -137,8 +137,8 @@ public class AccessoriesFragment extends Fragment {
 
                                 item.setYearFrom(description);//////////Description
 
-                                item.setFuelType(image);////////////image
-                                item.setTyreSize(thumb);//////////brand
+                                item.setFuelType(thumb);////////////image
+                                item.setTyreSize(brandImage);//////////brand
 
                                 item.setPriceText(rating);/////////Rating
                                 item.setSku(price);
@@ -267,13 +267,13 @@ public class AccessoriesFragment extends Fragment {
     }
 
 
-    public void loadProducts(String Parentid, String id) {
+    public void loadProducts(String parentId, String id) {
 
         // The unfiltered load blocks with a dialog, and every callback path hides it again.
         showProgressDialog();
 
 
-        httpClient.sendRequest(context, "https://store.example/index.php?route=mobile_api/accessoriesProduct/products&path=" + Parentid + "_" + id + "&token=" + AppConfig.token, new ApiCallback() {
+        httpClient.sendRequest(context, "https://store.example/index.php?route=mobile_api/accessoriesProduct/products&path=" + parentId + "_" + id + "&token=" + AppConfig.token, new ApiCallback() {
             @Override
             public Map<String, String> getParams(Map<String, String> params) {
 
@@ -312,19 +312,19 @@ public class AccessoriesFragment extends Fragment {
 
                                 String product_id = jsonarray.getJSONObject(i).getString("product_id");
                                 Log.d("-----productid--------",product_id);
-                                String thumb = jsonarray.getJSONObject(i).getString("brand_image");
+                                String brandImage = jsonarray.getJSONObject(i).getString("brand_image");
 
-                                String image = jsonarray.getJSONObject(i).getString("thumb");
+                                String thumb = jsonarray.getJSONObject(i).getString("thumb");
 
                                 String name = jsonarray.getJSONObject(i).getString("name");
                                 Log.d("-------name-----------",name);
                                 String description = jsonarray.getJSONObject(i).getString("description");
 
-                                String height = jsonarray.getJSONObject(i).getString("price");
+                                String price = jsonarray.getJSONObject(i).getString("price");
 
-                                String wide = jsonarray.getJSONObject(i).getString("tax");
+                                String tax = jsonarray.getJSONObject(i).getString("tax");
 
-                                String Model_Price = jsonarray.getJSONObject(i).getString("minimum");
+                                String minimum = jsonarray.getJSONObject(i).getString("minimum");
 
                                 String rating = jsonarray.getJSONObject(i).getString("rating");
                                 boolean isSpecial = jsonarray.getJSONObject(i).getBoolean("special");
@@ -336,12 +336,12 @@ public class AccessoriesFragment extends Fragment {
 
                                 item.setYearFrom(description);//////////Description
 
-                                item.setFuelType(image);////////////image
+                                item.setFuelType(thumb);////////////image
 
-                                item.setTyreSize(thumb);//////////brand
+                                item.setTyreSize(brandImage);//////////brand
 
                                 item.setPriceText(rating);/////////Rating
-                                item.setSku(height);
+                                item.setSku(price);
 
 
                                 products.add(item);
