@@ -130,17 +130,17 @@ public class AccessoriesFragment extends Fragment {
                                 // product id, make name the name, year-from the description, fuel
                                 // type the thumb, tyre size the brand image and price text the
                                 // rating. ProductActions reads the id back through getModelName.
-                                item.setModelName(product_id);/////////productid
+                                item.setModelName(product_id);
 
 
-                                item.setMakeName(name);//////Name
+                                item.setMakeName(name);
 
-                                item.setYearFrom(description);//////////Description
+                                item.setYearFrom(description);
 
-                                item.setFuelType(thumb);////////////image
-                                item.setTyreSize(brandImage);//////////brand
+                                item.setFuelType(thumb);
+                                item.setTyreSize(brandImage);
 
-                                item.setPriceText(rating);/////////Rating
+                                item.setPriceText(rating);
                                 item.setSku(price);
 
 
@@ -330,17 +330,17 @@ public class AccessoriesFragment extends Fragment {
                                 boolean isSpecial = jsonarray.getJSONObject(i).getBoolean("special");
 
 
-                                item.setModelName(product_id);/////////productid
+                                item.setModelName(product_id);
 
-                                item.setMakeName(name);//////Name
+                                item.setMakeName(name);
 
-                                item.setYearFrom(description);//////////Description
+                                item.setYearFrom(description);
 
-                                item.setFuelType(thumb);////////////image
+                                item.setFuelType(thumb);
 
-                                item.setTyreSize(brandImage);//////////brand
+                                item.setTyreSize(brandImage);
 
-                                item.setPriceText(rating);/////////Rating
+                                item.setPriceText(rating);
                                 item.setSku(price);
 
 
