@@ -136,7 +136,7 @@ public class AccessoriesFragment extends Fragment {
 						JSONArray jsonArray = job.getJSONArray("products");
 						if (jsonArray.length() > 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
-								ProductDetail productList1 = new ProductDetail();
+								ProductDetail product = new ProductDetail();
 								// Every key read in this loop is required. A missing one, or a
 								// "special" that is not a boolean, throws and ends the loop. Items
 								// added before that point stay in products.
@@ -152,14 +152,14 @@ public class AccessoriesFragment extends Fragment {
 								String qty = jsonArray.getJSONObject(i).getString("minimum");
 								String rating = jsonArray.getJSONObject(i).getString("rating");
 								Boolean special = jsonArray.getJSONObject(i).getBoolean("special");
-								productList1.setModelName(productid);
-								productList1.setMakeName(name);
-								productList1.setYearFrom(description);
-								productList1.setFuelType(thumb);
-								productList1.setTyreSize(brandimage);
-								productList1.setPriceText(rating);
-								productList1.setSku(price);
-								products.add(productList1);
+								product.setModelName(productid);
+								product.setMakeName(name);
+								product.setYearFrom(description);
+								product.setFuelType(thumb);
+								product.setTyreSize(brandimage);
+								product.setPriceText(rating);
+								product.setSku(price);
+								products.add(product);
 							}
 
 						}
@@ -217,7 +217,7 @@ public class AccessoriesFragment extends Fragment {
 						JSONArray jsonArray = job.getJSONArray("products");
 						if (jsonArray.length() > 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
-								ProductDetail productList1 = new ProductDetail();
+								ProductDetail product = new ProductDetail();
 								String productid = jsonArray.getJSONObject(i).getString("product_id");
 								Log.d("-----productid--------", productid);
 								String brandimage = jsonArray.getJSONObject(i).getString("brand_image");
@@ -230,14 +230,14 @@ public class AccessoriesFragment extends Fragment {
 								String qty = jsonArray.getJSONObject(i).getString("minimum");
 								String rating = jsonArray.getJSONObject(i).getString("rating");
 								Boolean special = jsonArray.getJSONObject(i).getBoolean("special");
-								productList1.setModelName(productid);
-								productList1.setMakeName(name);
-								productList1.setYearFrom(description);
-								productList1.setFuelType(thumb);
-								productList1.setTyreSize(brandimage);
-								productList1.setPriceText(rating);
-								productList1.setSku(price);
-								products.add(productList1);
+								product.setModelName(productid);
+								product.setMakeName(name);
+								product.setYearFrom(description);
+								product.setFuelType(thumb);
+								product.setTyreSize(brandimage);
+								product.setPriceText(rating);
+								product.setSku(price);
+								products.add(product);
 							}
 
 						}
