@@ -266,8 +266,8 @@ public class FilterFragment extends Fragment {
 							}
 						 
 		        }else{
-		        	String message1=rootResponseObject.optString("message");
-		        	AppUtils.showMessage(context, message1);
+		        	String message=rootResponseObject.optString("message");
+		        	AppUtils.showMessage(context, message);
 		        	 // The session ends only when the session key is present and false. A missing
 		        	 // key leaves the session alone.
 		        	 if(rootResponseObject.has("session")){
@@ -293,8 +293,8 @@ public class FilterFragment extends Fragment {
 			}
 			
 			@Override
-			public Map<String, String> getParams(Map<String, String> e) {
-				return e;
+			public Map<String, String> getParams(Map<String, String> params) {
+				return params;
 				
 			}
 			
