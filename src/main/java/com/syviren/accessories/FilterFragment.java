@@ -210,7 +210,7 @@ public class FilterFragment extends Fragment {
 					         		
 							         	brand.setFilterId(filterId);
 							         	brand.setFilterGroupId(groupId);
-							         	brand.setName(brand_name);;
+							         	brand.setName(brand_name);
 							         	
 							         	brands.add(brand);	
 							         	}
