@@ -150,8 +150,8 @@ public class AccessoriesMenuFragment extends Fragment {
         showProgress();
         // Same request as loadInteriorCategories, but only the "ext_cate" array is read from the
         // reply.
-        String params = "https://www.shop.example/index.php?route=mobile_api/category/getAllAccessorCategories&token=" + AppConfig.token;
-        requestHelper.sendRequest(context, params, new ResponseCallback() {
+        String url = "https://www.shop.example/index.php?route=mobile_api/category/getAllAccessorCategories&token=" + AppConfig.token;
+        requestHelper.sendRequest(context, url, new ResponseCallback() {
 
             @Override
             public void onResponse(String response) {
@@ -220,8 +220,8 @@ public class AccessoriesMenuFragment extends Fragment {
     public void loadInteriorCategories() {
         showProgress();
         // Same request as loadExteriorCategories, but only the "inte_cate" array is read.
-        String params = "https://www.shop.example/index.php?route=mobile_api/category/getAllAccessorCategories&token=" + AppConfig.token;
-        requestHelper.sendRequest(context, params, new ResponseCallback() {
+        String url = "https://www.shop.example/index.php?route=mobile_api/category/getAllAccessorCategories&token=" + AppConfig.token;
+        requestHelper.sendRequest(context, url, new ResponseCallback() {
 
             @Override
             public void onResponse(String response) {
