@@ -21,9 +21,10 @@ import android.widget.TextView;
 import com.syviren.Home_activity;
 import com.syviren.R;
 import com.syviren.productlist.ProductListAdapter;
-import com.syviren.accessories.adapters.MakeSpinnerAdapter;
+import com.syviren.accessories.adapters.TextSpinnerAdapter;
 import com.syviren.catalog.FilterItem;
 import com.syviren.catalog.ProductDetail;
+import com.syviren.home.adapter.MakeSpinnerAdapter;
 import com.syviren.home.adapter.ModelSpinnerAdapter;
 import com.syviren.home.adapter.YearSpinnerAdapter;
 import com.syviren.home.data.VehicleYear;
@@ -75,7 +76,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
 
     ModelSpinnerAdapter modelAdapter;
 
-    MakeSpinnerAdapter spinnerAdapter;
+    TextSpinnerAdapter spinnerAdapter;
 
     RecyclerView productRecycler;
     TextView noProductText;
@@ -84,7 +85,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
 
     Spinner tiresSpinner;
 
-    com.syviren.home.adapter.MakeSpinnerAdapter makeAdapter;
+    MakeSpinnerAdapter makeAdapter;
 
     Spinner widthSpinner, profileSpinner, rimSizeSpinner;
 
@@ -358,7 +359,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                             // One adapter instance backs both the front and the rear spinner, so
                             // both show the same list. spinnerAdapter is reused by every loader
                             // and afterwards refers only to the last adapter built.
-                            spinnerAdapter = new MakeSpinnerAdapter(context, R.layout.spinner_make_item, widthNames);
+                            spinnerAdapter = new TextSpinnerAdapter(context, R.layout.spinner_make_item, widthNames);
                             spinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                             widthSpinner.setAdapter(spinnerAdapter);
                             rearWidthSpinner.setAdapter(spinnerAdapter);
@@ -428,7 +429,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                             }
                         }
                         if (profileNames.size() > 0) {
-                            spinnerAdapter = new MakeSpinnerAdapter(context, R.layout.spinner_make_item, profileNames);
+                            spinnerAdapter = new TextSpinnerAdapter(context, R.layout.spinner_make_item, profileNames);
                             spinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                             profileSpinner.setAdapter(spinnerAdapter);
                             rearProfileSpinner.setAdapter(spinnerAdapter);
@@ -495,7 +496,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                         }
 
                         if (rimSizeNames.size() > 0) {
-                            spinnerAdapter = new MakeSpinnerAdapter(context, R.layout.spinner_make_item, rimSizeNames);
+                            spinnerAdapter = new TextSpinnerAdapter(context, R.layout.spinner_make_item, rimSizeNames);
                             spinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                             rimSizeSpinner.setAdapter(spinnerAdapter);
                             rearRimSizeSpinner.setAdapter(spinnerAdapter);
@@ -547,7 +548,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
 
         tiresNames.add("TIRES");
         if (tiresNames.size() > 0) {
-            spinnerAdapter = new MakeSpinnerAdapter(context, R.layout.spinner_make_item, tiresNames);
+            spinnerAdapter = new TextSpinnerAdapter(context, R.layout.spinner_make_item, tiresNames);
             spinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
             tiresSpinner.setAdapter(spinnerAdapter);
         }
@@ -1371,7 +1372,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                     // are rebuilt on every successful response, and year and model return to their
                     // placeholders.
                     if (makeItems.size() > 0) {
-                        makeAdapter = new com.syviren.home.adapter.MakeSpinnerAdapter(context, R.layout.spinner_make_item, makeNames, makeItems);
+                        makeAdapter = new MakeSpinnerAdapter(context, R.layout.spinner_make_item, makeNames, makeItems);
                         makeAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                         makeSpinner.setAdapter(makeAdapter);
                         makeAdapter.notifyDataSetChanged();

@@ -13,10 +13,10 @@ import com.syviren.R;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter for make names. It uses spinner_make_item both for the closed spinner and for
- * each drop-down row.
+ * Spinner adapter for plain text values. It uses spinner_make_item both for the closed spinner
+ * and for each drop-down row.
  */
-public class MakeSpinnerAdapter extends ArrayAdapter<String> {
+public class TextSpinnerAdapter extends ArrayAdapter<String> {
 
     Context context;
 
@@ -24,7 +24,7 @@ public class MakeSpinnerAdapter extends ArrayAdapter<String> {
 
     ArrayList<String> items;
 
-    public MakeSpinnerAdapter(Context context, int textViewResourceId, ArrayList<String> items) {
+    public TextSpinnerAdapter(Context context, int textViewResourceId, ArrayList<String> items) {
         super(context, textViewResourceId, items);
         this.items = new ArrayList<>(items.size());
         this.items.addAll(items);
