@@ -59,8 +59,8 @@ public class TextSpinnerAdapter extends ArrayAdapter<String> {
         return getCustomView(position, convertView, parent);
     }
     @Override
-    public View getView(int position, View cnvtView, ViewGroup prnt) {
-        return getCustomView(position, cnvtView, prnt);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, convertView, parent);
     }
 
 
