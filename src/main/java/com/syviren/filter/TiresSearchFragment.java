@@ -93,7 +93,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
 
     Bundle arguments = new Bundle();
 
-    String carId;
+    String categoryId;
 
     String placeholderText = "";
 
@@ -139,7 +139,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
      * brand and make values instead of size and vehicle selections. The response parsing mirrors
      * searchProducts; keep the two in step, since ProductCallbacks reads the lists both fill.
      */
-    private void searchTiresByFilter(String catId, String minValue, String maxValue, String brandValue, String manufaterValue) {
+    private void searchTiresByFilter(String catId, String minValue, String maxValue, String brandValue, String makeValue) {
         String url = "https://www.tireshop.example/index.php?route=mobile_api/tires/getTireProduct&token=" + AppConfig.token;
 
         requestHelper.sendRequest(context, url, new ApiCallback() {
@@ -298,7 +298,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                 // "null" by string concatenation.
                 params.put("filter_price_search", minValue + "_" + maxValue);
                 params.put("filter_attribute_id", brandValue);
-                params.put("filter_make_id", manufaterValue);
+                params.put("filter_make_id", makeValue);
                 params.put("c_id", catId);
                 Log.d("-----params--------", String.valueOf(params));
 
@@ -698,7 +698,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
 
         if (arguments != null) {
 
-            carId = arguments.getString("c_id");
+            categoryId = arguments.getString("c_id");
 
             filterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -726,7 +726,7 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
         if (AppConfig.filterPending) {
             System.out.println("---------filter--------");
 
-            searchTiresByFilter(carId, arguments.getString("min"), arguments.getString("max"), arguments.getString("brand"), arguments.getString("manufacter"));
+            searchTiresByFilter(categoryId, arguments.getString("min"), arguments.getString("max"), arguments.getString("brand"), arguments.getString("manufacter"));
             AppConfig.filterPending = false;
 
         }
