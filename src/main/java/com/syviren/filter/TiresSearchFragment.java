@@ -347,11 +347,11 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                         // tell that nothing was chosen.
                         widthNames.add(context.getResources().getString(R.string.Choose_width));
 
-                        final JSONArray widthobj = jsonObject.getJSONArray("width");
-                        if (widthobj.length() > 0) {
-                            for (int loop = 0; loop < widthobj.length(); loop++) {
+                        final JSONArray widthArray = jsonObject.getJSONArray("width");
+                        if (widthArray.length() > 0) {
+                            for (int loop = 0; loop < widthArray.length(); loop++) {
 
-                                String title = widthobj.getJSONObject(loop).getString("tire_attribute");
+                                String title = widthArray.getJSONObject(loop).getString("tire_attribute");
                                 widthNames.add(title);
                             }
                         }
@@ -419,11 +419,11 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                         }
                         profileNames.add(context.getResources().getString(R.string.Choose_profile));
 
-                        final JSONArray profileobj = jsonObject.getJSONArray("profile");
-                        if (profileobj.length() > 0) {
-                            for (int loop = 0; loop < profileobj.length(); loop++) {
+                        final JSONArray profileArray = jsonObject.getJSONArray("profile");
+                        if (profileArray.length() > 0) {
+                            for (int loop = 0; loop < profileArray.length(); loop++) {
 
-                                String title = profileobj.getJSONObject(loop).getString("tire_attribute");
+                                String title = profileArray.getJSONObject(loop).getString("tire_attribute");
 
                                 profileNames.add(title);
                             }
@@ -486,11 +486,11 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                         }
                         rimSizeNames.add(context.getResources().getString(R.string.Choose_Size));
 
-                        final JSONArray rimSizeobj = jsonObject.getJSONArray("rim_size");
-                        if (rimSizeobj.length() > 0) {
-                            for (int loop = 0; loop < rimSizeobj.length(); loop++) {
+                        final JSONArray rimSizeArray = jsonObject.getJSONArray("rim_size");
+                        if (rimSizeArray.length() > 0) {
+                            for (int loop = 0; loop < rimSizeArray.length(); loop++) {
 
-                                String title = rimSizeobj.getJSONObject(loop).getString("tire_attribute");
+                                String title = rimSizeArray.getJSONObject(loop).getString("tire_attribute");
                                 rimSizeNames.add(title);
                             }
                         }
