@@ -40,8 +40,7 @@ public class FilterMenuAdapter extends RecyclerView.Adapter{
 
     public FilterMenuHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.filtermenu_adapter, parent, false);
-        FilterMenuHolder vh = new FilterMenuHolder(v);
-        return vh;
+        return new FilterMenuHolder(v);
     }
 
     public void bindHolder(final FilterMenuHolder holder, final int position) {

@@ -42,9 +42,7 @@ public class FilterMenuListAdapter extends RecyclerView.Adapter{
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.filtermenu_adapter, parent, false);
 
-        FilterMenuListHolder vh = new FilterMenuListHolder(v);
-
-        return  vh;
+        return new FilterMenuListHolder(v);
     }
 
     public void bindHolder(final FilterMenuListHolder holder, int position) {
