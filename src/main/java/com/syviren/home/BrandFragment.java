@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.syviren.Home_activity;
 import com.syviren.R;
-import com.syviren.home.adapter.BrandAdapter2;
+import com.syviren.home.adapter.BrandGridAdapter;
 import com.syviren.home.data.Slide;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class BrandFragment extends Fragment {
     RecyclerView.LayoutManager layoutManager;
-    BrandAdapter2 brandAdapter;
+    BrandGridAdapter brandAdapter;
     ArrayList<Slide> disabledBrands = new ArrayList<>();
     ArrayList<Slide> enabledBrands = new ArrayList<>();
     ApiClient requestSender;
@@ -164,7 +164,7 @@ public class BrandFragment extends Fragment {
                     // Both sections reuse the brandAdapter and layoutManager fields. When there
                     // are coming-soon entries, the fields end up pointing at that grid's objects.
                     if (enabledBrands.size() > 0) {// brands
-                        brandAdapter = new BrandAdapter2(context, enabledBrands);
+                        brandAdapter = new BrandGridAdapter(context, enabledBrands);
                         layoutManager = new GridLayoutManager(context, 2);
                         brandRecycler.setLayoutManager(layoutManager);
                         brandRecycler.setAdapter(brandAdapter);
@@ -174,7 +174,7 @@ public class BrandFragment extends Fragment {
                         brandLayout.setVisibility(View.VISIBLE);
                     }
                     if (disabledBrands.size() > 0) { //coming soon
-                        brandAdapter = new BrandAdapter2(context, disabledBrands);
+                        brandAdapter = new BrandGridAdapter(context, disabledBrands);
                         layoutManager = new GridLayoutManager(context, 2);
                         cmBrandRecycler.setLayoutManager(layoutManager);
                         cmBrandRecycler.setAdapter(brandAdapter);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.syviren.Home_activity;
 import com.syviren.R;
-import com.syviren.home.adapter.CategoryAdapter2;
+import com.syviren.home.adapter.CategoryGridAdapter;
 import com.syviren.home.adapter.SubCategoryAdapter;
 import com.syviren.home.data.Banner;
 import com.syviren.home.data.Link;
@@ -44,7 +44,7 @@ public class CategoryFragment extends Fragment {
     View rootView;
     Home_activity activity;
     GridView categoryGrid;
-    CategoryAdapter2 categoryAdapter;
+    CategoryGridAdapter categoryAdapter;
     SubCategoryAdapter subCategoryAdapter;
     ArrayList<Banner> categories = new ArrayList<>();
     ArrayList<Link> subCategories = new ArrayList<>();
@@ -174,7 +174,7 @@ public class CategoryFragment extends Fragment {
                             }
                         }
                         if (categories.size() > 0) {
-                            categoryAdapter = new CategoryAdapter2(context, categories);
+                            categoryAdapter = new CategoryGridAdapter(context, categories);
                             categoryGrid.setAdapter(categoryAdapter);
                             noRecordsLayout.setVisibility(View.GONE);
                             if(!AppUtils.isEmpty(preferredCid)) {

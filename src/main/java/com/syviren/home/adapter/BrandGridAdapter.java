@@ -17,12 +17,12 @@ import java.util.ArrayList;
 /**
  * RecyclerView adapter showing one logo per Slide. A null list counts as empty.
  */
-public class BrandAdapter2 extends RecyclerView.Adapter {
+public class BrandGridAdapter extends RecyclerView.Adapter {
     Context context;
 
     ArrayList<Slide> brands;
 
-    public BrandAdapter2(Context context, ArrayList<Slide> brands) {
+    public BrandGridAdapter(Context context, ArrayList<Slide> brands) {
         this.context = context;
         this.brands = brands;
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * List adapter for Banner rows. getSubtitle fills the title, getImageUrl the second line, and
  * getLink is the image source.
  */
-public class CategoryAdapter2 extends BaseAdapter {
+public class CategoryGridAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
     ArrayList<Banner> categories;
@@ -28,7 +28,7 @@ public class CategoryAdapter2 extends BaseAdapter {
      */
     CategoryHolder holder;
 
-    public CategoryAdapter2(Context context, ArrayList<Banner> categories) {
+    public CategoryGridAdapter(Context context, ArrayList<Banner> categories) {
         this.context = context;
         this.categories = categories;
         this.inflater = LayoutInflater.from(context);
