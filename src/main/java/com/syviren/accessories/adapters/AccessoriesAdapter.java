@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syviren.R;
-import com.syviren.productlist.common.data.VehicleRecord;
+import com.syviren.productlist.common.data.AccessoryCategory;
 import com.syviren.utilities.AppUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 /**
- * Backs a plain list of VehicleRecord rows. Each row shows the record's first value as its title
- * and loads its third value as an image URL.
+ * Backs a plain list of AccessoryCategory rows. Each row shows the category's name as its title
+ * and loads its image as an image URL.
  */
 public class AccessoriesAdapter extends BaseAdapter{
 
@@ -27,10 +27,10 @@ public class AccessoriesAdapter extends BaseAdapter{
 
     ItemViewHolder viewHolder;
 
-    ArrayList<VehicleRecord> items;
+    ArrayList<AccessoryCategory> items;
 
 
-    public AccessoriesAdapter(Context context, ArrayList<VehicleRecord> items) {
+    public AccessoriesAdapter(Context context, ArrayList<AccessoryCategory> items) {
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(context);
@@ -75,9 +75,9 @@ public class AccessoriesAdapter extends BaseAdapter{
 
         }
 
-        viewHolder.title.setText(items.get(i).getFirst());
+        viewHolder.title.setText(items.get(i).getName());
 
-        String image_url = items.get(i).getThird();
+        String image_url = items.get(i).getImage();
 
         // Rows without an image URL get the placeholder set directly. This branch must also run
         // for reused rows, or they would keep the previous row's picture.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.syviren.Home_activity;
 import com.syviren.R;
 import com.syviren.accessories.adapters.AccessoriesAdapter;
-import com.syviren.productlist.common.data.VehicleRecord;
+import com.syviren.productlist.common.data.AccessoryCategory;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
@@ -41,8 +41,8 @@ public class AccessoriesMenuFragment extends Fragment {
     String title = "";
     ProgressDialog progressDialog = null;
     Bundle savedState, requestParams = new Bundle();
-    ArrayList<VehicleRecord> exteriorCategories = new ArrayList<VehicleRecord>();
-    ArrayList<VehicleRecord> interiorCategories = new ArrayList<VehicleRecord>();
+    ArrayList<AccessoryCategory> exteriorCategories = new ArrayList<AccessoryCategory>();
+    ArrayList<AccessoryCategory> interiorCategories = new ArrayList<AccessoryCategory>();
     /**
      * Taken from the tapped row and passed on as "parent_id" and "id" when navigating.
      */
@@ -93,14 +93,14 @@ public class AccessoriesMenuFragment extends Fragment {
 
                 // The list on screen is found by which list has items. Each successful load clears
                 // the other list, so only one holds data. Exterior rows keep the parent id in the
-                // fourth field and interior rows in the fifth. These branches must match the
+                // exteriorParentId field, interior rows in interiorParentId. These branches must match the
                 // setters in the two loaders.
                 if (exteriorCategories.size() > 0) {
-                    parentId = exteriorCategories.get(position).getFourth();
-                    categoryId = exteriorCategories.get(position).getSecond();
+                    parentId = exteriorCategories.get(position).getExteriorParentId();
+                    categoryId = exteriorCategories.get(position).getCategoryId();
                 } else {
-                    parentId = interiorCategories.get(position).getFifth();
-                    categoryId = interiorCategories.get(position).getSecond();
+                    parentId = interiorCategories.get(position).getInteriorParentId();
+                    categoryId = interiorCategories.get(position).getCategoryId();
                 }
 
                 // Cleared first so no keys from an earlier tap are sent with this one.
@@ -172,15 +172,15 @@ public class AccessoriesMenuFragment extends Fragment {
                             // getString throws on a missing key, which ends parsing. Rows added
                             // before that stay in the list, but no adapter is set.
                             for (int i = 0; i < exCatArray.length(); i++) {
-                                VehicleRecord catItem = new VehicleRecord();
+                                AccessoryCategory catItem = new AccessoryCategory();
                                 String image = exCatArray.getJSONObject(i).getString("thumb");
                                 String name = exCatArray.getJSONObject(i).getString("name");
                                 String categoryId = exCatArray.getJSONObject(i).getString("category_id");
                                 String parentId = exCatArray.getJSONObject(i).getString("parent_id");
-                                catItem.setFourth(parentId);
-                                catItem.setThird(image);
-                                catItem.setFirst(name);
-                                catItem.setSecond(categoryId);
+                                catItem.setExteriorParentId(parentId);
+                                catItem.setImage(image);
+                                catItem.setName(name);
+                                catItem.setCategoryId(categoryId);
                                 exteriorCategories.add(catItem);
                             }
                         }
@@ -238,17 +238,17 @@ public class AccessoriesMenuFragment extends Fragment {
                         JSONArray intCatArray = obj.getJSONArray("inte_cate");
                         if (intCatArray.length() > 0) {
                             for (int i = 0; i < intCatArray.length(); i++) {
-                                VehicleRecord catItem = new VehicleRecord();
+                                AccessoryCategory catItem = new AccessoryCategory();
                                 String image = intCatArray.getJSONObject(i).getString("thumb");
                                 String name = intCatArray.getJSONObject(i).getString("name");
                                 String categoryId = intCatArray.getJSONObject(i).getString("category_id");
                                 String parentId = intCatArray.getJSONObject(i).getString("parent_id");
-                                // The parent id goes into the fifth field, which is the field the
+                                // The parent id goes into interiorParentId, which is the field the
                                 // item click reads for interior rows.
-                                catItem.setFifth(parentId);
-                                catItem.setThird(image);
-                                catItem.setFirst(name);
-                                catItem.setSecond(categoryId);
+                                catItem.setInteriorParentId(parentId);
+                                catItem.setImage(image);
+                                catItem.setName(name);
+                                catItem.setCategoryId(categoryId);
                                 interiorCategories.add(catItem);
                             }
                         }
