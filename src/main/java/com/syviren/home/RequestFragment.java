@@ -209,11 +209,7 @@ public class RequestFragment extends Fragment {
         return rootView;
     }
 
-    /**
-     * These parameters shadow the fields of the same names. Inside this method, makes, years,
-     * models, trimInput and engineInput are the typed strings, not the lists or views.
-     */
-    private void sendInquiry(final String makes, final String years, final String models, final String trimInput, final String engineInput, final String numberInput) {
+    private void sendInquiry(final String makeText, final String yearText, final String modelText, final String trimText, final String engineText, final String partNumber) {
         // A second tap's delayed send finds the first inquiry still running and sends nothing.
         if (progressDialog != null && progressDialog.isShowing()) return;
         showProgress();
@@ -223,12 +219,12 @@ public class RequestFragment extends Fragment {
                         body.put("name", nameInput.getText().toString());
                         body.put("email", emailInput.getText().toString());
                         body.put("contact_no", contactInput.getText().toString());
-                        body.put("part_no", numberInput);
-                        body.put("input_make", makes);
-                        body.put("input_year", years);
-                        body.put("input_model", models);
-                        body.put("input_trim", trimInput);
-                        body.put("input_engine", engineInput);
+                        body.put("part_no", partNumber);
+                        body.put("input_make", makeText);
+                        body.put("input_year", yearText);
+                        body.put("input_model", modelText);
+                        body.put("input_trim", trimText);
+                        body.put("input_engine", engineText);
                         System.out.println("-----params-------" + body);
                         return body;
                     }
@@ -306,7 +302,7 @@ public class RequestFragment extends Fragment {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.optBoolean("status")) {
-                                JSONObject myVehicles = jsonObject.getJSONObject("makes");
+                                JSONObject makesObject = jsonObject.getJSONObject("makes");
                                 if (makes != null && !makes.isEmpty()) {
                                     makes.clear();
                                     years.clear();
@@ -316,14 +312,14 @@ public class RequestFragment extends Fragment {
 
                                 }
 
-                                JSONArray mytarrayObj = myVehicles.optJSONArray("enabled");
-                                if (mytarrayObj != null && mytarrayObj.length() > 0) {
-                                    for (int i = 0; i < mytarrayObj.length(); i++) {
+                                JSONArray enabledMakes = makesObject.optJSONArray("enabled");
+                                if (enabledMakes != null && enabledMakes.length() > 0) {
+                                    for (int i = 0; i < enabledMakes.length(); i++) {
                                         ItemGroup itemIds = new ItemGroup();
                                         // optString gives "" for a missing make_id. Such an entry
                                         // is ignored when picked.
-                                        String ids = mytarrayObj.getJSONObject(i).optString("make_id");
-                                        itemIds.setSubtitle(mytarrayObj.getJSONObject(i).optString("name"));
+                                        String ids = enabledMakes.getJSONObject(i).optString("make_id");
+                                        itemIds.setSubtitle(enabledMakes.getJSONObject(i).optString("name"));
                                         itemIds.setTitle(ids);
                                         makes.add(itemIds);
                                     }
@@ -425,14 +421,14 @@ public class RequestFragment extends Fragment {
     }
 
     /**
-     * invoice carries the make id. The reply's result is an array of {year_id, name}. A reload
+     * makeId is the picked make. The reply's result is an array of {year_id, name}. A reload
      * clears years and every list below it; makes is kept.
      */
-    private void loadYears(final String invoice) {
+    private void loadYears(final String makeId) {
         httpClient.sendRequest(context, "https://www.autoparts-shop.example/index.php?route=mobile_api/vehicle/getYear&token=" + AppConfig.token, new ApiCallback() {
                     @Override
                     public Map<String, String> getParams(Map<String, String> body) {
-                        body.put("make_id", invoice);
+                        body.put("make_id", makeId);
                         return body;
                     }
 
