@@ -468,10 +468,9 @@ public class VehiclePartsFragment extends android.support.v4.app.Fragment {
                                         String sPrice = supersededChildArray.getJSONObject(b).getString("price");
                                         String sQuantity = supersededChildArray.getJSONObject(b).getString("quantity");
                                         // This constructor takes the id before the index, while
-                                        // the after-market one at 431 takes the index first. b is
+                                        // the after-market one below takes the index first. b is
                                         // the position inside this part's superseded array only.
-                                        PartItem partItem2 = new PartItem(partId, b, partNo, manufacturer, dscrp, sPrice, sQuantity, 2);
-                                        parts.add(partItem2);
+                                        parts.add(new PartItem(partId, b, partNo, manufacturer, dscrp, sPrice, sQuantity, 2));
                                         partItem1.setSupersededPartId(partId);
 
                                         supersededPartIds.add(partId);
@@ -494,17 +493,16 @@ public class VehiclePartsFragment extends android.support.v4.app.Fragment {
                                 if (afterMarketChildArray.length() > 0) {
 
                                     for (int b = 0; b < afterMarketChildArray.length(); b++) {
-                                        String id_after_market = afterMarketChildArray.getJSONObject(b).getString("part_id");
-                                        Log.d("----------partid------------", id_after_market);
+                                        String afterMarketId = afterMarketChildArray.getJSONObject(b).getString("part_id");
+                                        Log.d("----------partid------------", afterMarketId);
                                         String partNo = afterMarketChildArray.getJSONObject(b).getString("part_no");
                                         String manufacturer = afterMarketChildArray.getJSONObject(b).getString("manufacturer");
                                         String dscrp = afterMarketChildArray.getJSONObject(b).getString("description");
 
                                         String sPrice = afterMarketChildArray.getJSONObject(b).getString("price");
                                         String sQuantity = afterMarketChildArray.getJSONObject(b).getString("quantity");
-                                        PartItem partItem3 = new PartItem(b, id_after_market, partNo, manufacturer, dscrp, sPrice, sQuantity, 1);
-                                        parts.add(partItem3);
-                                        afterMarketPartIds.add(id_after_market);
+                                        parts.add(new PartItem(b, afterMarketId, partNo, manufacturer, dscrp, sPrice, sQuantity, 1));
+                                        afterMarketPartIds.add(afterMarketId);
                                         AppConfig.afterMarketCount = afterMarketPartIds.size();
                                     }
                                     AppConfig.afterMarketFlag = "";
