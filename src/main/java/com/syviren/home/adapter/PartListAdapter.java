@@ -28,20 +28,20 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
 
     private ArrayList<PartItem> parts;
-    private ArrayList<String> superTags;
-    private ArrayList<String> afterTags;
+    private ArrayList<String> supersededPartIds;
+    private ArrayList<String> afterMarketPartIds;
     private ArrayList<PartItem> supersededParts;
 
     public PartListAdapter(Context context, ArrayList<PartItem> parts, VehiclePartsFragment.PartActions listener,
 
-                           ArrayList<PartItem> supersededParts, ArrayList<String> sTag, ArrayList<String> aTag) {
+                           ArrayList<PartItem> supersededParts, ArrayList<String> supersededPartIds, ArrayList<String> afterMarketPartIds) {
         this.parts = parts;
         this.context = context;
         this.listener = listener;
 
         this.supersededParts = supersededParts;
-        this.superTags = sTag;
-        this.afterTags = aTag;
+        this.supersededPartIds = supersededPartIds;
+        this.afterMarketPartIds = afterMarketPartIds;
     }
 
     static class VehiclePartHolder extends RecyclerView.ViewHolder {
@@ -296,7 +296,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.descView.setText(parts.get(position).getAfterDescription());
             holder.priceView.setText(parts.get(position).getAfterPrice());
 
-            System.out.println("----after list item----" + afterTags.size());
+            System.out.println("----after list item----" + afterMarketPartIds.size());
             holder.container.setBackgroundColor(context.getResources().getColor(R.color.grey_color3));
 
             if (AppUtils.isEmpty(AppConfig.selectedPartId)) {
@@ -393,7 +393,7 @@ public class PartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The row view carries the Integer position from this bind as its tag.
             holder.itemView.setTag(position);
             if (!AppUtils.isEmpty(String.valueOf(parts.get(position).getSuperIndex()))) {
-                System.out.println("----superlist item size----" + superTags.size());
+                System.out.println("----superlist item size----" + supersededPartIds.size());
             } else {
                 System.out.println("-----bbbbbbbbbb-------bbbbb------");
             }
