@@ -36,16 +36,16 @@ public class DateAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int inflate) {
-        return inflateHolder(parent, inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
-        bindViewHolder((DateAdapter.DateViewHolder2) viewHolder, pos);
+        bindViewHolder((DateAdapter.DateViewHolder) viewHolder, pos);
     }
 
-    public void bindViewHolder(final DateViewHolder2 holder, final int i) {
+    public void bindViewHolder(final DateViewHolder holder, final int i) {
         final FilterItem item = dates.get(i);
         holder.checkBox.setText(item.getExtra());
         // The old listener is detached before setChecked so that restoring a recycled row's state
@@ -60,14 +60,14 @@ public class DateAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public DateViewHolder2 inflateHolder(ViewGroup parent, int inflate) {
+    public DateViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.filtermenu_adapter, parent, false);
-        return new DateViewHolder2(v);
+        return new DateViewHolder(v);
     }
 
-    public class DateViewHolder2 extends RecyclerView.ViewHolder {
+    public class DateViewHolder extends RecyclerView.ViewHolder {
         public CheckBox checkBox;
-        public DateViewHolder2(View itemView) {
+        public DateViewHolder(View itemView) {
             super(itemView);
             checkBox = (CheckBox) itemView.findViewById(R.id.check_menu);
         }
