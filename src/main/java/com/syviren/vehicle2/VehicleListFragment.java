@@ -258,7 +258,7 @@ public class VehicleListFragment extends Fragment {
                                 String id = jsonArray.getJSONObject(i).getString("id");
 
                                 // Stores the index in the reply. VehicleAdapter compares it with
-                                // checkedVehicleId.
+                                // checkedPosition.
                                 productData.setPosition(i);
                                 productData.setMake(make);
                                 productData.setYear(year);
@@ -280,7 +280,7 @@ public class VehicleListFragment extends Fragment {
                             emptyText.setVisibility(View.VISIBLE);
                         }
 
-                        // A new adapter is set on every load, so its checkedVehicleId starts again
+                        // A new adapter is set on every load, so its checkedPosition starts again
                         // at -1 after each refresh.
                         if (vehicles.size() > 0) {
                             adapter = new VehicleAdapter(context, vehicles, new VehicleActionCallback());

@@ -28,7 +28,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Holds a row's getPosition value, with -1 meaning none.
      */
-    public int checkedVehicleId = -1;
+    public int checkedPosition = -1;
 
     private int highlightedIndex = -1;
 
@@ -40,11 +40,11 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Sets the tick from checkedVehicleId. bindVehicle then sets it again from "type", so "type"
+     * Sets the tick from checkedPosition. bindVehicle then sets it again from "type", so "type"
      * decides what is shown.
      */
     private void bindRadio(final ProductData vehicle, final RecyclerView.ViewHolder holder, final int position) {
-        if (vehicle.getPosition() == checkedVehicleId) {
+        if (vehicle.getPosition() == checkedPosition) {
             ((VehicleViewHolder) holder).radioButton.setChecked(true);
         } else {
             ((VehicleViewHolder) holder).radioButton.setChecked(false);
@@ -53,7 +53,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ((VehicleViewHolder) holder).radioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkedVehicleId = vehicle.getPosition();
+                checkedPosition = vehicle.getPosition();
                 notifyItemRangeChanged(0, vehicles == null ? 0 : vehicles.size());
                 // Uses the position captured when the row was bound.
                 actionListener.selectVehicle(position);
@@ -110,7 +110,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.white_color));
         }
 
-        // Runs after bindRadio, so "type" equal to "1" overrides checkedVehicleId.
+        // Runs after bindRadio, so "type" equal to "1" overrides checkedPosition.
         if(vehicles.get(position).getType().equals("1")) {
             holder.radioButton.setChecked(true);
         }
