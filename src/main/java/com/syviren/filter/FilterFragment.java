@@ -44,8 +44,8 @@ public class FilterFragment extends Fragment {
     Home_activity homeActivity;
     ProgressDialog progressDialog = null;
     Bundle arguments = new Bundle();
-    RecyclerView filterRecycler1, filterRecycler2;
-    LinearLayout filterMenu1, filterMenu2;
+    RecyclerView brandRecycler, dateRecycler;
+    LinearLayout brandMenu, dateMenu;
     TextView minRangeText, maxRangeText;
     TextView applyButton;
     CrystalRanger rangeSeekbar;
@@ -56,7 +56,7 @@ public class FilterFragment extends Fragment {
     DateAdapter dateAdapter;
 
     //textview
-    TextView heading1, heading2;
+    TextView brandHeading, dateHeading;
 
 
     @Override
@@ -85,13 +85,13 @@ public class FilterFragment extends Fragment {
     private void initViews() {
         minRangeText = (TextView) rootView.findViewById(R.id.txt_minranger);
         maxRangeText = (TextView) rootView.findViewById(R.id.txt_maxranger);
-        filterMenu1 = (LinearLayout) rootView.findViewById(R.id.lyt_filtermenu1);
-        filterMenu2 = (LinearLayout) rootView.findViewById(R.id.lyt_filtermenu2);
-        filterRecycler1 = (RecyclerView) rootView.findViewById(R.id.filter_recycleview1);
-        filterRecycler2 = (RecyclerView) rootView.findViewById(R.id.filtermenu_recycleview2);
+        brandMenu = (LinearLayout) rootView.findViewById(R.id.lyt_filtermenu1);
+        dateMenu = (LinearLayout) rootView.findViewById(R.id.lyt_filtermenu2);
+        brandRecycler = (RecyclerView) rootView.findViewById(R.id.filter_recycleview1);
+        dateRecycler = (RecyclerView) rootView.findViewById(R.id.filtermenu_recycleview2);
 
-        heading1 = (TextView) rootView.findViewById(R.id.txt_heading1);
-        heading2 = (TextView) rootView.findViewById(R.id.txt_heading2);
+        brandHeading = (TextView) rootView.findViewById(R.id.txt_heading1);
+        dateHeading = (TextView) rootView.findViewById(R.id.txt_heading2);
         rangeSeekbar = (CrystalRanger) rootView.findViewById(R.id.rangeSeekbar);
         // The seek bar spans 120 to 65000. The min and max text views show only what the listener
         // writes into them.
@@ -114,33 +114,33 @@ public class FilterFragment extends Fragment {
                 // Selected brand filter ids and selected dates are each joined with commas and no
                 // trailing separator. For example, ids 7 and 12 give "7,12". With nothing ticked,
                 // the value is an empty string.
-                StringBuilder stringBuilder = new StringBuilder();
-                StringBuilder stringBuilder1 = new StringBuilder();
+                StringBuilder selectedBrands = new StringBuilder();
+                StringBuilder selectedDates = new StringBuilder();
                 for (FilterItem item : brands) {
                     if (item.isSelected()) {
                         // A comma goes only before the second and later entries.
-                        if (stringBuilder.length() > 0)
-                            stringBuilder.append(",");
-                        stringBuilder.append(item.getFilterId());
+                        if (selectedBrands.length() > 0)
+                            selectedBrands.append(",");
+                        selectedBrands.append(item.getFilterId());
                     }
                 }
                 for (FilterItem item : manufactureDates) {
                     if (item.isSelected()) {
-                        if (stringBuilder1.length() > 0) {
-                            stringBuilder1.append(",");
+                        if (selectedDates.length() > 0) {
+                            selectedDates.append(",");
                         }
                         // Dates contribute their extra value, which holds the date string, rather
                         // than a filter id.
-                        stringBuilder1.append(item.getExtra());
+                        selectedDates.append(item.getExtra());
                     }
                 }
-                Log.d("-----stringbulider----", stringBuilder.toString());
-                Log.d("-----stringbulider11---", stringBuilder1.toString());
+                Log.d("-----stringbulider----", selectedBrands.toString());
+                Log.d("-----stringbulider11---", selectedDates.toString());
 
 
                 Bundle bundle = new Bundle();
-                bundle.putString("brand", stringBuilder.toString());
-                bundle.putString("manufacter", stringBuilder1.toString());
+                bundle.putString("brand", selectedBrands.toString());
+                bundle.putString("manufacter", selectedDates.toString());
                 bundle.putString("max", maxRangeText.getText().toString());
                 bundle.putString("min", minRangeText.getText().toString());
                 bundle.putString("c_id", categoryId);
@@ -188,7 +188,7 @@ public class FilterFragment extends Fragment {
                         JSONObject product_details = jsonObject.getJSONObject("product_details");
                         String productname = product_details.getString("name");
                         Log.d("----------name-------", productname);
-                        heading1.setText(productname);
+                        brandHeading.setText(productname);
                         JSONArray jsonArray = product_details.getJSONArray("brands");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -215,7 +215,7 @@ public class FilterFragment extends Fragment {
                         Log.d("------manu=----", manufacture.toString());
                         String productName = manufacture.getString("name");
                         Log.d("-------mmname-------", productName);
-                        heading2.setText(productName);
+                        dateHeading.setText(productName);
                         JSONArray jsonArray1 = manufacture.getJSONArray("get_manufacture_date");
                         Log.d("------manuarry-----", jsonArray1.toString());
 
@@ -236,22 +236,22 @@ public class FilterFragment extends Fragment {
                         // the items the apply handler reads.
                         if (brands.size() > 0) {
                             brandAdapter = new BrandAdapter(context, brands, new FilterCallback());
-                            filterRecycler1.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-                            filterRecycler1.setAdapter(brandAdapter);
-                            filterMenu1.setVisibility(View.VISIBLE);
+                            brandRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+                            brandRecycler.setAdapter(brandAdapter);
+                            brandMenu.setVisibility(View.VISIBLE);
                         } else {
-                            filterMenu1.setVisibility(View.GONE);
+                            brandMenu.setVisibility(View.GONE);
                         }
 
                         if (manufactureDates.size() > 0) {
                             dateAdapter = new DateAdapter(context, manufactureDates, new FilterCallback());
-                            filterRecycler2.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+                            dateRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-                            filterRecycler2.setAdapter(dateAdapter);
-                            filterMenu2.setVisibility(View.VISIBLE);
+                            dateRecycler.setAdapter(dateAdapter);
+                            dateMenu.setVisibility(View.VISIBLE);
 
                         } else {
-                            filterMenu2.setVisibility(View.GONE);
+                            dateMenu.setVisibility(View.GONE);
 
                         }
 
