@@ -131,10 +131,10 @@ public class BrandFragment extends Fragment {
                         disabledBrands.clear();
                     }
 
-                    JSONObject strMakes = data.getJSONObject("makes");
+                    JSONObject makes = data.getJSONObject("makes");
                     //------enabled brands-----------------
 
-                    JSONArray enable = strMakes.optJSONArray("enabled");
+                    JSONArray enable = makes.optJSONArray("enabled");
                     if (enable != null && enable.length() > 0) {
                         for (int i = 0; i < enable.length(); i++) {
                             Slide branddata = new Slide();
@@ -148,7 +148,7 @@ public class BrandFragment extends Fragment {
 
                     //------disabled brands-----------------
 
-                    JSONArray disable = strMakes.optJSONArray("disabled");
+                    JSONArray disable = makes.optJSONArray("disabled");
                     // "disabled" may be missing from "makes". optJSONArray then returns null,
                     // which is checked here.
                     if (disable != null && disable.length() > 0) {
