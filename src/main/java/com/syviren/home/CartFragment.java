@@ -1052,7 +1052,7 @@ public class CartFragment extends Fragment {
             // This holds the cart id of the row at that position, and
             // removeCartItem sends it as cart_id. The position indexes cartProducts, the list the
             // cart adapter was built from.
-            String cartId = cartProducts.get(position).getGender();
+            String cartId = cartProducts.get(position).getCartId();
             showConfirmDialog(context.getResources().getString(R.string.Are_you_sure_you_want_to_remove_this_cart), cartId);
 
         }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Cart list adapter. Each row shows one CartProduct. Remove and quantity actions are reported to
- * the listener, by row position or by the item's getGender value.
+ * the listener, by row position or by the item's getCartId value.
  */
 public class AddCartAdapter extends BaseAdapter {
     CartFragment.CartItemActions listener;
@@ -97,16 +97,16 @@ public class AddCartAdapter extends BaseAdapter {
         } else {
             v.setBackgroundColor(context.getResources().getColor(R.color.white_color));
         }
-        holder.productNameView.setText(items.get(i).getFirstName());
-        holder.modelView.setText(items.get(i).getLastName());
-        quantityInput.setText(items.get(i).getEmail());
-        holder.priceView.setText(items.get(i).getTelephone());
-        holder.totalView.setText(items.get(i).getMobile());
+        holder.productNameView.setText(items.get(i).getName());
+        holder.modelView.setText(items.get(i).getModel());
+        quantityInput.setText(items.get(i).getQuantity());
+        holder.priceView.setText(items.get(i).getPrice());
+        holder.totalView.setText(items.get(i).getTotal());
 
         // Each branch sets both visibilities, because a recycled row would otherwise keep the
         // previous item's no-stock state. True hides them; false shows them.
-        if (!AppUtils.isEmpty(String.valueOf(items.get(i).getSubscribed()))) {
-            if (items.get(i).getSubscribed()) {
+        if (!AppUtils.isEmpty(String.valueOf(items.get(i).getStock()))) {
+            if (items.get(i).getStock()) {
                 holder.noStockView.setVisibility(View.GONE);
                 holder.lineLayout.setVisibility(View.GONE);
             } else {
@@ -132,7 +132,7 @@ public class AddCartAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                String productCode = items.get(i).getGender();
+                String productCode = items.get(i).getCartId();
                 String qty = quantity.getText().toString();
 
                 if ((qty.equals("")) && (qty.isEmpty())) {

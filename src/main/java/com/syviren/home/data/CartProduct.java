@@ -1,73 +1,71 @@
 package com.syviren.home.data;
 
 /**
- * One product line of the cart. Its fields keep the names of contact details: the name is kept
- * in firstName, the model in lastName, the quantity in email, the price in telephone, the total
- * in mobile, the cart id in gender and the stock flag in subscribed. subscribed is a boxed
- * Boolean, so it has three states: true, false, or null when never set.
+ * One product line of the cart. stock is a boxed Boolean, so it has three states: true, false,
+ * or null when never set.
  */
 public class CartProduct {
-    String firstName, lastName, email, telephone, mobile, gender;
-    Boolean subscribed;
+    String name, model, quantity, price, total, cartId;
+    Boolean stock;
 
     /**
      * Returns null until setStock is called; unboxing that into a boolean throws
      * NullPointerException.
      */
-    public Boolean getSubscribed() {
-        return subscribed;
+    public Boolean getStock() {
+        return stock;
     }
 
-    public void setStock(Boolean subscribed) {
-        this.subscribed = subscribed;
+    public void setStock(Boolean stock) {
+        this.stock = stock;
     }
 
-    public void setCartId(String gender) {
-        this.gender = gender;
+    public void setCartId(String cartId) {
+        this.cartId = cartId;
     }
 
-    public String getGender() {
+    public String getCartId() {
 
-        return gender;
+        return cartId;
     }
 
-    public void setName(String firstName) {
-        this.firstName = firstName;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getFirstName() {
-        return firstName;
+    public String getName() {
+        return name;
     }
 
-    public void setModel(String lastName) {
-        this.lastName = lastName;
+    public void setModel(String model) {
+        this.model = model;
     }
 
-    public String getLastName() {
-        return lastName;
+    public String getModel() {
+        return model;
     }
 
-    public void setQuantity(String email) {
-        this.email = email;
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
     }
 
-    public String getEmail() {
-        return email;
+    public String getQuantity() {
+        return quantity;
     }
 
-    public void setPrice(String telephone) {
-        this.telephone = telephone;
+    public void setPrice(String price) {
+        this.price = price;
     }
 
-    public String getTelephone() {
-        return telephone;
+    public String getPrice() {
+        return price;
     }
 
-    public void setTotal(String mobile) {
-        this.mobile = mobile;
+    public void setTotal(String total) {
+        this.total = total;
     }
 
-    public String getMobile() {
-        return mobile;
+    public String getTotal() {
+        return total;
     }
 }
