@@ -134,16 +134,16 @@ public class PartSearchFragment extends Fragment {
                                 String subcategory = array.getJSONObject(i).getString("sub_categoy");
                                 String vehilceid = array.getJSONObject(i).getString("vehicle_id");
 
-                                details.setLine1(category);
-                                details.setLine2(subcategory);
-                                details.setLandmark(vehilceid);
-                                details.setPhone(productId);
-                                details.setCity(productname);
-                                details.setCountry(imagepath);
-                                details.setFax(description);
-                                details.setState(partNo);
-                                details.setZip(price);
-                                details.setCompany(Quantity);
+                                details.setCategory(category);
+                                details.setSubCategory(subcategory);
+                                details.setVehicleId(vehilceid);
+                                details.setProductId(productId);
+                                details.setName(productname);
+                                details.setImageUrl(imagepath);
+                                details.setDescription(description);
+                                details.setPartNumber(partNo);
+                                details.setPrice(price);
+                                details.setQuantity(Quantity);
 
                                 parts.add(details);
                                 // Ends as the position of the last product read, e.g. 4 for five
@@ -188,9 +188,9 @@ public class PartSearchFragment extends Fragment {
             requestSender.sendRequest(context, url, new ApiCallback() {
                 @Override
                 public Map<String, String> getParams(Map<String, String> params) {
-                    // The product id sent is whatever getPhone returns for the entry at this
+                    // The product id sent is whatever getProductId returns for the entry at this
                     // position.
-                    params.put("product_id", parts.get(position).getPhone());// id
+                    params.put("product_id", parts.get(position).getProductId());// id
                     params.put("quantity", "1");
                     return params;
 
@@ -229,15 +229,15 @@ public class PartSearchFragment extends Fragment {
         }
 
         /**
-         * Navigates only when the getPhone value is non-empty. That value also becomes
+         * Navigates only when the getProductId value is non-empty. That value also becomes
          * AppConfig.highlightProductId after screen 4 is opened.
          */
         public void openProduct(int position) {
 
-            String avlality = parts.get(position).getPhone();
-            String category = parts.get(position).getLine1();
-            String subcategory = parts.get(position).getLine2();
-            String vehilce_id = parts.get(position).getLandmark();
+            String avlality = parts.get(position).getProductId();
+            String category = parts.get(position).getCategory();
+            String subcategory = parts.get(position).getSubCategory();
+            String vehilce_id = parts.get(position).getVehicleId();
 
 
             if (!AppUtils.isEmpty(avlality)) {
@@ -254,12 +254,12 @@ public class PartSearchFragment extends Fragment {
         }
 
         /**
-         * Opens screen 5 with the entry's getState value as "part_no".
+         * Opens screen 5 with the entry's getPartNumber value as "part_no".
          */
         public void openPartDetails(int position) {
 
             Bundle b = new Bundle();
-            b.putString("part_no", parts.get(position).getState());
+            b.putString("part_no", parts.get(position).getPartNumber());
             activity.openFragment(5, b);
         }
     }

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 /**
- * Search result rows, each with three text fields, an image loaded from getCountry(), and either
+ * Search result rows, each with three text fields, an image loaded from getImageUrl(), and either
  * an add-to-cart or a request button. A null list shows no rows.
  */
 public class PartsAdapter extends RecyclerView.Adapter
@@ -72,13 +72,13 @@ public class PartsAdapter extends RecyclerView.Adapter
 
 
         final PartSearchResult details=parts.get(position);
-        holder.partName.setText(details.getCity());
-        holder.partNo.setText(details.getState());
-        holder.partPrice.setText(details.getZip());
+        holder.partName.setText(details.getName());
+        holder.partNo.setText(details.getPartNumber());
+        holder.partPrice.setText(details.getPrice());
 
-        // "0" shows only the request button; any other value shows only add-to-cart. getCompany()
+        // "0" shows only the request button; any other value shows only add-to-cart. getQuantity()
         // must be non-null. Both visibilities are set on each bind because holders are recycled.
-        if (parts.get(position).getCompany().equals("0"))
+        if (parts.get(position).getQuantity().equals("0"))
         {
             holder.addCart.setVisibility(View.GONE);
             holder.requestAddCart.setVisibility(View.VISIBLE);
@@ -88,13 +88,13 @@ public class PartsAdapter extends RecyclerView.Adapter
             holder.addCart.setVisibility(View.VISIBLE);
             holder.requestAddCart.setVisibility(View.GONE);
         }
-        if (!AppUtils.isEmpty(details.getCountry())) {
+        if (!AppUtils.isEmpty(details.getImageUrl())) {
 
 
-            // CacheUtils is keyed by the getCountry() string. A hit is shown at once and skips
+            // CacheUtils is keyed by the getImageUrl() string. A hit is shown at once and skips
             // every request below; a load still running for the row this holder showed before is
             // cancelled first.
-            PictureDrawable drawable=CacheUtils.get(details.getCountry());
+            PictureDrawable drawable=CacheUtils.get(details.getImageUrl());
             if (drawable!=null)
             {
                 Glide.with(context).clear(holder.image);
@@ -103,7 +103,7 @@ public class PartsAdapter extends RecyclerView.Adapter
             }
             else
             {
-                System.out.println("----images-------"+details.getCountry());
+                System.out.println("----images-------"+details.getImageUrl());
                 holder.progressBar.setVisibility(View.VISIBLE);
 
                 final Handler handler = new Handler();
@@ -113,7 +113,7 @@ public class PartsAdapter extends RecyclerView.Adapter
 
                 Glide
                         .with(context)
-                        .load(details.getCountry())
+                        .load(details.getImageUrl())
                         .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
@@ -136,7 +136,7 @@ public class PartsAdapter extends RecyclerView.Adapter
 
 
                                 System.out.println("------inside -on failed-------");
-                            Uri  uri = Uri.parse(details.getCountry());
+                            Uri  uri = Uri.parse(details.getImageUrl());
 
                                 svgRequestBuilder.load(uri).into(new com.bumptech.glide.request.target.ImageViewTarget<PictureDrawable>(holder.image) {
 
@@ -160,7 +160,7 @@ public class PartsAdapter extends RecyclerView.Adapter
                                         // Storing under the same key makes the next bind of this
                                         // string take the cache branch above instead of requesting
                                         // it again.
-                                        CacheUtils.put(details.getCountry(),resource);
+                                        CacheUtils.put(details.getImageUrl(),resource);
 
                                         holder.image.setImageDrawable(resource);
                                         holder.progressBar.setVisibility(View.GONE);

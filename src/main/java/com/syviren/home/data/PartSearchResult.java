@@ -1,87 +1,84 @@
 package com.syviren.home.data;
 
 /**
- * One product found by the part search. Its fields keep the names of address parts: the category
- * is kept in line1, the sub-category in line2, the vehicle id in landmark, the product id in
- * phone, the name in city, the image URL in country, the description in fax, the part number in
- * state, the price in zip and the quantity in company. Every field is null until its setter runs.
+ * One product found by the part search. Every field is null until its setter runs.
  */
 public class PartSearchResult {
-    String city, state, zip, country, phone, fax, line1, line2, landmark, company;
+    String name, partNumber, price, imageUrl, productId, description, category, subCategory, vehicleId, quantity;
 
-    public String getLine1() {
-        return line1;
+    public String getCategory() {
+        return category;
     }
 
-    public void setLine1(String line1) {
-        this.line1 = line1;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public String getLine2() {
-        return line2;
+    public String getSubCategory() {
+        return subCategory;
     }
 
-    public void setLine2(String line2) {
-        this.line2 = line2;
+    public void setSubCategory(String subCategory) {
+        this.subCategory = subCategory;
     }
 
-    public String getLandmark() {
-        return landmark;
+    public String getVehicleId() {
+        return vehicleId;
     }
 
-    public void setLandmark(String landmark) {
-        this.landmark = landmark;
+    public void setVehicleId(String vehicleId) {
+        this.vehicleId = vehicleId;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getProductId() {
+        return productId;
     }
 
-    public void setFax(String fax) {
-        this.fax = fax;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getCompany() {
-        return company;
+    public String getQuantity() {
+        return quantity;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
-    public String getCity() {
-        return city;
+    public String getName() {
+        return name;
     }
 
-    public void setCompany(String company) {
-        this.company = company;
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
     }
 
-    public String getState() {
-        return state;
+    public String getPartNumber() {
+        return partNumber;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getZip() {
-        return zip;
+    public String getPrice() {
+        return price;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setPartNumber(String partNumber) {
+        this.partNumber = partNumber;
     }
 
-    public String getCountry() {
-        return country;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setZip(String zip) {
-        this.zip = zip;
+    public void setPrice(String price) {
+        this.price = price;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }
