@@ -32,7 +32,7 @@ import com.syviren.checkout.adapter.SelectSpinnerAdapter;
 import com.syviren.home.adapter.AddCartAdapter;
 import com.syviren.home.adapter.TotalsAdapter;
 import com.syviren.home.data.CartProduct;
-import com.syviren.home.data.KeyValueSetting;
+import com.syviren.home.data.CartTotal;
 import com.syviren.utilities.ApiClient;
 import com.syviren.utilities.AppConfig;
 import com.syviren.utilities.AppUtils;
@@ -378,7 +378,7 @@ public class CartFragment extends Fragment {
      * This is the list the cart adapter shows. confirmRemove indexes into it by row position.
      */
     ArrayList<CartProduct> cartProducts = new ArrayList<>();
-    ArrayList<KeyValueSetting> totals = new ArrayList<>();
+    ArrayList<CartTotal> totals = new ArrayList<>();
 
     /**
      * Fetches the cart lines and totals and rebuilds both lists. Checkout is enabled only by a
@@ -461,10 +461,10 @@ public class CartFragment extends Fragment {
                                     for (int k = 0; k < totalsArray.length(); k++) {
                                         String type = totalsArray.getJSONObject(k).getString("title");
                                         String value = totalsArray.getJSONObject(k).getString("text");
-                                        KeyValueSetting keyValueSetting = new KeyValueSetting();
-                                        keyValueSetting.setTitle(type);
-                                        keyValueSetting.setText(value);
-                                        totals.add(keyValueSetting);
+                                        CartTotal cartTotal = new CartTotal();
+                                        cartTotal.setTitle(type);
+                                        cartTotal.setText(value);
+                                        totals.add(cartTotal);
                                     }
 
                                 } else {
@@ -550,10 +550,10 @@ public class CartFragment extends Fragment {
                                     for (int k = 0; k < totalsArray.length(); k++) {
                                         String type = totalsArray.getJSONObject(k).getString("title");
                                         String value = totalsArray.getJSONObject(k).getString("text");
-                                        KeyValueSetting keyValueSetting = new KeyValueSetting();
-                                        keyValueSetting.setTitle(type);
-                                        keyValueSetting.setText(value);
-                                        totals.add(keyValueSetting);
+                                        CartTotal cartTotal = new CartTotal();
+                                        cartTotal.setTitle(type);
+                                        cartTotal.setText(value);
+                                        totals.add(cartTotal);
                                     }
 
                                 }

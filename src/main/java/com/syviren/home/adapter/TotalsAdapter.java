@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.syviren.R;
-import com.syviren.home.data.KeyValueSetting;
+import com.syviren.home.data.CartTotal;
 
 import java.util.ArrayList;
 
 /**
- * Two-column list of settings, showing getKey() as the label and getContent() as the price. A null
+ * Two-column list of totals, showing getTitle() as the label and getText() as the price. A null
  * list shows no rows.
  */
 public class TotalsAdapter extends BaseAdapter {
@@ -22,26 +22,26 @@ public class TotalsAdapter extends BaseAdapter {
     TotalsViewHolder holder;
     LayoutInflater inflater;
     Context context;
-    ArrayList<KeyValueSetting> settings;
-    public TotalsAdapter(Context context,ArrayList<KeyValueSetting> settings)
+    ArrayList<CartTotal> totals;
+    public TotalsAdapter(Context context,ArrayList<CartTotal> totals)
     {
         this.context=context;
-        this.settings=settings;
+        this.totals=totals;
 
         inflater=LayoutInflater.from(context);
     }
     @Override
     public int getCount() {
 
-        if (settings==null)
+        if (totals==null)
             return 0;
         else
-            return settings.size();
+            return totals.size();
     }
 
     @Override
     public Object getItem(int position) {
-        // Returns the position, not the KeyValueSetting.
+        // Returns the position, not the CartTotal.
         return position;
     }
 
@@ -66,8 +66,8 @@ public class TotalsAdapter extends BaseAdapter {
             holder = (TotalsViewHolder) convertView.getTag();
 
         }
-        holder.label.setText(settings.get(position).getKey());
-        holder.price.setText(settings.get(position).getContent());
+        holder.label.setText(totals.get(position).getTitle());
+        holder.price.setText(totals.get(position).getText());
 
         return convertView;
     }
