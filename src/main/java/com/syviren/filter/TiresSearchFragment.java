@@ -835,12 +835,12 @@ public class TiresSearchFragment extends Fragment implements View.OnClickListene
                         // Each entry needs year_id and name, otherwise getString throws
                         // JSONException and the spinner is not rebuilt.
                         for (int i = 0; result != null && i < result.length(); i++) {
-                            VehicleYear coupon = new VehicleYear();
+                            VehicleYear year = new VehicleYear();
                             String code = result.getJSONObject(i).getString("year_id");
                             String name = result.getJSONObject(i).getString("name");
-                            coupon.setCode(code);
-                            coupon.setDescription(name);
-                            yearItems.add(coupon);
+                            year.setCode(code);
+                            year.setDescription(name);
+                            yearItems.add(year);
                             yearNames.add(name);
                         }
 

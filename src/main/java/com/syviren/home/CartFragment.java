@@ -435,16 +435,16 @@ public class CartFragment extends Fragment {
                                         String reward = productsArray.getJSONObject(k).getString("reward");
                                         Boolean stock = productsArray.getJSONObject(k).getBoolean("stock");
 
-                                        CartProduct contactInfo = new CartProduct();
-                                        contactInfo.setCartId(cart_id);
-                                        contactInfo.setName(name);
-                                        contactInfo.setModel(model);
-                                        contactInfo.setQuantity(quantity);
-                                        contactInfo.setPrice(price);
-                                        contactInfo.setTotal(total);
-                                        contactInfo.setStock(stock);
+                                        CartProduct cartProduct = new CartProduct();
+                                        cartProduct.setCartId(cart_id);
+                                        cartProduct.setName(name);
+                                        cartProduct.setModel(model);
+                                        cartProduct.setQuantity(quantity);
+                                        cartProduct.setPrice(price);
+                                        cartProduct.setTotal(total);
+                                        cartProduct.setStock(stock);
 
-                                        cartProducts.add(contactInfo);
+                                        cartProducts.add(cartProduct);
                                     }
                                 } else {
                                     //no products in cart
@@ -528,16 +528,16 @@ public class CartFragment extends Fragment {
                                         String reward = productsArray.getJSONObject(k).getString("reward");
                                         Boolean stock = productsArray.getJSONObject(k).getBoolean("stock");
 
-                                        CartProduct contactInfo = new CartProduct();
-                                        contactInfo.setCartId(cart_id);
-                                        contactInfo.setName(name);
-                                        contactInfo.setModel(model);
-                                        contactInfo.setQuantity(quantity);
-                                        contactInfo.setPrice(price);
-                                        contactInfo.setTotal(total);
-                                        contactInfo.setStock(stock);
+                                        CartProduct cartProduct = new CartProduct();
+                                        cartProduct.setCartId(cart_id);
+                                        cartProduct.setName(name);
+                                        cartProduct.setModel(model);
+                                        cartProduct.setQuantity(quantity);
+                                        cartProduct.setPrice(price);
+                                        cartProduct.setTotal(total);
+                                        cartProduct.setStock(stock);
 
-                                        cartProducts.add(contactInfo);
+                                        cartProducts.add(cartProduct);
                                     }
                                 } else {
                                     //no products in cart

@@ -317,10 +317,10 @@ public class VehicleDialog extends DialogFragment {
 						modelNames.add(context.getResources().getString(R.string.Choose_model));
 
 						trimItems = new ArrayList<VehicleTrim>();
-						VehicleTrim credential = new VehicleTrim();
-						credential.setId("");
-						credential.setName(context.getResources().getString(R.string.Choose_trim));
-						trimItems.add(credential);
+						VehicleTrim trim = new VehicleTrim();
+						trim.setId("");
+						trim.setName(context.getResources().getString(R.string.Choose_trim));
+						trimItems.add(trim);
 						trimNames.add(context.getResources().getString(R.string.Choose_trim));
 
 						engineItems = new ArrayList<NameValueEntry>();
@@ -757,10 +757,10 @@ public class VehicleDialog extends DialogFragment {
 						// The placeholder is always at position 0. If the server returns 3 years,
 						// yearItems has 4 entries and the first real year is at position 1.
 						yearItems = new ArrayList<VehicleYear>();
-						VehicleYear coupon = new VehicleYear();
-						coupon.setId("");
-						coupon.setName(context.getResources().getString(R.string.Chooseyear));
-						yearItems.add(coupon);
+						VehicleYear year = new VehicleYear();
+						year.setId("");
+						year.setName(context.getResources().getString(R.string.Chooseyear));
+						yearItems.add(year);
 						yearNames.add(context.getResources().getString(R.string.Chooseyear));
 
 						JSONArray jsonArray = jsonObject.getJSONArray("result");
@@ -965,12 +965,12 @@ public class VehicleDialog extends DialogFragment {
 							trimNames.add(context.getResources().getString(R.string.Choose_trim));
 
 							for (int i = 0; i < jsonArray.length(); i++) {
-								VehicleTrim credential = new VehicleTrim();
+								VehicleTrim trimItem = new VehicleTrim();
 								String trim_id = jsonArray.getJSONObject(i).getString("trim_id");
 								String name = jsonArray.getJSONObject(i).getString("name");
-								credential.setId(trim_id);
-								credential.setName(name);
-								trimItems.add(credential);
+								trimItem.setId(trim_id);
+								trimItem.setName(name);
+								trimItems.add(trimItem);
 								trimNames.add(name);
 							}
 

@@ -232,10 +232,10 @@ public class AddVehicleFragment extends Fragment {
                                 // Each level starts with a placeholder whose id is "" and whose
                                 // text is the "Choose ..." string. The selection listeners skip
                                 // rows with an empty id.
-                                VehicleYear coupon=new VehicleYear();
-                                coupon.setCode("");
-                                coupon.setDescription(context.getResources().getString(R.string.Chooseyear));
-                                yearItems.add(coupon);
+                                VehicleYear year=new VehicleYear();
+                                year.setCode("");
+                                year.setDescription(context.getResources().getString(R.string.Chooseyear));
+                                yearItems.add(year);
                                 yearNames.add(context.getResources().getString(R.string.Chooseyear));
 
                                 makeItems=new ArrayList<>();
@@ -254,10 +254,10 @@ public class AddVehicleFragment extends Fragment {
                                 modelNames.add(context.getResources().getString(R.string.Choose_model));
 
                                 trimItems=new ArrayList<>();
-                                VehicleTrim credential=new VehicleTrim();
-                                credential.setTrimId("");
-                                credential.setTrimName(context.getResources().getString(R.string.Choose_trim));
-                                trimItems.add(credential);
+                                VehicleTrim trim=new VehicleTrim();
+                                trim.setTrimId("");
+                                trim.setTrimName(context.getResources().getString(R.string.Choose_trim));
+                                trimItems.add(trim);
                                 trimNames.add(context.getResources().getString(R.string.Choose_trim));
 
                                 engineItems=new ArrayList<>();
@@ -553,14 +553,14 @@ public class AddVehicleFragment extends Fragment {
                                     trimItems.add(empty);
                                     trimNames.add(context.getResources().getString(R.string.Choose_trim));
                                     for (int i = 0; i < jsonArraytrim.length(); i++) {
-                                        VehicleTrim credential = new VehicleTrim();
+                                        VehicleTrim trim = new VehicleTrim();
                                         // These locals shadow the fields, so parsing does not
                                         // change the trim id that addVehicle sends.
                                         String trimId = jsonArraytrim.getJSONObject(i).getString("trim_id");
                                         String trimName = jsonArraytrim.getJSONObject(i).getString("name");
-                                        credential.setTrimId(trimId);
-                                        credential.setTrimName(trimName);
-                                        trimItems.add(credential);
+                                        trim.setTrimId(trimId);
+                                        trim.setTrimName(trimName);
+                                        trimItems.add(trim);
                                         trimNames.add(trimName);
                                     }
                                     // A new adapter is set instead of mutating the old one.
