@@ -19,17 +19,17 @@ import java.util.ArrayList;
  */
 public class YearSpinnerAdapter extends ArrayAdapter<String> {
 
-    ArrayList<VehicleYear> coupons;
+    ArrayList<VehicleYear> years;
     Context context;
     ArrayList<String> items;
     private LayoutInflater inflater;
-    public YearSpinnerAdapter(Context ctx, int txtViewResourceId, ArrayList<String> list,ArrayList<VehicleYear> coupons){
+    public YearSpinnerAdapter(Context ctx, int txtViewResourceId, ArrayList<String> list,ArrayList<VehicleYear> years){
         super(ctx, txtViewResourceId, list);
 
 
         this.items=new ArrayList<String>(list.size());
         items.addAll(list);
-        this.coupons=coupons;
+        this.years=years;
         this.context = ctx;
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
